@@ -1,0 +1,70 @@
+package com.baidu.decode;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Headers plus cookies; cookies are folded into the Cookie header on every getHeaders call.
+ */
+public class HttpHeaders extends BaseParams {
+    protected final ConcurrentHashMap<String, String> cookies = new ConcurrentHashMap<String, String>();
+    protected final ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<String, String>();
+    protected final ConcurrentHashMap<String, String> pendingHeaders = new ConcurrentHashMap<String, String>();
+    private boolean encodeCookies=true;
+    /**
+     * 把cookie拼成 字符串
+     */
+    public String buildCookieHeader(){
+        return joinParams(cookies,";",encodeCookies);
+    }
+
+    /**
+     * Null keys or values are ignored.
+     */
+    public void addCookie(String key, String value) {
+        if (key != null && value != null) {
+            cookies.put(key, value);
+        }
+    }
+
+    /**
+     * Returns the live map. With no cookies, any earlier Cookie entry stays.
+     */
+    public Map<String,String> getHeaders(){
+        if(cookies!=null && cookies.size()>0){
+            headers.put("Cookie",buildCookieHeader());
+        }
+        return headers;
+    }
+
+    public void addHeader(String key, String value){
+        if (key != null && value != null) {
+            headers.put(key,value);
+        }
+    }
+
+    /**
+     * Built from pendingHeaders only; headers and cookies are not included.
+     */
+    public com.a.a.o toOkHttpHeaders() {
+        com.a.a.o.a_2 builder = new com.a.a.o.a_2();
+        for (Map.Entry<String, String> header : pendingHeaders.entrySet()) {
+            String key = header.getKey();
+            String value = header.getValue();
+            builder.a(key, value);
+        }
+
+        return builder.a();
+    }
+
+    /**
+     * 自定义的参数
+     */
+    protected Object tag;
+
+    public Object getTag(){
+        return tag;
+    }
+    
+   
+}

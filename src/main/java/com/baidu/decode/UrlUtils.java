@@ -1,0 +1,13 @@
+package com.baidu.decode;
+
+public class UrlUtils {
+    public static String extractPath(String url) {
+        int http = "http://".length();
+        int from = url.indexOf("/", http);
+        int to = url.contains("?") ? url.indexOf("?") : url.length();
+        if (from != -1 && to != -1) {
+            return url.substring(from, to);
+        }
+        return url;
+    }
+}

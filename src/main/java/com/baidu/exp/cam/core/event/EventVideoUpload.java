@@ -1,0 +1,12 @@
+package com.baidu.exp.cam.core.event;
+
+import com.baidu.common.event.EventContract;
+import com.baidu.decode.RequestException;
+
+public interface EventVideoUpload extends EventContract {
+    /**
+     * errorMsg is an int code and not text. skillId is a long.
+     */
+    void onUpload(boolean prepare, boolean finish, RequestException exception,
+                  String chanllangeId, long skillId, int errorMsg);
+}

@@ -1,0 +1,8 @@
+package com.baidu.exp.cam.core.jsbridge;
+
+/**
+ * Receives the string result of a bridge call.
+ */
+public interface JsResponseCallback {
+    public void onResponse(String data);
+}

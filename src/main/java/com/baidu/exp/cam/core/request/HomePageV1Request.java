@@ -1,0 +1,44 @@
+package com.baidu.exp.cam.core.request;
+
+import com.baidu.decode.JsonRequest;
+import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.model.HomePageV1Model;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
+
+/**
+ * Fetches the home page. rn is the only parameter and is sent as an int under key "rn".
+ */
+public class HomePageV1Request extends JsonRequest<HomePageV1Model> {
+
+    private int rn;
+
+    public HomePageV1Request(int rn) {
+        this.rn = rn;
+    }
+
+    @Override
+    protected int method() {
+        // request method id understood by JsonRequest
+        return 1;
+    }
+
+    @Override
+    public boolean needVerify() {
+        return true;
+    }
+
+    /**
+     * Unlike the list requests here, no "base" key is sent.
+     */
+    @Override
+    protected RequestParams params() {
+        RequestParams params = new RequestParams();
+        params.putInt("rn", rn);
+        return params;
+    }
+
+    @Override
+    protected String url() {
+        return ExpCamConfig.getHost() + "/camapi/home/homepage";
+    }
+}

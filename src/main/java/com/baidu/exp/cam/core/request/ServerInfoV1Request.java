@@ -1,0 +1,35 @@
+package com.baidu.exp.cam.core.request;
+
+import com.baidu.decode.JsonRequest;
+import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.model.ServerInfoV1Model;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
+
+/**
+ * Fetches server info with no parameters. BackGroundV1Request can also request it through its
+ * serverInfo flag.
+ */
+public class ServerInfoV1Request extends JsonRequest<ServerInfoV1Model> {
+
+    @Override
+    protected int method() {
+        // request method id understood by JsonRequest
+        return 1;
+    }
+
+    @Override
+    public boolean needVerify() {
+        return true;
+    }
+
+    @Override
+    protected RequestParams params() {
+        RequestParams params = new RequestParams();
+        return params;
+    }
+
+    @Override
+    protected String url() {
+        return ExpCamConfig.getHost() + "/camapi/system/serverinfo";
+    }
+}

@@ -1,0 +1,44 @@
+package com.baidu.exp.cam.core.request;
+
+import com.baidu.decode.JsonRequest;
+import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.model.SkillReportV1Model;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
+
+/**
+ * Reports the skill given by skillId. Only the id is sent, with no reason or text field.
+ */
+public class SkillReportV1Request extends JsonRequest<SkillReportV1Model> {
+
+    private String skillId;
+
+    public SkillReportV1Request(String skillId) {
+        this.skillId = skillId;
+    }
+
+    @Override
+    protected int method() {
+        // request method id understood by JsonRequest
+        return 1;
+    }
+
+    @Override
+    public boolean needVerify() {
+        return true;
+    }
+
+    /**
+     * The id is put as given; nothing here checks it.
+     */
+    @Override
+    protected RequestParams params() {
+        RequestParams params = new RequestParams();
+        params.putParam("skillId", skillId);
+        return params;
+    }
+
+    @Override
+    protected String url() {
+        return ExpCamConfig.getHost() + "/camapi/skill/report";
+    }
+}

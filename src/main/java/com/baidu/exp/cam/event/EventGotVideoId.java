@@ -1,0 +1,13 @@
+package com.baidu.exp.cam.event;
+
+import com.baidu.common.event.EventContract;
+
+/**
+ * 已拿到录制视频的id
+ */
+public interface EventGotVideoId extends EventContract{
+    /**
+     * Receives the id of the recorded video once it is known.
+     */
+    void onGotVideoId(String videoId);
+}

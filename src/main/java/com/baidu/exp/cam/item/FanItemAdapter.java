@@ -1,0 +1,183 @@
+package com.baidu.exp.cam.item;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.adapter.BaseListAdapter;
+import com.baidu.adapter.BaseViewHolder;
+import com.baidu.adapter.ListItem;
+import com.baidu.common.router.IntentRouter;
+import com.baidu.decode.Response;
+import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
+import com.baidu.exp.cam.core.model.FollowActionV1Model;
+import com.baidu.exp.cam.core.request.FollowActionV1Request;
+import com.baidu.exp.cam.core.support.CommonUtils;
+import com.baidu.exp.cam.core.user.UserManager;
+import com.baidu.exp.cam.model.FollowItem;
+import com.baidu.iknow.imageloader.widgets.CustomImageView;
+
+/**
+ * Fan list rows. The button follows or unfollows through FollowActionV1Request, and a tap on the
+ * name or avatar opens that user's page.
+ */
+public class FanItemAdapter extends BaseListAdapter implements View.OnClickListener {
+    private Context context;
+    private int fanState;
+
+    public FanItemAdapter() {
+        super(R.layout.user_fan_item);
+    }
+    
+    /**
+     * Status 0 or 3 counts as not followed and sends action 1; any other status sends action 2.
+     */
+    private void toggleFollow(View view){
+        final FollowItem item = (FollowItem) view.getTag();
+        boolean cond1 = item.followStatus == 0 || item.followStatus == 3;
+        int action;
+        if (cond1) {  // to follow
+            action = 1;
+            fanState = 1;
+        } else {
+            action = 2;
+            fanState = 2;
+        }
+
+        // Final copy so the anonymous response listener can capture the button.
+        final View v = view;
+
+        FollowActionV1Request request = new FollowActionV1Request(item.uid, action);
+        request.sendAsync(new Response.ResponseListener<FollowActionV1Model>() {
+            @Override
+            public void onResponse(Response<FollowActionV1Model> response) {
+                // On a failed response the button and the item status are left as they were.
+                if (response.isSuccess()) {
+                    // fanState 1 means a follow was sent. On success the item becomes status 2 and
+                    // the button switches to the followed style.
+                    if (fanState == 1) {
+                        fanState = 2;
+                        ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
+                        item.followStatus=2;
+                        ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
+                    }else{
+                        fanState = 1;
+                        // Status 0 maps back to the follow style in bindHolder.
+                        item.followStatus=0;
+                        ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
+                        ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
+                    }               
+                }      
+            }
+        });
+
+    
+    }
+
+    @Override
+    protected BaseViewHolder createViewHolder(Context context, View contentView) {
+        return createHolder(context, contentView);
+    }
+
+    @Override
+    protected void bindView(Context context, BaseViewHolder holder, ListItem item, int position) {
+        bindHolder(context, (FanHolder) holder, (FollowItem) item, position);
+    }
+
+    protected void bindHolder(Context context, FanHolder holder, FollowItem item, int position) {
+        // The context stored here is the one toggleFollow and the user-page route use on click.
+        this.context = context;
+        // No-content rows only switch layouts. No tags or listeners are set, so their views never
+        // reach toggleFollow.
+        if (item.noContent) {            
+            holder.noContentLayout.setVisibility(View.VISIBLE);
+            holder.contentLayout.setVisibility(View.GONE);          
+        } else {
+            // The avatar is only loaded for a non-empty URL.
+            if (!CommonUtils.isEmpty((CharSequence) item.avatarUrl)) {
+                holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatarUrl);
+            }
+
+            holder.nameText.setText(item.name);
+
+            holder.nameText.setOnClickListener(this);
+            holder.avatarImage.setOnClickListener(this);
+
+            // The same item is tagged on all three clickable views, and onClick reads it back from
+            // whichever was tapped.
+            holder.nameText.setTag(item);
+            holder.avatarImage.setTag(item);
+            holder.followButton.setTag(item);
+            holder.followButton.setOnClickListener(this);       
+
+            // Status 0 or 3 shows the yellow follow button, 2 or 4 the dark followed button, and
+            // any other value hides it.
+            boolean cond1 = item.followStatus == 0 || item.followStatus == 3;
+            boolean cond2 = item.followStatus == 2 || item.followStatus == 4;
+            if (cond1) {
+                holder.followButton.setVisibility(View.VISIBLE);
+                fanState = 1;
+                holder.followButton.setText(context.getResources().getString(R.string.addattention_text));
+                holder.followButton.setBackgroundResource(R.drawable.btn_yellow);
+            } else if (cond2) {
+                holder.followButton.setVisibility(View.VISIBLE);
+                fanState = 2;
+                holder.followButton.setText(context.getResources().getString(R.string.dattention_text));
+                holder.followButton.setBackgroundResource(R.drawable.btn_dark_p);
+            } else {
+                holder.followButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    protected FanHolder createHolder(Context context, View contentView) {
+        FanHolder holder = new FanHolder();
+        holder.avatarImage = (CustomImageView) contentView.findViewById(R.id.fan_pic);
+        holder.nameText = (TextView) contentView.findViewById(R.id.fan_title);
+        holder.followButton = (Button) contentView.findViewById(R.id.fan_btn);
+        holder.noContentLayout = (RelativeLayout) contentView.findViewById(R.id.no_content);
+        holder.contentLayout = (RelativeLayout) contentView.findViewById(R.id.content);
+        return holder;
+    }
+
+    class FanHolder extends BaseViewHolder {
+        // 用户信息
+        CustomImageView avatarImage;
+        TextView nameText;
+        Button followButton;
+        RelativeLayout noContentLayout;
+        RelativeLayout contentLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            // Following needs a login. If logged out, the passport login starts and no request is
+            // sent.
+            if (v.getId() == R.id.fan_btn) {
+                if (UserManager.getInstance().isLoggedIn()) {
+                    toggleFollow(v);
+                }else{
+                    UserManager.getInstance().loginPassport(v.getContext());
+                }             
+            }
+            else {
+                // Name and avatar taps route to the user page by the tagged item's uid.
+                FollowItem tag = (FollowItem) v.getTag();
+                if (tag != null) {
+                    if (tag!=null) {
+                        // route
+                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context,tag.uid));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Any exception during click handling, such as a wrong tag type, is printed and the
+            // click is dropped.
+            e.printStackTrace();
+        }
+    }
+}

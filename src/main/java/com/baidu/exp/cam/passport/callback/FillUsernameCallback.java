@@ -1,0 +1,21 @@
+package com.baidu.exp.cam.passport.callback;
+
+/**
+ * Outcomes of a username fill request, one method per result the account service reports.
+ */
+public interface FillUsernameCallback {
+
+    void onUsernameFormatError();
+
+    void onSystemError(int value);
+
+    void onSuccess(String username);
+
+    void onUsernameAlreadyExist();
+
+    void onUserHaveUsername();
+
+    void onInvalidBduss();
+
+    void onNetworkFailed();
+}

@@ -1,0 +1,15 @@
+package com.baidu.iknow.yap.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * SOURCE retention: the annotation is gone after compilation, so reflection cannot see it at run
+ * time.
+ */
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.SOURCE)
+public @interface BindApplication {
+}

@@ -1,0 +1,5 @@
+package com.baidu.iknow.yap.annotations;
+
+public @interface BindStat {
+    String value();
+}

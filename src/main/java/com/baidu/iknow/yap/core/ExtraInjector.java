@@ -1,0 +1,7 @@
+package com.baidu.iknow.yap.core;
+
+import java.util.Map;
+
+public interface ExtraInjector<T> {
+    Map<String, Object> inject(T t, ParamSource paramSource);
+}

@@ -1,0 +1,66 @@
+package com.baidu.iknow.yap.core;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.baidu.iknow.yap.core.cache.ObjectCache;
+import com.baidu.iknow.yap.core.params.IntentParamSource;
+import com.baidu.iknow.yap.core.params.MapParamSource;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ExtraInjectorRegistry {
+    /**
+     * volatile keeps another thread from seeing a half-built instance under the double-checked
+     * locking in getInstance.
+     */
+    private static volatile ExtraInjectorRegistry instance;
+    private ObjectCache<ExtraInjector> injectors = new ObjectCache<>();
+
+    private ExtraInjectorRegistry() {
+    }
+
+    public static ExtraInjectorRegistry getInstance() {
+        if (instance == null) {
+            synchronized (ExtraInjectorRegistry.class) {
+                if (instance == null) {
+                    instance = new ExtraInjectorRegistry();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null when no injector is found for t's class. t and intent must not be null.
+     */
+    public <T> Map<String, Object> inject(T t, Intent intent) {
+        Map map;
+        // The lookup key is the canonical name plus "ExtraInjector", e.g. "a.B" becomes
+        // "a.BExtraInjector".
+        ExtraInjector extraInjector = this.injectors.get(t.getClass().getCanonicalName() + "ExtraInjector");
+        if (extraInjector == null) {
+            return null;
+        }
+        Uri data = intent.getData();
+        // When the intent has a data URI, only its query parameters are read and the extras are
+        // ignored.
+        if (data != null) {
+            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            // LinkedHashMap keeps query order. For a repeated name, getQueryParameter returns its
+            // first value.
+            for (String str : data.getQueryParameterNames()) {
+                linkedHashMap.put(str, data.getQueryParameter(str));
+            }
+            map = extraInjector.inject(t, new MapParamSource(linkedHashMap));
+        } else {
+            map = extraInjector.inject(t, new IntentParamSource(intent));
+        }
+        return map;
+    }
+
+    public <T> void register(Class<T> cls, ExtraInjector<T> extraInjector) {
+        this.injectors.put(cls.getCanonicalName(), extraInjector);
+    }
+}
