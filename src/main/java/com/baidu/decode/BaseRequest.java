@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
  * otherwise over HTTP.
  */
 public abstract class BaseRequest<T> {
-	private com.baidu.common.e.l mRequest;
+	private com.android.volley.Request mRequest;
 	private long mRequestId;
 
 	/**
@@ -30,20 +30,20 @@ public abstract class BaseRequest<T> {
 	 */
 	private DecodeCallback<T> mVolleyCallback = new DecodeCallback<T>() {
 		@Override
-		public void a(com.baidu.common.e.s error) {
+		public void onErrorResponse(com.android.volley.VolleyError error) {
 			mNetQueue.remove(mRequestId);
-			Response<T> response = Response.ofError(error);
+			Response<T> response = Response.ofError(new RequestException(error));
 			deliverResponse(response);
 		}
 
 		@Override
-		public void a(T data) {
+		public void onResponse(T data) {
 			mNetQueue.remove(mRequestId);
 			deliverResponse(Response.ofData(data));
 		}
 	};
 
-	private WsCallback<T> mWebSocketCallback = new WsCallback<T>() {
+	private ResponseListener<T> mWebSocketCallback = new ResponseListener<T>() {
 		// Socket failure falls back to HTTP. The entry is read before removal and put back under
 		// the same id, marked blocked, so the next doRequest takes the HTTP branch.
 		@Override
@@ -66,7 +66,7 @@ public abstract class BaseRequest<T> {
 			if(data!=null) {
 				deliverResponse(Response.ofData(data));
 			}else{
-				Response<T> response = Response.ofError(new com.baidu.common.e.k());
+				Response<T> response = Response.ofError(new RequestException(new com.android.volley.ParseError()));
 				deliverResponse(response);
 			}
 		}
@@ -76,7 +76,7 @@ public abstract class BaseRequest<T> {
 	private HttpHeaders mHttpHeader;
 	private Response.ResponseListener<T> mListener;
 	private boolean mAlreadySend = false;
-	private com.baidu.common.e.p mRetryPolicy;// 超时相关的设置
+	private com.android.volley.RetryPolicy mRetryPolicy;// 超时相关的设置
 	private Object mTag;
 
 	private int mRetryCount = 0;
@@ -92,10 +92,10 @@ public abstract class BaseRequest<T> {
 
 	protected abstract String url();
 
-	protected abstract T parseHttpResponse(com.baidu.common.e.i response);
+	protected abstract T parseHttpResponse(com.android.volley.NetworkResponse response);
 
 
-	public BaseRequest<T> setRetryPolicy(com.baidu.common.e.p policy) {
+	public BaseRequest<T> setRetryPolicy(com.android.volley.RetryPolicy policy) {
 		mRetryPolicy = policy;
 		return this;
 	}
@@ -194,7 +194,7 @@ public abstract class BaseRequest<T> {
 		Response<T> result = NetworkFacade.enqueueAt(getAppType(), response, this);
 
 		if (mListener != null && result != Response.EMPTY) {
-			com.baidu.b.n.a(new Callable<Object>() {
+			bolts.Task.call(new Callable<Object>() {
 				@Override
 				public Object call() {
 
@@ -203,7 +203,7 @@ public abstract class BaseRequest<T> {
 					}
 					return null;
 				}
-			}, com.baidu.b.n.b);
+			}, bolts.Task.UI_THREAD_EXECUTOR);
 		}
 	}
 
@@ -247,7 +247,7 @@ public abstract class BaseRequest<T> {
 	public void cancel() {
 		mListener = null;
 		if (mRequest != null) {
-			mRequest.g();
+			mRequest.cancel();
 			mRequest = null;
 		}
 	}
@@ -256,7 +256,7 @@ public abstract class BaseRequest<T> {
 	 * Reports true whenever no HTTP request is held, including before sending and after cancel().
 	 */
 	public boolean isCanceled() {
-		return mRequest!=null ?mRequest.h() : true;
+		return mRequest!=null ?mRequest.isCanceled() : true;
 	}
 
 	public void sendAsync() {
@@ -270,29 +270,29 @@ public abstract class BaseRequest<T> {
 	public void sendAsync(final Response.ResponseListener<T> listener) {
 		mMeter = KLog.createPerfMeter("logRequestCost");
 		mMeter.putParams(new String[]{"url", UrlUtils.extractPath(url())});
-		// 在非UI线程时，交给 com.baidu.b.n.b 执行器发送请求
+		// 在非UI线程时，交给 bolts.Task.UI_THREAD_EXECUTOR 执行器发送请求
 		if (android.os.Looper.getMainLooper() != android.os.Looper.myLooper()) {
-			com.baidu.b.n.a(new Callable<Void>() {
+			bolts.Task.call(new Callable<Void>() {
 				@Override
 				public Void call() {
 					_send(listener);
 					return null;
 				}
-			}, com.baidu.b.n.b);
+			}, bolts.Task.UI_THREAD_EXECUTOR);
 			return;
 		}
 		_send(listener);
 	}
 
-	public com.baidu.b.n<Response<T>> sendWithTask() {
-		final com.baidu.b.n.a_2<Response<T>> completion = com.baidu.b.n.a();
+	public bolts.Task<Response<T>> sendWithTask() {
+		final bolts.Task<Response<T>>.TaskCompletionSource completion = bolts.Task.create();
 		this.sendAsync(new Response.ResponseListener<T>() {
 			@Override
 			public void onResponse(Response<T> response) {
-				completion.b(response);
+				completion.setResult(response);
 			}
 		});
-		return completion.a();
+		return completion.getTask();
 	}
 
 	/**
@@ -349,7 +349,7 @@ public abstract class BaseRequest<T> {
 				throw new IllegalArgumentException("Duplicate send request");
 			}
 		} else {
-			mRequestId = com.baidu.b.j.a().b();
+			mRequestId = RequestIdGenerator.getInstance().nextId();
 			mListener = listener;
 			mAlreadySend = true;
 
@@ -374,12 +374,12 @@ public abstract class BaseRequest<T> {
 	public T loadCacheSync() {
 
 		// Cached body parsed as JSON into getGenericClass(); null when nothing is cached.
-		com.baidu.common.e.b_2.a_2 entry = NetworkManager.getRequestQueue().d().a(getCacheKey());
+		com.android.volley.Cache.Entry entry = NetworkManager.getRequestQueue().getCache().get(getCacheKey());
 
 		T data=null;
 		if (entry!=null) {
-			String jsonString = new String(entry.a, CharsetHelper.PROTOCOL_CHARSET);
-			data= GsonProvider.getGson().a(jsonString, getGenericClass());
+			String jsonString = new String(entry.data, CharsetHelper.PROTOCOL_CHARSET);
+			data= GsonProvider.getGson().fromJson(jsonString, getGenericClass());
 
 		}
 		return data;
@@ -388,16 +388,16 @@ public abstract class BaseRequest<T> {
 	/**
 	 * 获取缓存
 	 */
-	public com.baidu.b.n<Response<T>> loadCacheAync(final ResultCallback<T> callback) {
+	public bolts.Task<Response<T>> loadCacheAync(final ResultCallback<T> callback) {
 		// Starts the network request and, in the same background task, reads the cache for the
 		// callback; the returned task completes with the network response.
-		final com.baidu.b.n.a_2<Response<T>> completion = com.baidu.b.n.a();
+		final bolts.Task<Response<T>>.TaskCompletionSource completion = bolts.Task.create();
 
-		com.baidu.b.n.a(new Callable() {
+		bolts.Task.callInBackground(new Callable() {
 			@Override
 			public Object call() {
 
-				com.baidu.b.n.a(new Callable() {
+				bolts.Task.call(new Callable() {
 
 					@Override
 					public Object call() {
@@ -407,24 +407,24 @@ public abstract class BaseRequest<T> {
 							@Override
 							public void onResponse(Response<T> response) {
 
-								completion.b(response);
+								completion.setResult(response);
 							}
 						});
 
 						return null;
 					}
-				}, com.baidu.b.n.b);
+				}, bolts.Task.UI_THREAD_EXECUTOR);
 
 
-				com.baidu.common.e.b_2.a_2 entry = NetworkManager.getRequestQueue().d().a(getCacheKey());
+				com.android.volley.Cache.Entry entry = NetworkManager.getRequestQueue().getCache().get(getCacheKey());
 
 				if (entry!=null) {
-					String jsonString = new String(entry.a, CharsetHelper.PROTOCOL_CHARSET);
+					String jsonString = new String(entry.data, CharsetHelper.PROTOCOL_CHARSET);
 
 
-					T data = GsonProvider.getGson().a(jsonString, getGenericClass());
+					T data = GsonProvider.getGson().fromJson(jsonString, getGenericClass());
 
-					if (!completion.a().b()) {
+					if (!completion.getTask().isCompleted()) {
 
 						callback.onResult(data);
 					}
@@ -435,22 +435,22 @@ public abstract class BaseRequest<T> {
 			}
 		});
 
-		return completion.a();
+		return completion.getTask();
 	}
 
 	/**
 	 * Sends only when the condition returns true; on false or null this method never completes the
 	 * returned task.
 	 */
-	public com.baidu.b.n<Response<T>> condition(final Callable<Boolean> condition, Executor executor)
+	public bolts.Task<Response<T>> condition(final Callable<Boolean> condition, Executor executor)
 	{
-		final com.baidu.b.n.a_2<Response<T>> completion = com.baidu.b.n.a();
+		final bolts.Task<Response<T>>.TaskCompletionSource completion = bolts.Task.create();
 
-		com.baidu.b.n.a(condition,executor).a(new com.baidu.b.k<Boolean, Void>() {
+		bolts.Task.call(condition,executor).continueWith(new bolts.Continuation<Boolean, Void>() {
 
 			@Override
-			public Void then(com.baidu.b.n<Boolean> task) {
-				Boolean value = task.e();
+			public Void then(bolts.Task<Boolean> task) {
+				Boolean value = task.getResult();
 
 				if (value != null && value) {
 
@@ -459,7 +459,7 @@ public abstract class BaseRequest<T> {
 						@Override
 						public void onResponse(Response<T> response) {
 
-							completion.b(response);
+							completion.setResult(response);
 						}
 					});
 				}
@@ -468,19 +468,19 @@ public abstract class BaseRequest<T> {
 				return null;
 			}
 
-		}, com.baidu.b.n.b);
+		}, bolts.Task.UI_THREAD_EXECUTOR);
 
 
 
-		return completion.a();
+		return completion.getTask();
 
 
 	}
 
 
-	public com.baidu.b.n<Response<T>> conditionAsync(final Callable<Boolean> condition)
+	public bolts.Task<Response<T>> conditionAsync(final Callable<Boolean> condition)
 	{
-		return condition(condition,com.baidu.b.n.a);
+		return condition(condition,bolts.Task.BACKGROUND_EXECUTOR);
 	}
 
 
@@ -493,50 +493,50 @@ public abstract class BaseRequest<T> {
 		NetworkFacade.connectAt(getAppType(), mHttpHeader, this);
 		FormEncodedRequest<T> request = new FormEncodedRequest<T>(method, url, params, mVolleyCallback, mVolleyCallback) {
 			@Override
-			protected com.baidu.common.e.n<T> a(com.baidu.common.e.i response) {
+			protected com.android.volley.Response<T> parseNetworkResponse(com.android.volley.NetworkResponse response) {
 				// A parse failure becomes an error result; the meter finishes whether parsing
 				// throws or not.
 				mMeter.step("http");
 				try {
 					T result = parseHttpResponse(response);
-					return com.baidu.common.e.n.a(result, com.baidu.common.e.b.d.a(response));
+					return com.android.volley.Response.success(result, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 				} catch (Exception e) {
-					return com.baidu.common.e.n.a(new com.baidu.common.e.k(e));
+					return com.android.volley.Response.error(new com.android.volley.ParseError(e));
 				}finally {
 					mMeter.stepAndFinish("total", "parse");
 				}
 			}
 
 			@Override
-			public Map<String, String> i() {
+			public Map<String, String> getHeaders() {
 				return mHttpHeader.getHeaders();
 			}
 
 			@Override
-			public String p() {
+			public String getBodyContentType() {
 				if (mRequestParams.getContentType() != null) {
 					return mRequestParams.getContentType();
 				}
-				return super.p();
+				return super.getBodyContentType();
 			}
 
 			@Override
-			public byte[] q() {
+			public byte[] getBody() {
 				if (mRequestParams.getBody() != null) {
 					return mRequestParams.getBody();
 				}
-				return super.q();
+				return super.getBody();
 			}
 		};
 
 		if (mRetryPolicy != null) {
-			request.a(mRetryPolicy);
+			request.setRetryPolicy(mRetryPolicy);
 		} else {
-			request.a(RetryPolicyFactory.createDefaultPolicy(RetryPolicyFactory.TimeoutType.NORMAL));
+			request.setRetryPolicy(RetryPolicyFactory.createDefaultPolicy(RetryPolicyFactory.TimeoutType.NORMAL));
 		}
 
 		if (mTag != null) {
-			request.a(mTag);
+			request.setTag(mTag);
 		}
 
 		mRequest = request;

@@ -1,19 +1,17 @@
 package com.baidu.decode;
 
-import com.baidu.async.AsyncJob;
-import com.baidu.async.ResultCallback;
+import android.os.AsyncTask;
 
 /**
  * Runs NetworkFacade.decode on the given bytes in doInBackground and hands the resulting WsRequest
  * to the callback in onPostExecute.
  */
-public class ByteArrayDecodeTask extends AsyncJob<Void, Void, WsRequest> {
+public class ByteArrayDecodeTask extends AsyncTask<Void, Void, WsRequest> {
     private byte[] data = null;
     private ResultCallback<WsRequest> callback = null;
 
     public ByteArrayDecodeTask(byte[] data, ResultCallback<WsRequest> callback) {
         super();
-        setMode(4);
         this.data = data;
         this.callback = callback;
     }

@@ -1,9 +1,9 @@
 package com.baidu.decode;
 
-import com.baidu.common.net.Callbacks;
+import com.android.volley.Response;
 
 /**
  * Joins the error and success listeners so one object can take either outcome.
  */
-public interface DecodeCallback<T> extends Callbacks.ErrorListener, Callbacks.Listener<T> {
+public interface DecodeCallback<T> extends Response.ErrorListener, Response.Listener<T> {
 }

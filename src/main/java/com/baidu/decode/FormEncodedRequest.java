@@ -5,8 +5,8 @@ import java.io.UnsupportedEncodingException;
 /**
  * Simple request for posting x-www-form-encoded data to server.
  */
-public abstract class FormEncodedRequest<T> extends com.baidu.common.e.l<T> {
-    private final com.baidu.common.e.n.b_2<T> listener;
+public abstract class FormEncodedRequest<T> extends com.android.volley.Request<T> {
+    private final com.android.volley.Response.Listener<T> listener;
     private byte[] body;
 
     /**
@@ -14,47 +14,47 @@ public abstract class FormEncodedRequest<T> extends com.baidu.common.e.l<T> {
      * the body stays null.
      */
     public FormEncodedRequest(int method, String url, String postBody,
-                              com.baidu.common.e.n.b_2<T> listener, com.baidu.common.e.n.a_2 errorListener) {
+                              com.android.volley.Response.Listener<T> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = listener;
         try {
             body = postBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException e) {
-            com.baidu.common.e.t.d("Unsupported Encoding while trying to get the bytes of %s using %s", postBody, "utf-8");
+            com.android.volley.VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", postBody, "utf-8");
         }
     }
 
     @Override
-    protected abstract com.baidu.common.e.n<T> a(com.baidu.common.e.i response);
+    protected abstract com.android.volley.Response<T> parseNetworkResponse(com.android.volley.NetworkResponse response);
 
     @Override
-    protected void b(T result) {
-        listener.a(result);
+    protected void deliverResponse(T result) {
+        listener.onResponse(result);
     }
 
     /**
-     * l() and m() hand back p() and q(), so both pairs always report the same type and body.
+     * getPostBodyContentType() and getPostBody() hand back getBodyContentType() and getBody(), so both pairs always report the same type and body.
      */
     @Override
-    public String l() {
-        return p();
+    public String getPostBodyContentType() {
+        return getBodyContentType();
     }
 
     @Override
-    public byte[] m() {
-        return q();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     /**
      * Declares UTF-8 to match the encoding applied to the body in the constructor.
      */
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded;charset=utf-8";
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         return body;
     }
 

@@ -46,15 +46,15 @@ public class HttpHeaders extends BaseParams {
     /**
      * Built from pendingHeaders only; headers and cookies are not included.
      */
-    public com.a.a.o toOkHttpHeaders() {
-        com.a.a.o.a_2 builder = new com.a.a.o.a_2();
+    public com.squareup.okhttp.Headers toOkHttpHeaders() {
+        com.squareup.okhttp.Headers.Builder builder = new com.squareup.okhttp.Headers.Builder();
         for (Map.Entry<String, String> header : pendingHeaders.entrySet()) {
             String key = header.getKey();
             String value = header.getValue();
-            builder.a(key, value);
+            builder.add(key, value);
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**

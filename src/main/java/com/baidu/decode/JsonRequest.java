@@ -12,10 +12,10 @@ public abstract class JsonRequest<T> extends BaseRequest<T> {
      * An empty decoded body yields null without calling Gson.
      */
     @Override
-    protected T parseHttpResponse(com.baidu.common.e.i response) {
+    protected T parseHttpResponse(com.android.volley.NetworkResponse response) {
         Log.d("guizi[" + getRequestId() + "]", "parse-http-response");
         String target = ResponseDecoder.decodeBody(response);
-        return TextUtils.isEmpty(target) ? null : GsonProvider.getGson().a(target, getGenericClass());
+        return TextUtils.isEmpty(target) ? null : GsonProvider.getGson().fromJson(target, getGenericClass());
     }
 
     /**

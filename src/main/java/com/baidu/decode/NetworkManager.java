@@ -5,13 +5,13 @@ import android.app.Application;
 import java.io.File;
 
 public class NetworkManager {
-    private static com.a.a.s httpClient;
+    private static com.squareup.okhttp.OkHttpClient httpClient;
     private static boolean initialized = false;
     private static Application appContext;
 
-    private static com.baidu.common.e.m requestQueue;
+    private static com.android.volley.RequestQueue requestQueue;
 
-    public static com.baidu.common.e.m getRequestQueue() {
+    public static com.android.volley.RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -27,7 +27,7 @@ public class NetworkManager {
         }
         appContext = this_app;
         if (requestQueue != null) {
-            requestQueue.b();
+            requestQueue.stop();
         }
         requestQueue = createRequestQueue(this_app);
     }
@@ -35,9 +35,9 @@ public class NetworkManager {
     /**
      * Requests added before init are dropped without notice.
      */
-    public static void addRequest(com.baidu.common.e.l request) {
+    public static void addRequest(com.android.volley.Request request) {
         if (requestQueue != null) {
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -45,14 +45,14 @@ public class NetworkManager {
      * The disk cache lives in a "volley" directory under the app cache dir; a() is called on the
      * queue before it is returned.
      */
-    private static com.baidu.common.e.m createRequestQueue(Application appContext) {
+    private static com.android.volley.RequestQueue createRequestQueue(Application appContext) {
         File cacheDir = new File(appContext.getCacheDir(), "volley");
-        com.baidu.common.e.b.c_2 diskBasedCache = new com.baidu.common.e.b.c_2(cacheDir);
-        httpClient = new com.a.a.s();
-        com.baidu.common.e.a.a_2 httpStack = new com.baidu.common.e.a.a_2(httpClient);
-        com.baidu.common.e.b.a_2 basicNetwork = new com.baidu.common.e.b.a_2(httpStack);
-        com.baidu.common.e.m requestQueue = new com.baidu.common.e.m(diskBasedCache, basicNetwork);
-        requestQueue.a();
+        com.android.volley.toolbox.DiskBasedCache diskBasedCache = new com.android.volley.toolbox.DiskBasedCache(cacheDir);
+        httpClient = new com.squareup.okhttp.OkHttpClient();
+        OkHttpStack httpStack = new OkHttpStack(httpClient);
+        com.android.volley.toolbox.BasicNetwork basicNetwork = new com.android.volley.toolbox.BasicNetwork(httpStack);
+        com.android.volley.RequestQueue requestQueue = new com.android.volley.RequestQueue(diskBasedCache, basicNetwork);
+        requestQueue.start();
         return requestQueue;
     }
 

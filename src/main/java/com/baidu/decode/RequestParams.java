@@ -26,7 +26,7 @@ public class RequestParams extends BaseParams {
 	private String contentType;
 	private byte[] bodyBytes;
 	private boolean urlEncode =true;
-	private com.a.a.v multipartBody;
+	private com.squareup.okhttp.RequestBody multipartBody;
 
 	/**
 	 * Built once and cached. Files take precedence over byte params, and the part content is the
@@ -35,33 +35,33 @@ public class RequestParams extends BaseParams {
 	private void buildMultipart() {
 		if (files.size() != 0 || byteParams.size() != 0) {
 			if (multipartBody == null) {
-				com.a.a.o.a_2 headers = new com.a.a.o.a_2();
-				com.a.a.r multipartBuilder = null;
+				com.squareup.okhttp.Headers.Builder headers = new com.squareup.okhttp.Headers.Builder();
+				com.squareup.okhttp.MultipartBuilder multipartBuilder = null;
 				if (files.size() > 0) {
 					File mediaFile = null;
 					for (Map.Entry<String, File> entry : files.entrySet()) {
 						mediaFile = entry.getValue();
-						headers.a("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\";filename=\"" + entry.getValue().getName() + "\"");
+						headers.add("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\";filename=\"" + entry.getValue().getName() + "\"");
 					}
-					headers.a("Content-Transfer-Encoding", "binary");
-					com.a.a.o okHeaders = headers.a();
+					headers.add("Content-Transfer-Encoding", "binary");
+					com.squareup.okhttp.Headers okHeaders = headers.build();
 
-					multipartBuilder = new com.a.a.r().a(com.a.a.r.e)
-							.a(okHeaders, com.a.a.v.a(com.a.a.q.a("application/octet-stream"), mediaFile));
+					multipartBuilder = new com.squareup.okhttp.MultipartBuilder().type(com.squareup.okhttp.MultipartBuilder.FORM)
+							.addPart(okHeaders, com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("application/octet-stream"), mediaFile));
 
 				} else if (byteParams.size() > 0) {
 
 					byte[] data = null;
 					for (Map.Entry<String, byte[]> entry : byteParams.entrySet()) {
 						data = entry.getValue();
-						headers.a("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\";filename=\"" + 1 + "\"");
+						headers.add("Content-Disposition", "form-data; name=\"" + entry.getKey() + "\";filename=\"" + 1 + "\"");
 					}
 
-					headers.a("Content-Transfer-Encoding", "binary");
-					com.a.a.o okHeaders = headers.a();
+					headers.add("Content-Transfer-Encoding", "binary");
+					com.squareup.okhttp.Headers okHeaders = headers.build();
 
-					multipartBuilder = new com.a.a.r().a(com.a.a.r.e)
-							.a(okHeaders, com.a.a.v.a(com.a.a.q.a("application/octet-stream"), data));
+					multipartBuilder = new com.squareup.okhttp.MultipartBuilder().type(com.squareup.okhttp.MultipartBuilder.FORM)
+							.addPart(okHeaders, com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("application/octet-stream"), data));
 				}
 
 				// e.g. "/up?x=1&y=" adds parts x="1" and y="".
@@ -72,10 +72,10 @@ public class RequestParams extends BaseParams {
 					if(TextUtils.isEmpty(postValue)){
 						postValue="";
 					}
-					multipartBuilder.a(pair.getName(), null, com.a.a.v.a(com.a.a.q.a("text/plain; charset=UTF-8"), postValue));
+					multipartBuilder.addFormDataPart(pair.getName(), null, com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("text/plain; charset=UTF-8"), postValue));
 				}
 
-				multipartBody = multipartBuilder.a();
+				multipartBody = multipartBuilder.build();
 			}
 		}
 	}
@@ -188,13 +188,13 @@ public class RequestParams extends BaseParams {
 		if (hasMultipart()) {
 			buildMultipart();
 			if (bodyBytes == null) {
-				c.c_2 buffer = new c.c_2();
+				okio.Buffer buffer = new okio.Buffer();
 				try {
-					multipartBody.a(buffer);
+					multipartBody.writeTo(buffer);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				bodyBytes = buffer.r();
+				bodyBytes = buffer.readByteArray();
 			}
 		}
 		return bodyBytes;
@@ -207,7 +207,7 @@ public class RequestParams extends BaseParams {
 		if (hasMultipart()) {
 			buildMultipart();
 			if (multipartBody != null) {
-				contentType = multipartBody.a().toString();
+				contentType = multipartBody.contentType().toString();
 			}
 		}
 		return contentType;

@@ -5,11 +5,11 @@ public class ResponseDecoder {
     /**
      * Decodes the body bytes with the charset obtained from the response; any failure yields null.
      */
-    public static String decodeBody(com.baidu.common.e.i networkResponse) {
+    public static String decodeBody(com.android.volley.NetworkResponse networkResponse) {
         String memo=null;
         try {
-            String charset = com.baidu.common.e.b.d.a(networkResponse.c, "utf-8");
-            memo = new String(networkResponse.b, charset);
+            String charset = com.android.volley.toolbox.HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8");
+            memo = new String(networkResponse.data, charset);
         } catch (Exception e) {
 
         }

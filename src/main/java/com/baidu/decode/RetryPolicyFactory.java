@@ -30,7 +30,7 @@ public class RetryPolicyFactory {
 	/**
 	 * Network state is read without a Context.
 	 */
-	public static com.baidu.common.e.d createDefaultPolicy(final TimeoutType timeoutType) {
+	public static com.android.volley.DefaultRetryPolicy createDefaultPolicy(final TimeoutType timeoutType) {
 		return createPolicy(timeoutType, null);
 	}
 
@@ -40,7 +40,7 @@ public class RetryPolicyFactory {
 	 * @param timeoutType
 	 * @param ctx
 	 */
-	public static com.baidu.common.e.d createPolicy(final TimeoutType timeoutType, Context ctx) {
+	public static com.android.volley.DefaultRetryPolicy createPolicy(final TimeoutType timeoutType, Context ctx) {
 		int timeOut;
 
 		boolean isOnWiFi;
@@ -91,6 +91,6 @@ public class RetryPolicyFactory {
 				}
 				break;
 		}
-		return new com.baidu.common.e.d(timeOut, 0, 1.0F);
+		return new com.android.volley.DefaultRetryPolicy(timeOut, 0, 1.0F);
 	}
 }

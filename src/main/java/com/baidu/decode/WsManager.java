@@ -81,7 +81,7 @@ public class WsManager {
             if (bytes == null || bytes.length == 0) {
                 return;
             }
-            new ByteArrayDecodeTask(bytes, new com.baidu.task.TaskCallback<WsRequest>() {
+            new ByteArrayDecodeTask(bytes, new ResultCallback<WsRequest>() {
                 @Override
                 public void onResult(WsRequest wsRequest) {
                     if (wsRequest != null && wsRequest.data != null) {
@@ -162,7 +162,7 @@ public class WsManager {
      */
     public void sendRequest(final WsRequest request) {
         try {
-            new RequestTask(request, new com.baidu.task.TaskCallback<byte[]>() {
+            new RequestTask(request, new ResultCallback<byte[]>() {
                 @Override
                 public void onResult(byte[] data) {
                     Log.d("guizi", request.data.toString());

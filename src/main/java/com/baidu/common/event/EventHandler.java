@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.baidu.common.helper.AppInfo;
-import com.google.jtm.a.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -21,7 +21,7 @@ import java.util.Set;
  * subclass implements.
  */
 public class EventHandler extends Handler {
-    protected Map<String, Method> mEventCallbacks = new g<String, Method>();
+    protected Map<String, Method> mEventCallbacks = new LinkedTreeMap<String, Method>();
     protected SparseArray<Class<EventContract>> mEventCache = new SparseArray<Class<EventContract>>();
     private int mId = -1;
     private Set<Class<? extends EventContract>> mEvents = new LinkedHashSet<Class<? extends EventContract>>();

@@ -1,10 +1,16 @@
 package com.baidu.common.helper;
 
-import com.google.jtm.j;
-import com.google.jtm.k;
-import com.google.jtm.l;
-import com.google.jtm.w;
-import com.google.jtm.x;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -13,22 +19,22 @@ import java.util.Map;
 
 public class GsonProvider {
 
-    private static com.google.jtm.f gson = null;
+    private static Gson gson = null;
     // 反序列化时将键类型按对应的值类型解析
     private static HashMap<Type, Type> registeredTypes = new HashMap<Type, Type>();
 
     // 枚举按常量下标序列化和反序列化
-    static x enumFactory = new x() {
+    static TypeAdapterFactory enumFactory = new TypeAdapterFactory() {
         @Override
-        public <T> w<T> a(com.google.jtm.f gson, com.google.jtm.b.a_2<T> type) {
-            final Class<? super T> rawType = type.a();
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+            final Class<? super T> rawType = type.getRawType();
             if (!rawType.isEnum()) {
                 return null;
             }
             final Object[] constants = rawType.getEnumConstants();
-            return new w<T>() {
+            return new TypeAdapter<T>() {
                 @Override
-                public void a(com.google.jtm.c.c_2 jsonWriter, T value) throws IOException {
+                public void write(JsonWriter jsonWriter, T value) throws IOException {
                     if (value != null) {
                         int index = 0;
                         // Matches by toString, not identity, so if several constants share a
@@ -42,23 +48,23 @@ public class GsonProvider {
                         if (index >= constants.length) {
                             index = 0;
                         }
-                        jsonWriter.a(index);
+                        jsonWriter.value(index);
                     }else{
-                        jsonWriter.f();
+                        jsonWriter.nullValue();
                     }
                 }
 
                 @Override
-                public T a(com.google.jtm.c.a_2 jsonReader) {
+                public T read(JsonReader jsonReader) throws IOException {
                     T chosen;
-                    if (jsonReader.f() == com.google.jtm.c.b_2.NULL) {
+                    if (jsonReader.peek() == JsonToken.NULL) {
                         chosen = null;
-                        jsonReader.j();
+                        jsonReader.nextNull();
                     }else {
                         // The stored position is used directly as an array index. A value outside
                         // 0 to constants.length - 1 throws ArrayIndexOutOfBoundsException, and
                         // reordering the enum's constants changes which constant is read back.
-                        chosen = (T)constants[ jsonReader.m() ];
+                        chosen = (T)constants[ jsonReader.nextInt() ];
                     }
 
                     return chosen;
@@ -67,23 +73,23 @@ public class GsonProvider {
         }
     };
 
-    private static final w<Boolean> booleanAdapter = new w<Boolean>() {
+    private static final TypeAdapter<Boolean> booleanAdapter = new TypeAdapter<Boolean>() {
         @Override
-        public Boolean a(com.google.jtm.c.a_2 in) {
+        public Boolean read(JsonReader in) throws IOException {
             // A NULL token reads as FALSE rather than null, and a nonzero number is true. A string
             // is true only for "true" in any letter case, per Boolean.parseBoolean.
-            com.google.jtm.c.b_2 jsonToken = in.f();
+            JsonToken jsonToken = in.peek();
             switch (jsonToken) {
                 case NULL:
-                    in.j();
+                    in.nextNull();
                     return Boolean.FALSE;
                 case BOOLEAN:
-                    return Boolean.valueOf(in.i());
+                    return Boolean.valueOf(in.nextBoolean());
                 case NUMBER:
-                    return in.m() != 0;
+                    return in.nextInt() != 0;
                 case STRING:
                     @SuppressWarnings("deprecation")
-                    String val = in.h();
+                    String val = in.nextString();
                     return Boolean.parseBoolean(val);
                 default:
                     throw new IllegalStateException("Expected BOOLEAN or NUMBER but was " + jsonToken);
@@ -91,46 +97,46 @@ public class GsonProvider {
         }
 
         @Override
-        public void a(com.google.jtm.c.c_2 out, Boolean value) throws IOException {
+        public void write(JsonWriter out, Boolean value) throws IOException {
             if (value == null) {
-                out.f();
+                out.nullValue();
             } else {
                 // Passes 1L or 0L rather than the boolean itself, which the NUMBER branch above
                 // turns back into true and false.
-                out.a(value.booleanValue() ? 1L : 0L);
+                out.value(value.booleanValue() ? 1L : 0L);
             }
         }
     };
 
-    public static com.google.jtm.f getGson() {
+    public static Gson getGson() {
         // registeredTypes is read only here, while the instance is first built, so entries added
         // later are not applied.
         if (gson == null) {
             synchronized (GsonProvider.class) {
                 if (gson == null) {
-                    com.google.jtm.g builder = new com.google.jtm.g();
+                    GsonBuilder builder = new GsonBuilder();
                     for (Map.Entry<Type, Type> entry : registeredTypes.entrySet()) {
                         final Type key = entry.getKey();
                         final Type valueType = entry.getValue();
-                        builder.a(key, new k() {
+                        builder.registerTypeAdapter(key, new JsonDeserializer<Object>() {
                             @Override
-                            public Object a(l json, Type typeOfT, j context)
+                            public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                                     {
                                 // A null element yields null. Any other element is read as the
                                 // mapped value type.
                                 if (json == null)
                                     return null;
-                                return context.a(json, valueType);
+                                return context.deserialize(json, valueType);
                             }
                         });
                     }
                     // Registered for both the boxed and the primitive type so both kinds of field
                     // follow the same rules.
-                    builder.a(Boolean.class, booleanAdapter);
-                    builder.a(boolean.class, booleanAdapter);
-                    builder.a(enumFactory);
+                    builder.registerTypeAdapter(Boolean.class, booleanAdapter);
+                    builder.registerTypeAdapter(boolean.class, booleanAdapter);
+                    builder.registerTypeAdapterFactory(enumFactory);
 
-                    gson = builder.b();
+                    gson = builder.create();
                 }
             }
         }

@@ -23,6 +23,10 @@ public class KLog {
      */
     private static String[] filteredActions = new String[]{"shutdown", "start", "upgrade"};
 
+    public static void addLogger(AbstractLogger logger) {
+        sinks.add(logger);
+    }
+
     public static KPerfMeter createPerfMeter(String name) {
         return new KPerfMeter(name);
     }
@@ -35,7 +39,7 @@ public class KLog {
     }
 
     public static void logViewShown(Class<?> viewCls) {
-        DefaultStatReporter.getInstance().onViewShown(viewCls);
+        StatReporter.getInstance().onViewShown(viewCls);
     }
 
     public static void reportEvent(String action, String name, Object... params) {
@@ -73,7 +77,7 @@ public class KLog {
     }
 
     public static void logViewHidden(Class<?> viewCls) {
-        DefaultStatReporter.getInstance().onViewHidden(viewCls);
+        StatReporter.getInstance().onViewHidden(viewCls);
     }
 
     public static void logDebug(String tag, String message, Object... args) {

@@ -175,7 +175,7 @@ public class KPerfMeter {
     }
 
     public static class KPerfMeterItem {
-        @IntDef({0L, 1L, 3L, 4L})
+        @IntDef({0, 1, 3, 4})
         @Retention(RetentionPolicy.SOURCE)
         public @interface MeterItemType {
         }

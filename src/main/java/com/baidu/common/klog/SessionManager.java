@@ -40,7 +40,7 @@ public class SessionManager {
         // The id is the current millis in base 36 followed by a random value below 36^4 (1679616)
         // in base 36, with no padding.
         this.sessionId = Long.toString(now, 36) + Long.toString((long) (1679616 * Math.random()), 36);
-        this.lastActiveTime = now;
+        this.lastActiveTime = SystemClock.elapsedRealtime();
         this.launchTime = now;
         this.active = true;
         KLog.reportStat("start", "session");

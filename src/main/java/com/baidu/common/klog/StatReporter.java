@@ -22,11 +22,16 @@ import org.json.JSONObject;
  * 统计结果上报
  */
 public class StatReporter extends AbstractLogUploader<KBaseStatItem> {
+    private static final StatReporter INSTANCE = new StatReporter();
 
     private String baseUrl;
     private String productId;
     private ClientInfo config;
     private Map<Class<?>, String> viewNames = new HashMap<>();
+
+    public static StatReporter getInstance() {
+        return INSTANCE;
+    }
 
     @Override
     public int getProtocolVersion() {

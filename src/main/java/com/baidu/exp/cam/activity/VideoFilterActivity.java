@@ -32,7 +32,7 @@ import app.common.util.io.PathUtils;
 import app.common.util.io.StorageUtils;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.helper.ScreenUtils;
-import com.baidu.common.klog.LogUtil;
+import com.baidu.common.klog.KLog;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.core.activity.KsTitleActivity;
@@ -118,32 +118,32 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
 
             switch (msg.what) {
                 case 5:
-                    LogUtil.logError(TAG, "INIT_PLAYER");
+                    KLog.logErrorMessage(TAG, "INIT_PLAYER");
                     initPlayer();
                     break;
 
                 case 6:
-                    LogUtil.logError(TAG, "INIT_PLAYER_RECODER");
+                    KLog.logErrorMessage(TAG, "INIT_PLAYER_RECODER");
                     initMediaPlayer(true);
                     break;
 
                 case 4:
-                    LogUtil.logError(TAG, "SHOW_DIALOG");
+                    KLog.logErrorMessage(TAG, "SHOW_DIALOG");
                     setSaving(true, 0);
                     break;
 
                 case 3:
-                    LogUtil.logError(TAG, "HIDE_DIALOG");
+                    KLog.logErrorMessage(TAG, "HIDE_DIALOG");
                     setSaving(false, 0);
                     break;
 
                 case 9:
-                    LogUtil.logError(TAG, "SHOW_SAVE_DIALOG");
+                    KLog.logErrorMessage(TAG, "SHOW_SAVE_DIALOG");
                     setSaving(true, R.string.saving);
                     break;
 
                 case 12:
-                    LogUtil.logError(TAG, "HIDE_DIALOG");
+                    KLog.logErrorMessage(TAG, "HIDE_DIALOG");
                     setSaving(false, 1);
                     break;
                 case 7:
@@ -155,7 +155,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                     setMusic(true, (String) msg.obj);
                     break;
                 case 1:
-                    LogUtil.logError(TAG, "MUSIC_SUCCESS");
+                    KLog.logErrorMessage(TAG, "MUSIC_SUCCESS");
                     // After a successful mix, the upload takes tempVideoPath as the final file.
                     currentPath = tempVideoPath;
                     startUpload();
@@ -167,7 +167,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                     pauseView.setVisibility(View.GONE);
                     break;
                 case 0:
-                    LogUtil.logError(TAG, "VIDEO_SUCCESS");
+                    KLog.logErrorMessage(TAG, "VIDEO_SUCCESS");
                     onMusicReady();
                     break;
 
@@ -186,7 +186,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      * replaced with a new one for the file. Any exception is only logged.
      */
     private void playMp3(Context context, String path) {
-        LogUtil.logWarn(TAG, "setMp3Mediaplayer path = " + path);
+        KLog.logWarn(TAG, "setMp3Mediaplayer path = " + path);
         if (mp3Player != null) {
             mp3Player.stop();
             mp3Player.reset();
@@ -206,7 +206,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
 
             } else {
                 // A missing file clears musicPath, so loop and prepare do not retry it.
-                LogUtil.logError(TAG, "not Exist path = " + path);
+                KLog.logErrorMessage(TAG, "not Exist path = " + path);
                 musicPath = null;
             }
         }
@@ -257,7 +257,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      * the preview message (4), and turns the frame callback on or off.
      */
     private void initMediaPlayer(boolean issave) {
-        LogUtil.logDebug(TAG, "initMediaPaly  issave = " + issave);
+        KLog.logDebug(TAG, "initMediaPaly  issave = " + issave);
         if (issave) {
             uiHandler.sendEmptyMessage(9);
         } else {
@@ -270,7 +270,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             if (effects != null) {
 
                 for (MvEffectUtil.EffectItem effectItem : effects) {
-                    LogUtil.logDebug(TAG, " " + effectItem.getType() + " ; " + effectItem.getParams());
+                    KLog.logDebug(TAG, " " + effectItem.getType() + " ; " + effectItem.getParams());
                     videoView.AddEffections(effectItem.getType(), effectItem.getParams());
 
                 }
@@ -281,7 +281,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                     && musicAdapter.getSelectedPosition() < 1) {
                 musicPath = mvEffects.getMusic();
             } else {
-                LogUtil.logDebug(TAG, "mvEffects.getMusic()" + mvEffects.getMusic());
+                KLog.logDebug(TAG, "mvEffects.getMusic()" + mvEffects.getMusic());
             }
         }
         videoView.setVideoPath(videoPath);
@@ -512,9 +512,9 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      * Save only starts when the frame saver thread started by onPrepared is alive.
      */
     private void doSave() {
-        LogUtil.logWarn(TAG, "doSave");
+        KLog.logWarn(TAG, "doSave");
         if (imageSaver == null || !imageSaver.isAlive()) {
-            LogUtil.logError(TAG, "mGotImageSaver == null");
+            KLog.logErrorMessage(TAG, "mGotImageSaver == null");
             return;
         }
         saving = true;
@@ -575,7 +575,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      * background draft update, which marks the draft state 1 with the final file's MD5.
      */
     private void startUpload() {
-        LogUtil.logError(TAG, "startUpload");
+        KLog.logErrorMessage(TAG, "startUpload");
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -613,7 +613,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      * failed start is only logged.
      */
     private void initRecorder() {
-        LogUtil.logWarn(TAG, "mCurrentPath = " + currentPath);
+        KLog.logWarn(TAG, "mCurrentPath = " + currentPath);
         File saveFile = new File(currentPath);
         if (saveFile.exists()) {
             saveFile.delete();
@@ -645,7 +645,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     private void releaseRecorder() {
         try {
             if (videoRecorder != null) {
-                LogUtil.logWarn(TAG, "mVideoRecorder.release();");
+                KLog.logWarn(TAG, "mVideoRecorder.release();");
                 videoRecorder.stop();
                 videoRecorder.release();
             }
@@ -738,7 +738,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
 
             @Override
             public void run() {
-                LogUtil.logError(TAG, "onException");
+                KLog.logErrorMessage(TAG, "onException");
                 Toast.makeText(VideoFilterActivity.this,
                         R.string.mv_compose_missing, Toast.LENGTH_LONG).show();
 
@@ -786,11 +786,11 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     public void OnGotImage(CyberPlayerCore core, ByteBuffer bf, int nSize,
                            int nTimeStamp) {
 
-        LogUtil.logWarn(TAG, "[Save Video] OnGotImage nSize=" + nSize + "; "
+        KLog.logWarn(TAG, "[Save Video] OnGotImage nSize=" + nSize + "; "
                 + "nTimeStamp = " + nTimeStamp);
 
         if (stopped) {
-            LogUtil.logWarn(TAG, "stop OnGotImage");
+            KLog.logWarn(TAG, "stop OnGotImage");
             return;
         }
         if (firstFrameTime == 0) {
@@ -867,14 +867,14 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                     videoRecorder.setTimestamp(picture.second);
                 }
                 if (videoRecorder.record(focusImage)) {
-                    LogUtil.logWarn(TAG, "record(frame)" + "--" + getId() + " timestamp = " + picture.second / 1000);
+                    KLog.logWarn(TAG, "record(frame)" + "--" + getId() + " timestamp = " + picture.second / 1000);
                 } else {
-                    LogUtil.logError(TAG, "onGotImage : mVideoRecorder.record(frame) failed");
+                    KLog.logErrorMessage(TAG, "onGotImage : mVideoRecorder.record(frame) failed");
                 }
                 ((Buffer) focusImage.getByteBuffer()).clear();
                 ((Buffer) image.getByteBuffer()).clear();
             } catch (FrameRecorder.Exception e) {
-                LogUtil.logError(TAG, "onGotImage : FrameRecorder.Exception");
+                KLog.logErrorMessage(TAG, "onGotImage : FrameRecorder.Exception");
                 e.printStackTrace();
             }
         }
@@ -907,10 +907,10 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                 output.write(bs.toByteArray());
                 output.close();
             } catch (OutOfMemoryError e) {
-                LogUtil.logError(TAG, "onGotImage : OutOfMemoryError");
+                KLog.logErrorMessage(TAG, "onGotImage : OutOfMemoryError");
                 e.printStackTrace();
             } catch (IOException e) {
-                LogUtil.logError(TAG, "onGotImage : IOException");
+                KLog.logErrorMessage(TAG, "onGotImage : IOException");
                 e.printStackTrace();
             } finally {
                 try {
@@ -936,7 +936,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
          */
         private void enqueueFrame(ByteBuffer bf, long nTimeStamp) {
             if (null == bf) {
-                LogUtil.logError(TAG, "[Save Video] OnGotImage bf == null ");
+                KLog.logErrorMessage(TAG, "[Save Video] OnGotImage bf == null ");
                 return;
             }
             synchronized (frameLock) {
@@ -981,7 +981,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
 
         private ImageSaveThread(String name) {
             super(name);
-            LogUtil.logError(TAG, "Thread[" + name + "--" + getId() + "] Start!");
+            KLog.logErrorMessage(TAG, "Thread[" + name + "--" + getId() + "] Start!");
         }
 
         /**
@@ -1057,7 +1057,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      * video; otherwise the recording is already final and is uploaded directly.
      */
     public void onMusicReady() {
-        LogUtil.logError(TAG, "domusic");
+        KLog.logErrorMessage(TAG, "domusic");
         // The encoder is stopped and released before any compose thread starts, so the recorded
         // file is complete first.
         releaseRecorder();
@@ -1128,7 +1128,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.logWarn(TAG, "P onActivityResult");
+        KLog.logWarn(TAG, "P onActivityResult");
         finishedFlag = false;
         if (requestCode == 1000 && progressLayout != null) {
             showProgress();
@@ -1179,13 +1179,13 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      */
     @Override
     public void onCompletion() {
-        LogUtil.logWarn(TAG, "onCompletion");
+        KLog.logWarn(TAG, "onCompletion");
         if (stopped) {
-            LogUtil.logWarn(TAG, "isOnStop = " + stopped);
+            KLog.logWarn(TAG, "isOnStop = " + stopped);
             return;
         }
         if (switchingMusic) {
-            LogUtil.logWarn(TAG, "sendEmptyMessage(INIT_PLAYER)");
+            KLog.logWarn(TAG, "sendEmptyMessage(INIT_PLAYER)");
             uiHandler.sendEmptyMessage(5);
             return;
         }
@@ -1208,7 +1208,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         wakeLock.acquire();
 
         currentPath = videoPath;
-        LogUtil.logDebug(TAG, "mCurrentPath = " + currentPath);
+        KLog.logDebug(TAG, "mCurrentPath = " + currentPath);
         mp3Player = new MediaPlayer();
         setContentView(R.layout.activity_preview);
         initDisplayMetrics();
@@ -1292,9 +1292,9 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      */
     @Override
     public void onLoopCompletion() {
-        LogUtil.logWarn(TAG, "onLoopCompletion");
+        KLog.logWarn(TAG, "onLoopCompletion");
         if (recordingActive) {
-            LogUtil.logWarn(TAG, "close video recoder; mIssaving = " + recordingActive);
+            KLog.logWarn(TAG, "close video recoder; mIssaving = " + recordingActive);
             recordingActive = false;
             finishedFlag = true;
             imageSaver.finishFrames();
@@ -1305,7 +1305,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             }
 
             if (videoView != null) {
-                LogUtil.logWarn(TAG, "mBVideoView != null seekTo(0)");
+                KLog.logWarn(TAG, "mBVideoView != null seekTo(0)");
                 videoView.seekTo(0);
             }
         }
@@ -1314,7 +1314,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.logWarn(TAG, "onPause");
+        KLog.logWarn(TAG, "onPause");
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
@@ -1322,10 +1322,10 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         stopped = true;
         if (videoView.isPlaying()) {
             videoView.pause();
-            LogUtil.logWarn(TAG, "mBVideoView.pause();");
+            KLog.logWarn(TAG, "mBVideoView.pause();");
         }
         if (mp3Player != null) {
-            LogUtil.logWarn(TAG, "mMediaPlayerMp3.pause();");
+            KLog.logWarn(TAG, "mMediaPlayerMp3.pause();");
             mp3Player.pause();
         }
         videoView.reset();
@@ -1347,7 +1347,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             }
             imageSaver.clearFrames();
             imageSaver = null;
-            LogUtil.logWarn(TAG, "set mGotImageSaver = null;");
+            KLog.logWarn(TAG, "set mGotImageSaver = null;");
         }
         saving = false;
     }
@@ -1358,7 +1358,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      */
     @Override
     public void onPrepared() {
-        LogUtil.logWarn(TAG, "onPrepared");
+        KLog.logWarn(TAG, "onPrepared");
         if (recordingActive) {
             uiHandler.sendEmptyMessage(9);
             if (mp3Player != null) {
@@ -1381,7 +1381,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                 public void run() {
                     imageSaver = new ImageSaveThread(
                             "GotImageSaver");
-                    LogUtil.logWarn(TAG, "---- mGotImageSaver.start");
+                    KLog.logWarn(TAG, "---- mGotImageSaver.start");
                     imageSaver.start();
                 }
             });
@@ -1396,7 +1396,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        LogUtil.logWarn(TAG, "P onResume");
+        KLog.logWarn(TAG, "P onResume");
         setSaving(true, 0);
         if (wakeLock == null) {
             wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
@@ -1408,7 +1408,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         }
         refreshGalleries();
         if (videoView != null) {
-            LogUtil.logWarn(TAG, "mBVideoView.onResume();");
+            KLog.logWarn(TAG, "mBVideoView.onResume();");
             // Rebuilds the preview player 200 ms after resume.
             uiHandler.sendEmptyMessageDelayed(5, 200);
         }
@@ -1429,14 +1429,14 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             if (saving) {
                 return;
             }
-            LogUtil.logWarn(TAG, "mBVideoView.onClick();");
+            KLog.logWarn(TAG, "mBVideoView.onClick();");
             if (videoView.isPlaying() || mp3Player.isPlaying()) {
-                LogUtil.logWarn(TAG, "mBVideoView.pause();");
+                KLog.logWarn(TAG, "mBVideoView.pause();");
                 mp3Player.pause();
                 videoView.pause();
                 pauseView.setVisibility(View.VISIBLE);
             } else {
-                LogUtil.logWarn(TAG, "mBVideoView.start();");
+                KLog.logWarn(TAG, "mBVideoView.start();");
                 videoView.resume();
                 pauseView.setVisibility(View.GONE);
                 if (mp3Player != null) {

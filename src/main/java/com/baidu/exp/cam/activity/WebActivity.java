@@ -38,7 +38,7 @@ import com.baidu.exp.cam.jsonmodel.ShareSkillJson;
 import com.baidu.exp.cam.jsonmodel.StartRecordJson;
 import com.baidu.exp.cam.jsonmodel.StartUserJson;
 import com.baidu.exp.cam.passport.PassportManager;
-import com.google.jtm.f;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
             webView.callHandler("ShareSkill", "", new JsResponseCallback() {
                 @Override
                 public void onResponse(String s) {
-                    ShareSkillJson shareSkillJson = new f().a(s,ShareSkillJson.class );
+                    ShareSkillJson shareSkillJson = new Gson().fromJson(s,ShareSkillJson.class );
                     Toast.makeText(WebActivity.this, "Java收到Js的回应： " + s, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -209,7 +209,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
             @Override
             public void handle(String dataFromJS, JsResponseCallback callback) {
                 if (!TextUtils.isEmpty(dataFromJS)) {
-                    StartUserJson startUserJson = new f().a(dataFromJS, StartUserJson.class);
+                    StartUserJson startUserJson = new Gson().fromJson(dataFromJS, StartUserJson.class);
                     IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(WebActivity.this, startUserJson.userId));
                 }
             }
@@ -219,7 +219,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
             @Override
             public void handle(String dataFromJS, JsResponseCallback callback) {
                 if (!TextUtils.isEmpty(dataFromJS)) {
-                    StartRecordJson startRecordJson = new f().a(dataFromJS, StartRecordJson.class);
+                    StartRecordJson startRecordJson = new Gson().fromJson(dataFromJS, StartRecordJson.class);
                     IntentRouter.runUnlessDebounced(VideoRecordActivityConfig.createConfig(WebActivity.this, startRecordJson.challengeId, startRecordJson.challengeTitle));
                 } else {
                     IntentRouter.runUnlessDebounced(VideoRecordActivityConfig.createConfig(WebActivity.this));
@@ -272,7 +272,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         webView.registerHandler("shareMethod", new JsBridgeHandler() {
             @Override
             public void handle(String dataFromJS, JsResponseCallback callback) {
-                ShareSkillJson shareSkillJson = new f().a(dataFromJS, ShareSkillJson.class);
+                ShareSkillJson shareSkillJson = new Gson().fromJson(dataFromJS, ShareSkillJson.class);
                 share(shareSkillJson);
             }
         });

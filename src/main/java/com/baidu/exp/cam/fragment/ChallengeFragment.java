@@ -43,7 +43,7 @@ import com.baidu.exp.cam.jsonmodel.StartRecordJson;
 import com.baidu.exp.cam.jsonmodel.StartUserJson;
 import com.baidu.exp.cam.passport.PassportManager;
 import com.baidu.iknow.yap.core.EventNotifier;
-import com.google.jtm.f;
+import com.google.gson.Gson;
 
 /**
  * Shows the challenge list page in a BridgeWebView. Bridge handlers let the page open native
@@ -177,7 +177,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
             public void handle(String data, JsResponseCallback callback) {
                 if (!TextUtils.isEmpty(data)) {
                     // Non-empty data becomes a StartUserJson, and only its userId is used.
-                    StartUserJson startUserJson = new f().a(data, StartUserJson.class);
+                    StartUserJson startUserJson = new Gson().fromJson(data, StartUserJson.class);
                     IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(activity.getApplicationContext(), startUserJson.userId));
                 }
             }
@@ -190,7 +190,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
                 // With data, recording is tied to the challenge id and title. Without data, plain
                 // recording starts.
                 if (!TextUtils.isEmpty(data)) {
-                    StartRecordJson startRecordJson = new f().a(data, StartRecordJson.class);
+                    StartRecordJson startRecordJson = new Gson().fromJson(data, StartRecordJson.class);
                     IntentRouter.runUnlessDebounced(VideoRecordActivityConfig.createConfig(activity.getApplicationContext(), startRecordJson.challengeId, startRecordJson.challengeTitle));
 
                 } else {
@@ -241,7 +241,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void handle(String data, JsResponseCallback callback) {
                 // Shares the page-supplied title and detail URL with a bitmap.
-                ShareSkillJson shareSkillJson = new f().a(data, ShareSkillJson.class);
+                ShareSkillJson shareSkillJson = new Gson().fromJson(data, ShareSkillJson.class);
                 Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.id.icon);
                 ShareHelper.shareImage(activity, shareSkillJson.challengeTitleContent, shareSkillJson.challengeDetailUrl, bitmap);
             }

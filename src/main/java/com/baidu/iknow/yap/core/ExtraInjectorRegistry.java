@@ -61,6 +61,6 @@ public class ExtraInjectorRegistry {
     }
 
     public <T> void register(Class<T> cls, ExtraInjector<T> extraInjector) {
-        this.injectors.put(cls.getCanonicalName(), extraInjector);
+        this.injectors.put(cls.getCanonicalName() + "ExtraInjector", extraInjector);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.baidu.batsdk.BatSDK;
 import com.baidu.common.event.EventHandler;
 import com.baidu.exp.cam.core.stat.PageStatLogger;
-import com.baidu.iknow.yap.core.InjectionManager;
+import com.baidu.iknow.yap.core.ExtraInjectorRegistry;
 
 /**
  * Base for the app's activities. Intent extras are injected into fields, and BatSDK and
@@ -43,7 +43,7 @@ public abstract class KsBaseActivity extends FragmentActivity {
         }
         // Injection runs at the end of onCreate, so subclasses see injected fields only after
         // calling super.onCreate. onNewIntent injects again from the new intent.
-        InjectionManager.getInstance().inject(this, getIntent());
+        ExtraInjectorRegistry.getInstance().inject(this, getIntent());
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class KsBaseActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        InjectionManager.getInstance().inject(this, intent);
+        ExtraInjectorRegistry.getInstance().inject(this, intent);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MvEffectUtil {
     /**
      * One parser instance is built once and shared by every config load.
      */
-    private static final com.google.jtm.f gson = new com.google.jtm.g().a().b();
+    private static final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().setLenient().create();
 
     /**
      * 解析config文件，得到动效的一些参数
@@ -39,7 +39,7 @@ public class MvEffectUtil {
         try {
             // Any exception here is caught, including toString on a null parse result. The method
             // then returns null or the half-checked result.
-            cameraConfig = gson.a(resultString, JsonMVEffects.class);
+            cameraConfig = gson.fromJson(resultString, JsonMVEffects.class);
             KLog.logDebug("test","resultString = " + cameraConfig.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,8 +3,8 @@ package com.baidu.iknow.yap.core.cache;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.a.a_2;
-import org.a.b_2;
+import org.joor.Reflect;
+import org.joor.ReflectException;
 
 public class ObjectCache<T> {
     private Map<String, T> entries = new LinkedHashMap<>();
@@ -18,8 +18,8 @@ public class ObjectCache<T> {
         if (obj == null) {
             // On a miss, instantiate the class named by the key reflectively and cache it
             try {
-                obj = a_2.a(str).b().a();
-            } catch (b_2 e) {
+                obj = Reflect.on(str).create().get();
+            } catch (ReflectException e) {
                 return null;
             }
             this.entries.put(str, (T) obj);

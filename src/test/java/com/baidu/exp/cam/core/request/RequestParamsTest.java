@@ -1,0 +1,34 @@
+package com.baidu.exp.cam.core.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.decode.RequestParams;
+
+import org.junit.Test;
+
+public class RequestParamsTest {
+    @Test
+    public void formParamsAreUrlEncoded() {
+        RequestParams params = new SkillCommentSubmitV1Request("s 1", "hi & bye=ok").params();
+        String body = params.encodeParams();
+        assertTrue(body, body.contains("skillId=s+1"));
+        assertTrue(body, body.contains("comment=hi+%26+bye%3Dok"));
+        assertEquals(1, body.split("&").length - 1);
+        assertFalse(params.hasMultipart());
+    }
+
+    @Test
+    public void booleansAreSentAsOneAndZero() {
+        String body = new BackGroundV1Request(true, false, true, false).params().encodeParams();
+        assertTrue(body, body.contains("=1"));
+        assertTrue(body, body.contains("=0"));
+    }
+
+    @Test
+    public void bytesMakeTheRequestMultipart() {
+        RequestParams params = new EditUserAvatarV1Request(new byte[]{1, 2, 3}).params();
+        assertTrue(params.hasMultipart());
+    }
+}

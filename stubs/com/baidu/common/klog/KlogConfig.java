@@ -1,0 +1,40 @@
+// Stand-in for the log upload library's settings (not served): holds what setup() is given.
+package com.baidu.common.klog;
+
+import android.content.Context;
+
+public class KlogConfig {
+    private static final KlogConfig INSTANCE = new KlogConfig();
+    private String reportUrl;
+    private String ruleUrl;
+    private String cuid;
+    private String channel;
+
+    public static KlogConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public KlogConfig setup(Context context, String reportUrl, String ruleUrl, String cuid, String channel) {
+        this.reportUrl = reportUrl;
+        this.ruleUrl = ruleUrl;
+        this.cuid = cuid;
+        this.channel = channel;
+        return this;
+    }
+
+    public String getReportUrl() {
+        return reportUrl;
+    }
+
+    public String getRuleUrl() {
+        return ruleUrl;
+    }
+
+    public String getCuid() {
+        return cuid;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+}
