@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.task.Task;
+import bolts.Task;
 import com.baidu.common.preference.Preferences;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.router.IntentRouter;
@@ -142,10 +142,10 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         } else {
             // Updated before the transaction so onClick and onKeyUp act on the new page.
             currentPage = index;
-            if (fragments.get(index).e() == false) {
-                transaction = fragmentManager.a();
-                transaction.b(R.id.mian_content, fragments.get(index));
-                transaction.a();
+            if (fragments.get(index).isAdded() == false) {
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.mian_content, fragments.get(index));
+                transaction.commit();
             } else {
                 // All three fragments are recreated and the new one at index is swapped in. State
                 // held by the old instances, such as the challenge page's back history, is no
@@ -157,9 +157,9 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
                 fragments.add(fragment);
                 fragment = new UserSelfFragment();
                 fragments.add(fragment);
-                transaction = fragmentManager.a();
-                transaction.b(R.id.mian_content, fragments.get(index));
-                transaction.a();
+                transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.mian_content, fragments.get(index));
+                transaction.commit();
             }
         }
         updateTabs(index);
@@ -204,14 +204,14 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         fragments.add(fragment);
         fragment = new UserSelfFragment();
         fragments.add(fragment);
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction;
         // Only the main page is attached at start, matching currentPage = 1. The other two are
         // attached by showFragment.
-        if (fragments.get(1).e() == false) {
-            transaction = fragmentManager.a();
-            transaction.a(R.id.mian_content, fragments.get(1));
-            transaction.a();
+        if (fragments.get(1).isAdded() == false) {
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.mian_content, fragments.get(1));
+            transaction.commit();
         }
     }
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.baidu.task.Continuation;
-import com.baidu.task.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.baidu.common.helper.NetworkUtils;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.router.IntentRouter;
@@ -160,7 +160,7 @@ public class UserInfoActivity extends KsTitleActivity implements
                                 R.string.uploading);
                     }
                     loadingDialog.show();
-                    Task.run(new Callable<Void>() {
+                    Task.callInBackground(new Callable<Void>() {
                       public Void uploadAvatar() {
                             // The whole file goes out as one chunk: offset 0, with its length cast
                             // to int.
@@ -193,7 +193,7 @@ public class UserInfoActivity extends KsTitleActivity implements
                                                                 .getMessage());
                                                     }
                                                     // Dismissed on both success and failure. This
-                                                    // continuation runs on Task.backgroundExecutor.
+                                                    // continuation runs on the UI thread.
                                                     if (loadingDialog != null) {
                                                         loadingDialog
                                                                 .dismiss();
@@ -201,7 +201,7 @@ public class UserInfoActivity extends KsTitleActivity implements
                                                     return null;
                                                 }
                                             },
-                                            Task.backgroundExecutor);
+                                            Task.UI_THREAD_EXECUTOR);
 
                             return null;
                         }

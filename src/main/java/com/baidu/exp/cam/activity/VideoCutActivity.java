@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.task.Continuation;
-import com.baidu.task.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.helper.AppInfo;
 import com.baidu.common.helper.InflaterHelper;
@@ -441,7 +441,7 @@ public class VideoCutActivity extends KsTitleActivity {
      * square; for example, 1280×720 is cut at x = 280 to 720×720.
      */
     public void extractFrames() {
-        Task.run(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             public Void extractFrameBitmaps() {
                 MediaMetadataRetriever mediaMetadataRetriever
                         = new MediaMetadataRetriever();
@@ -525,7 +525,7 @@ public class VideoCutActivity extends KsTitleActivity {
         loadingDialog.show();
         // Cannot be dismissed while the export runs.
         loadingDialog.setCancelable(false);
-        Task.run(new Callable<ExportResult>() {
+        Task.callInBackground(new Callable<ExportResult>() {
             public ExportResult exportVideo() {
                 // The path is chosen on the first export and reused, so a retry overwrites the
                 // same file.
@@ -566,7 +566,7 @@ public class VideoCutActivity extends KsTitleActivity {
             @Override
             public Void then(Task<ExportResult> task) throws Exception {
                 ExportResult result = task.getResult();
-                // This continuation runs on Task.backgroundExecutor. The passed duration is the
+                // This continuation runs on the UI thread. The passed duration is the
                 // selected range in milliseconds.
                 if (result.success) {
                     IntentRouter
@@ -583,7 +583,7 @@ public class VideoCutActivity extends KsTitleActivity {
                 loadingDialog.dismiss();
                 return null;
             }
-        }, Task.backgroundExecutor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -60,7 +60,7 @@ import com.baidu.exp.cam.video.utils.StoragePaths;
 import com.baidu.exp.cam.video.utils.VideoConstants;
 import com.baidu.iknow.imageloader.widgets.CustomImageView;
 import com.baidu.iknow.yap.core.EventNotifier;
-import com.baidu.task.TaskExecutor;
+import bolts.Task;
 import com.baidu.video.playercore.BVideoView;
 import com.baidu.video.playercore.CyberPlayer;
 import com.baidu.video.playercore.CyberPlayerCore;
@@ -588,7 +588,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         titleEdit.setEnabled(true);
 
 
-        TaskExecutor.callInBackground(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 draft.videoPath = currentPath;
@@ -1215,7 +1215,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         initViews();
         showFilterList();
 
-        TaskExecutor.callInBackground(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 draft = new SkillDraft();

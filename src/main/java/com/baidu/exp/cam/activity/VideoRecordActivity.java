@@ -36,8 +36,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.bolts.Continuation;
-import com.baidu.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.helper.AppInfo;
 import com.baidu.common.klog.KLog;
@@ -806,7 +806,7 @@ public class VideoRecordActivity extends KsTitleActivity
         // Stopping runs in two steps. First the buffered audio is fed to the encoder; then the
         // continuation releases the encoder, records the segment and updates the buttons. The
         // order matters, since the encoder field is set to null after release.
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() {
                 if (hasNewFrames) {
@@ -818,7 +818,7 @@ public class VideoRecordActivity extends KsTitleActivity
                 }
                 return null;
             }
-        }).a(new Continuation<Void, Void>() {
+        }).continueWith(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) {
                 // True means the frame saver still has queued frames for this segment. The dialog
@@ -855,7 +855,7 @@ public class VideoRecordActivity extends KsTitleActivity
                 }
                 return null;
             }
-        }, Task.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private boolean isTouching = false;

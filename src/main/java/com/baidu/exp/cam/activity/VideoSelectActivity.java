@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.common.security.MD5Util;
-import com.baidu.task.Continuation;
-import com.baidu.task.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.helper.AppInfo;
 import com.baidu.common.router.IntentRouter;
@@ -129,7 +129,7 @@ public class VideoSelectActivity extends KsTitleActivity{
     private void loadVideos() {
         loadingDialog.show();
 
-        Task.runInBackground(new Callable() {
+        Task.callInBackground(new Callable() {
             public Object call() throws UnsupportedEncodingException {
                 Intent scan = new android.content.Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 scan.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -176,7 +176,7 @@ public class VideoSelectActivity extends KsTitleActivity{
                 adapter.notifyDataSetChanged();
                 return null;
             }
-        }, Task.backgroundExecutor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void initViews(){

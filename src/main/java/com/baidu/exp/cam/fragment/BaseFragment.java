@@ -28,10 +28,10 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Reuse the already inflated view when it is still attached to a parent
-        if (rootView == null || rootView.getParent() == null || f() || !viewCreated) {
+        if (rootView == null || rootView.getParent() == null || isDetached() || !viewCreated) {
             // A layout id of 0 or less skips inflation, but initViews and loadData still run.
             if (getLayoutId() > 0) {
-                rootView = InflaterHelper.getInstance().inflate(b(), getLayoutId(), null);
+                rootView = InflaterHelper.getInstance().inflate(getActivity(), getLayoutId(), null);
             }
 
             initViews(container, savedInstanceState);

@@ -167,7 +167,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
             public void handle(String data, JsResponseCallback callback) {
                 if (!TextUtils.isEmpty(data)) {
                     // The data string is passed on as it is. Empty data is ignored.
-                    IntentRouter.runUnlessDebounced(VideoDetailActivityConfig.createConfig(b().getApplicationContext(), data));
+                    IntentRouter.runUnlessDebounced(VideoDetailActivityConfig.createConfig(getActivity().getApplicationContext(), data));
                 }
             }
         });
@@ -315,8 +315,8 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -326,8 +326,8 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (webView != null) {
             webView.onResume();
         }
@@ -340,8 +340,8 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onPause() {
+        super.onPause();
         if (webView != null) {
             webView.onPause();
         }

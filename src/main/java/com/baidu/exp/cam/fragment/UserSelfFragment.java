@@ -99,16 +99,16 @@ public class UserSelfFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with unregister in n(). Events are only delivered between the two calls, and they
         // write straight into the views.
         eventHandler.register();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroy() {
+        super.onDestroy();
         eventHandler.unregister();
     }
 

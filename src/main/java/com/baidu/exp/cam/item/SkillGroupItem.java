@@ -1,7 +1,7 @@
 package com.baidu.exp.cam.item;
 
 import android.content.Context;
-import android.support.v4.e.g;
+import android.support.v4.util.Pools;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -23,7 +23,7 @@ import com.baidu.iknow.imageloader.widgets.CustomImageView;
  * viewPool across binds.
  */
 public class SkillGroupItem extends ItemViewCreator implements View.OnClickListener {
-	private final g.a_2<RelativeLayout> viewPool = new g.c_2<RelativeLayout>(
+	private final Pools.Pool<RelativeLayout> viewPool = new Pools.SynchronizedPool<RelativeLayout>(
 			20);
 
 	public SkillGroupItem() {
@@ -51,7 +51,7 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 		for (int i = 0; i < holder.groupContainer.getChildCount(); i++) {
 			row = (LinearLayout) holder.groupContainer.getChildAt(i);
 			for (int j = 0; j < row.getChildCount(); j++) {
-				viewPool.a((RelativeLayout) row.getChildAt(j));
+				viewPool.release((RelativeLayout) row.getChildAt(j));
 			}
 			row.removeAllViews();
 		}
@@ -62,7 +62,7 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 		// stays empty.
 		for (int i = 0; i < data.skills.size(); i++) {
 			SkillV1 skill = data.skills.get(i);
-			RelativeLayout subitem = viewPool.a();
+			RelativeLayout subitem = viewPool.acquire();
 			// Freshly inflated sub-items keep their holder under R.id.viewholder so recycled ones
 			// can be rebound without findViewById.
 			if (subitem == null) {

@@ -19,8 +19,8 @@ import com.baidu.exp.cam.passport.PassportManager;
 import com.baidu.exp.cam.passport.event.EventAccountChange;
 import com.baidu.exp.cam.passport.event.EventUserLoginStateChange;
 import com.baidu.iknow.yap.core.EventNotifier;
-import com.baidu.task.Continuation;
-import com.baidu.task.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.HashMap;
 import java.util.HashSet;

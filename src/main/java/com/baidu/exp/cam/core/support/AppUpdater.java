@@ -172,9 +172,9 @@ public class AppUpdater {
                 Uri.parse("http://updates.example/app"));
         PendingIntent pending = PendingIntent.getActivity(application,
                 R.id.downloadNotifyId, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(application).c("豆丸下载失败")
-                .a(R.drawable.ic_app).a("下载失败").b("试试用浏览器更新豆丸吧！点击打开浏览器")
-                .c(true).a(pending).setLights(Color.argb(0, 0, 255, 0), 1000, 1000);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(application).setTicker("豆丸下载失败")
+                .setSmallIcon(R.drawable.ic_app).setContentTitle("下载失败").setContentText("试试用浏览器更新豆丸吧！点击打开浏览器")
+                .setAutoCancel(true).setContentIntent(pending).setLights(Color.argb(0, 0, 255, 0), 1000, 1000);
         nman.notify(R.id.downloadNotifyId,
                 notification.build());
     }
@@ -202,11 +202,11 @@ public class AppUpdater {
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         downloadNotification = new NotificationCompat.Builder(context);
         downloadNotification
-                .b(true)
-                .a(context.getString(R.string.app_name))
-                .c("开始下载新版豆丸").a(R.drawable.ic_app)
-                .b(context.getString(R.string.notification_downloading))
-                .a(System.currentTimeMillis()).a(true);
+                .setOnlyAlertOnce(true)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setTicker("开始下载新版豆丸").setSmallIcon(R.drawable.ic_app)
+                .setContentText(context.getString(R.string.notification_downloading))
+                .setWhen(System.currentTimeMillis()).setOngoing(true);
     }
 
     private void createProgressDialog(Activity activity) {

@@ -3,8 +3,8 @@ package com.baidu.exp.cam.core.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.bolts.Continuation;
-import com.baidu.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.baidu.common.helper.AppInfo;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
@@ -124,10 +124,10 @@ public class UserManager {
 
     public void fetchUserInfo() {
         UserInfoV1Request req = new UserInfoV1Request();
-        req.sendWithTask().a(new Continuation<Response<UserInfoV1Model>, Void>() {
+        req.sendWithTask().continueWith(new Continuation<Response<UserInfoV1Model>, Void>() {
             @Override
             public Void then(Task<Response<UserInfoV1Model>> task) {
-                Response<UserInfoV1Model> response = task.e();
+                Response<UserInfoV1Model> response = task.getResult();
                 // A null or failed response leaves the cached and stored user untouched.
                 if (response != null && response.isSuccess()) {
                     User user = new User();
@@ -152,7 +152,7 @@ public class UserManager {
 
                 return null;
             }
-        }, Task.a);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     class PassportCallback implements LoginRequest {

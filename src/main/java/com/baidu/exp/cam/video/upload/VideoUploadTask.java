@@ -3,8 +3,8 @@ package com.baidu.exp.cam.video.upload;
 import android.text.TextUtils;
 
 import com.baidu.android.common.security.MD5Util;
-import com.baidu.b.Continuation;
-import com.baidu.b.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.baidu.common.preference.Preferences;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
@@ -65,12 +65,12 @@ public class VideoUploadTask {
      * final action: 2 done, 4 restart, 3 request failed.
      */
     private Task<Integer> uploadChunk(final String videoId, final long offset, final long length) {
-        final Task<Integer>.TaskCompletionSource completionSource = Task.a();
-        requestChunkUpload(videoId, offset, length).b(
+        final Task<Integer>.TaskCompletionSource completionSource = Task.create();
+        requestChunkUpload(videoId, offset, length).continueWithTask(
                 new Continuation<Response<UploadVideoV1Model>, Task<Integer>>() {
                     @Override
                     public Task<Integer> then(Task<Response<UploadVideoV1Model>> task) throws Exception {
-                        Response<UploadVideoV1Model> response = task.e();
+                        Response<UploadVideoV1Model> response = task.getResult();
                         if (response.isSuccess()) {
                             UploadVideoV1Data uploadData = response.data.data;
                             EventNotifier.get(EventVideoUploadProgress.class).onUploadProgress(
@@ -78,7 +78,7 @@ public class VideoUploadTask {
                             int uploadAction = uploadData.uploadAction;
                             // uploadAction：1 继续上传下一分片，2 上传完成，4 需要从头重传
                             if (uploadAction == 2) {
-                                completionSource.b(2);
+                                completionSource.setResult(2);
                             } else if (uploadAction == 1) {
                                 // The next range comes from the server, not from local arithmetic.
                                 // The same completion source is passed on so the whole chain
@@ -86,15 +86,15 @@ public class VideoUploadTask {
                                 return uploadChunkLoop(completionSource, VideoUploadTask.this.videoId,
                                         uploadData.rangeBegin, uploadData.rangeEnd);
                             } else if (uploadAction == 4) {
-                                completionSource.b(4);
+                                completionSource.setResult(4);
                             }
                         } else {
-                            completionSource.b(3);
+                            completionSource.setResult(3);
                         }
                         return null;
                     }
                 });
-        return completionSource.a();
+        return completionSource.getTask();
     }
     
     /**
@@ -103,31 +103,31 @@ public class VideoUploadTask {
      */
     private Task<Integer> uploadChunkLoop(final Task<Integer>.TaskCompletionSource completionSource,
             final String videoId, final long offset, final long length) {
-        requestChunkUpload(videoId, offset, length).b(
+        requestChunkUpload(videoId, offset, length).continueWithTask(
                 new Continuation<Response<UploadVideoV1Model>, Task<Integer>>() {
                     @Override
                     public Task<Integer> then(Task<Response<UploadVideoV1Model>> task) throws Exception {
-                        Response<UploadVideoV1Model> response = task.e();
+                        Response<UploadVideoV1Model> response = task.getResult();
                         if (response.isSuccess()) {
                             UploadVideoV1Data uploadData = response.data.data;
                             EventNotifier.get(EventVideoUploadProgress.class).onUploadProgress(
                                     uploadData.uploadPercent, createTime);
                             int uploadAction = uploadData.uploadAction;
                             if (uploadAction == 2) {
-                                completionSource.b(2);
+                                completionSource.setResult(2);
                             } else if (uploadAction == 1) {
                                 return uploadChunkLoop(completionSource, VideoUploadTask.this.videoId,
                                         uploadData.rangeBegin, uploadData.rangeEnd);
                             } else if (uploadAction == 4) {
-                                completionSource.b(4);
+                                completionSource.setResult(4);
                             }
                         } else {
-                            completionSource.b(3);
+                            completionSource.setResult(3);
                         }
                         return null;
                     }
                 });
-        return completionSource.a();
+        return completionSource.getTask();
     }
     
     /**
@@ -157,11 +157,11 @@ public class VideoUploadTask {
         new CreateVideoV1Request(videoId, fileSize, md5, videoDuration, 480,
                 480, Preferences.getDouble("latitude", 0.0), Preferences.getDouble("lontitude", 0.0))
                 .sendWithTask()
-                .b(new Continuation<Response<CreateVideoV1Model>, Task<Integer>>() {
+                .continueWithTask(new Continuation<Response<CreateVideoV1Model>, Task<Integer>>() {
                     @Override
                     public Task<Integer> then(Task<Response<CreateVideoV1Model>> task) throws Exception {
-                        if (task.e().isSuccess()) {
-                            CreateVideoV1Data videoData = task.e().data.data;
+                        if (task.getResult().isSuccess()) {
+                            CreateVideoV1Data videoData = task.getResult().data.data;
                             // Publishing a new id makes the service record it in the draft before
                             // any chunk is sent. An empty held id always counts as new.
                             if (TextUtils.isEmpty(videoId) || !VideoUploadTask.this.videoId.equals(videoData.videoId)) {
@@ -173,7 +173,7 @@ public class VideoUploadTask {
                                     videoData.uploadPercent, VideoUploadTask.this.createTime);
                             int uploadAction = videoData.uploadAction;
                             if (uploadAction == 2) {
-                                return Task.a(2);
+                                return Task.forResult(2);
                             } else if (uploadAction == 1) {
                                 return uploadChunk(videoData.videoId, videoData.rangeBegin, videoData.rangeEnd);
                             } else if (uploadAction == 4) {
@@ -187,18 +187,18 @@ public class VideoUploadTask {
                             }
                         } else {
                             EventNotifier.get(EventVideoUpload.class).onUpload(false, false,
-                                    task.e().error, videoId, createTime, 0);
+                                    task.getResult().error, videoId, createTime, 0);
                         }
                         return null;
                     }
                 })
-                .b(new Continuation<Integer, Task<Response<SkillSubmitV1Model>>>() {
+                .continueWithTask(new Continuation<Integer, Task<Response<SkillSubmitV1Model>>>() {
                     
                     @Override
                     public Task<Response<SkillSubmitV1Model>> then(Task<Integer> task) throws Exception {
                         // A null result means an earlier step already reported the outcome.
-                        if (task.e() != null) {
-                            int uploadResult = task.e();
+                        if (task.getResult() != null) {
+                            int uploadResult = task.getResult();
                             // 2 上传完成后提交，4 通知从头重传，其他为上传失败
                             if (uploadResult == 2) {
                                 // Only a completed upload is submitted; 3 from a failed chunk
@@ -215,11 +215,11 @@ public class VideoUploadTask {
                         return null;
                     }
                 })
-                .a(new Continuation<Response<SkillSubmitV1Model>, Void>() {
+                .continueWith(new Continuation<Response<SkillSubmitV1Model>, Void>() {
                     
                     @Override
                     public Void then(Task<Response<SkillSubmitV1Model>> task) throws Exception {
-                        Response<SkillSubmitV1Model> response = task.e();
+                        Response<SkillSubmitV1Model> response = task.getResult();
                         // No response means no submit was made and the outcome was already
                         // reported.
                         if (response != null) {
@@ -252,7 +252,7 @@ public class VideoUploadTask {
      * identifying this upload.
      */
     public void start() {
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             
             @Override
             public Void call() throws Exception {

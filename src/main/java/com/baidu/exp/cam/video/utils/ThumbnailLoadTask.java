@@ -21,11 +21,11 @@ import java.io.UnsupportedEncodingException;
  */
 public class ThumbnailLoadTask extends BackgroundTask<String, Void, Boolean> {
     private static String TAG = "VideoThumbLoadAsyncTask";
-    private RecyclerView.a_2 adapter;
+    private RecyclerView.Adapter adapter;
     private String videoPath;
     private String thumbPath;
 
-    public ThumbnailLoadTask(String videoPath, String thumbPath, RecyclerView.a_2 adapter) {
+    public ThumbnailLoadTask(String videoPath, String thumbPath, RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         this.videoPath = videoPath;
         this.thumbPath = thumbPath;
@@ -74,10 +74,10 @@ public class ThumbnailLoadTask extends BackgroundTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean bo) {
-        // Only a new or already-present thumbnail calls adapter.c(). A failure leaves the adapter
+        // Only a new or already-present thumbnail calls adapter.notifyDataSetChanged(). A failure leaves the adapter
         // untouched.
         if (bo) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -7,10 +7,10 @@ import com.baidu.dao.DaoWrapper;
 import com.baidu.common.klog.KLog;
 import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.db.table.User;
-import com.baidu.iknow.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.baidu.iknow.ormlite.dao.Dao;
-import com.baidu.iknow.ormlite.support.ConnectionSource;
-import com.baidu.iknow.ormlite.table.TableUtils;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 

@@ -1,6 +1,6 @@
 package com.baidu.exp.cam.core.db.table;
 
-import com.baidu.iknow.ormlite.field.DatabaseField;
+import com.j256.ormlite.field.DatabaseField;
 
 public class Message {
 
