@@ -1,5 +1,5 @@
 // Stand-in replacement for the app's own server (the real one cannot be had): a small working
-// server for the /camapi/... calls, state held in memory, listening on loopback (127.0.0.1) only.
+// server for the /camapi/... calls, state held in memory, listening on loopback only.
 package com.baidu.exp.cam.server;
 
 import com.google.gson.Gson;
@@ -90,7 +90,7 @@ public class CamServer {
         CamServer s = start(port < 0 ? 80 : port);
         String seed = System.getProperty("expcam.seed");
         if (seed != null && !seed.isEmpty()) s.loadSeed(new File(seed));
-        System.out.println("CamServer listening on 127.0.0.1:" + s.port());
+        System.out.println("CamServer listening on " + s.http.getAddress());
         Thread.currentThread().join();
     }
 
