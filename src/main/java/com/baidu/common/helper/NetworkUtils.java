@@ -90,7 +90,6 @@ public class NetworkUtils {
                 // Any subtype not listed below gives 0.
                 switch (mobileInfo.getSubtype()) {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
-                        return 1;
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                     case TelephonyManager.NETWORK_TYPE_EDGE:

@@ -64,7 +64,7 @@ public final class IntentRouter {
      * Returns true when the request counts as handled, which stops startFirstValid; unbound and
      * debounced configs return false, so the next candidate is tried.
      */
-    private static boolean runUnlessDebounced(IntentConfig config) {
+    public static boolean runUnlessDebounced(IntentConfig config) {
         if (config.getIsCustomIntent()) {
             /**
              * 自定义的Intent不进行去重操作

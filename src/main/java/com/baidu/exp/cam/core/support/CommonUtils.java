@@ -55,7 +55,7 @@ public class CommonUtils {
             retStr = (seconds / 60L) + "分钟前";
             // 多少小时前
         } else if (seconds < 86400L
-                && (now - 28800000L) / 86400000L
+                && (millis - 28800000L) / 86400000L
                 == (now - 28800000L) / 86400000L) {
             retStr = ((seconds / 3600L)) + "小时前";
             // 超过1天

@@ -13,7 +13,7 @@ public class ObjectCache<T> {
      * A failed creation returns null and is not cached, so the next get for that key tries again.
      * A null stored through put counts as a miss.
      */
-    public T get(String str) {
+    public synchronized T get(String str) {
         Object obj = this.entries.get(str);
         if (obj == null) {
             // On a miss, instantiate the class named by the key reflectively and cache it
@@ -27,7 +27,7 @@ public class ObjectCache<T> {
         return (T) obj;
     }
 
-    public void put(String str, T t) {
+    public synchronized void put(String str, T t) {
         this.entries.put(str, t);
     }
 }
