@@ -81,7 +81,7 @@ public class AppGuideActivity extends KsBaseActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((ImageView)object);
         }
 
