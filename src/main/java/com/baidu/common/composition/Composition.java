@@ -8,5 +8,9 @@ public abstract class Composition<T> {
         return 0;
     }
 
-    public abstract T get();
+    public abstract T create();
+
+    public T get() {
+        return create();
+    }
 }

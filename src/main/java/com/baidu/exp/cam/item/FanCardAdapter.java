@@ -37,7 +37,7 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FanItem item = (FanItem) view.getTag();
-        boolean cond1 = item.followStatus == 0 || item.followStatus == 3;
+        boolean cond1 = item.relation == 0 || item.relation == 3;
         int action;
         if (cond1) {  // to follow
             action = 1;
@@ -49,7 +49,7 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
 
         final View v = view;
 
-        FollowActionV1Request request = new FollowActionV1Request(item.uid, action);
+        FollowActionV1Request request = new FollowActionV1Request(item.id, action);
         request.sendAsync(new Response.ResponseListener<FollowActionV1Model>() {
             @Override
             public void onResponse(Response<FollowActionV1Model> response) {
@@ -57,14 +57,14 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
                 if (response.isSuccess()) {
                     if (fanState == 1) {
                         fanState = 2;
-                        item.followStatus=2;
+                        item.relation=2;
                         ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
                         ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // After an unfollow the status becomes 3, which bindHolder shows in the
                         // same follow style as 0.
-                        item.followStatus=3;
+                        item.relation=3;
                         ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
                         ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
                     }               
@@ -89,15 +89,15 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
      */
     protected void bindHolder(Context context, FanCardHolder holder, FanItem item, int position) {
         // No-content rows only switch layouts and get no tags or listeners.
-        if (item.noContent) {            
+        if (item.isEmpty) {            
             holder.noContentLayout.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);                
         } else {
-            if (!CommonUtils.isEmpty((CharSequence) item.avatarUrl)) {
-                holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatarUrl);
+            if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
+                holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
             }
 
-            holder.nameText.setText(item.name);
+            holder.nameText.setText(item.userName);
             holder.nameText.setOnClickListener(this);
             holder.avatarImage.setOnClickListener(this);
             holder.nameText.setTag(item);
@@ -106,8 +106,8 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             holder.followButton.setTag(item);
             holder.followButton.setOnClickListener(this);
 
-            boolean cond1 = item.followStatus == 0 || item.followStatus == 3;  // 未关注
-            boolean cond2 = item.followStatus == 2 || item.followStatus == 4;  // 已关注
+            boolean cond1 = item.relation == 0 || item.relation == 3;  // 未关注
+            boolean cond2 = item.relation == 2 || item.relation == 4;  // 已关注
 
             if (cond1) {
                 holder.followButton.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FollowItem item = (FollowItem) view.getTag();
-        boolean cond1 = item.followStatus == 0 || item.followStatus == 3;
+        boolean cond1 = item.relation == 0 || item.relation == 3;
         int action;
         if (cond1) {  // to follow
             action = 1;
@@ -50,7 +50,7 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
         // Final copy so the anonymous response listener can capture the button.
         final View v = view;
 
-        FollowActionV1Request request = new FollowActionV1Request(item.uid, action);
+        FollowActionV1Request request = new FollowActionV1Request(item.id, action);
         request.sendAsync(new Response.ResponseListener<FollowActionV1Model>() {
             @Override
             public void onResponse(Response<FollowActionV1Model> response) {
@@ -61,12 +61,12 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
                     if (fanState == 1) {
                         fanState = 2;
                         ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
-                        item.followStatus=2;
+                        item.relation=2;
                         ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // Status 0 maps back to the follow style in bindHolder.
-                        item.followStatus=0;
+                        item.relation=0;
                         ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
                         ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
                     }               
@@ -92,16 +92,16 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
         this.context = context;
         // No-content rows only switch layouts. No tags or listeners are set, so their views never
         // reach toggleFollow.
-        if (item.noContent) {            
+        if (item.isEmpty) {            
             holder.noContentLayout.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);          
         } else {
             // The avatar is only loaded for a non-empty URL.
-            if (!CommonUtils.isEmpty((CharSequence) item.avatarUrl)) {
-                holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatarUrl);
+            if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
+                holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
             }
 
-            holder.nameText.setText(item.name);
+            holder.nameText.setText(item.userName);
 
             holder.nameText.setOnClickListener(this);
             holder.avatarImage.setOnClickListener(this);
@@ -115,8 +115,8 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
 
             // Status 0 or 3 shows the yellow follow button, 2 or 4 the dark followed button, and
             // any other value hides it.
-            boolean cond1 = item.followStatus == 0 || item.followStatus == 3;
-            boolean cond2 = item.followStatus == 2 || item.followStatus == 4;
+            boolean cond1 = item.relation == 0 || item.relation == 3;
+            boolean cond2 = item.relation == 2 || item.relation == 4;
             if (cond1) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 fanState = 1;

@@ -13,7 +13,7 @@ import com.baidu.exp.cam.model.CommentData;
 import com.baidu.iknow.imageloader.widgets.CustomImageView;
 
 /**
- * Shows one comment, or a placeholder when the comment has neither content nor reply.
+ * Shows one comment, or a placeholder when the comment has no content.
  */
 public class SkillCommentItem extends ItemViewCreator implements View.OnClickListener {
 	
@@ -32,9 +32,9 @@ public class SkillCommentItem extends ItemViewCreator implements View.OnClickLis
 	}
 
 	protected void bind(Context context, SkillCommentHolder holder, CommentData data, int position) {
-		// The placeholder appears only when both content and reply are null. An empty string still
-		// counts as present, and reply is not shown otherwise.
-		if(data.content == null && data.reply == null) {
+		// The placeholder appears only when content is null. An empty string still
+		// counts as present.
+		if(data.content == null) {
 			// Both branches set all five visibilities because holders are reused across rows.
 			holder.noContent.setVisibility(View.VISIBLE);
 			holder.avatar.setVisibility(View.GONE);
@@ -48,16 +48,16 @@ public class SkillCommentItem extends ItemViewCreator implements View.OnClickLis
 			holder.date.setVisibility(View.VISIBLE);
 			holder.content.setVisibility(View.VISIBLE);
 			
-			holder.title.setText(data.title);
+			holder.title.setText(data.userName);
 			
-			String convertedTime = CommonUtils.formatRelativeTime(data.time, true);
+			String convertedTime = CommonUtils.formatRelativeTime(data.createTime, true);
 			holder.date.setText(convertedTime);
 			
 			holder.content.setText(data.content);
 			
 			// With no avatar URL the avatar view keeps its current image.
-			if (!CommonUtils.isEmpty(data.avatarUrl)) {
-				holder.avatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().url(data.avatarUrl);
+			if (!CommonUtils.isEmpty(data.avatar)) {
+				holder.avatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().url(data.avatar);
 			}
 		}
 	}

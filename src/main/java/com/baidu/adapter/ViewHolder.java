@@ -1,0 +1,4 @@
+package com.baidu.adapter;
+
+public class ViewHolder extends ItemViewHolder {
+}

@@ -1,0 +1,18 @@
+package com.baidu.exp.cam.model;
+
+import com.baidu.adapter.ListItem;
+
+/**
+ * A followed-user row; relation as in UserCardV1 (0/3 not followed, 2/4 followed). isEmpty marks the
+ * placeholder row.
+ */
+public class FollowItem extends ListItem {
+    public String id;
+    public String type;
+    public String uKey;
+    public String userName;
+    public String avatar;
+    public boolean isAnonymous;
+    public int relation;
+    public boolean isEmpty;
+}
