@@ -571,7 +571,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Kept in a field because the load methods and their callbacks read it to choose
 				// the base and whether to replace or append.
-				isRefreshing = listView.a();
+				isRefreshing = listView.isPullingDown();
 				switch (currentTab) {
 					case 0:
 						// A request is sent only when refreshing or when the tab still has more
@@ -701,7 +701,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 		request.sendAsync(new Response.ResponseListener<UserCardV1Model>() {
 			@Override
 			public void onResponse(Response<UserCardV1Model> response) {
-				listView.k();
+				listView.onRefreshComplete();
 				if (response.isSuccess()) {
 					// This branch always runs, so a successful card load replaces all four lists
 					// rather than appending.
@@ -813,7 +813,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 
 			@Override
 			public void onResponse(Response<UserCardV1Model> response) {
-				listView.k();
+				listView.onRefreshComplete();
 				if (response.isSuccess()) {
 					UserCardV1Data data = null;
 					if (response.data.data != null) {
@@ -876,7 +876,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			@Override
 			public void onResponse(Response<UserCardV1Model> response) {
 
-				listView.k();
+				listView.onRefreshComplete();
 				if (response.isSuccess()) {
 					UserCardV1Data data = response.data.data;
 
@@ -937,7 +937,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			@Override
 			public void onResponse(Response<UserCardV1Model> response) {
 
-				listView.k();
+				listView.onRefreshComplete();
 				if (response.isSuccess()) {
 					UserCardV1Data data = null;
 					if (response.data.data != null) {
@@ -1005,7 +1005,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			@Override
 			public void onResponse(Response<UserCardV1Model> response) {
 
-				listView.k();
+				listView.onRefreshComplete();
 				if (response.isSuccess()) {
 					// When no skill base is stored yet, the list is cleared before the new page is
 					// added.

@@ -607,20 +607,20 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 }
             }
         });
-        commentListView.setOnRefreshListener(new PullToRefreshBase.e<ListView>() {
+        commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // The flag is stored before acting because updateCommentList reads it later to
                 // choose between replacing and appending.
-                isPullFromStart = commentListView.a();
+                isPullFromStart = commentListView.isPullingDown();
                 if (isPullFromStart) {
                     loadSkillDetail();
                 } else if (hasMoreComments) {
                     commentListView.setRefreshing(true);
                     loadMoreComments();
                 } else {
-                    commentListView.k();
+                    commentListView.onRefreshComplete();
                 }
             }
         });
@@ -928,7 +928,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         req.sendAsync(new Response.ResponseListener<SkillCommentListV1Model>() {
             @Override
             public void onResponse(Response<SkillCommentListV1Model> response) {
-                commentListView.k();
+                commentListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     SkillCommentListV1Data data = response.data.data;
                     commentCursor = data.base;
@@ -972,7 +972,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         req.sendAsync(new Response.ResponseListener<SkillDetailV1Model>() {
             @Override
             public void onResponse(Response<SkillDetailV1Model> response) {
-                commentListView.k();
+                commentListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     SkillDetailV1Data data = response.data.data;
                     if (data != null) {

@@ -119,7 +119,7 @@ public class VideoReleasedActivity extends KsTitleActivity{
         releasedList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                if (releasedList.isTopRefresh()) {
+                if (releasedList.isPullingDown()) {
                     base = "";
                     loadData();
                 } else {

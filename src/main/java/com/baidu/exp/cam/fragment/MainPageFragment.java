@@ -160,7 +160,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                     return;
                 }
                 // true reloads the first page; false pages further with the saved pagingBase.
-                isPullDown = refreshListView.a();
+                isPullDown = refreshListView.isPullingDown();
                 if (isPullDown) {
                     loadHomePage();
                 } else {
@@ -188,7 +188,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             @Override
             public void onResponse(Response<HotSkillV1Model> response) {
                 if (response.isSuccess()) {
-                    refreshListView.k();
+                    refreshListView.onRefreshComplete();
                     HotSkillV1Data data = response.data.data;
                     hasMore = data.hasMore;
                     // This is the server's paging cursor. The next loadHotSkills call sends it
@@ -221,7 +221,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 
             @Override
             public void onResponse(Response<HomePageV1Model> response) {
-                refreshListView.k();
+                refreshListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     HomePageV1Data data = response.data.data;
                     hasMore = data.hasMore;
@@ -512,7 +512,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
     public void onPause() {
         // The list only exists after initViews, so a pause before then skips the call.
         if (this.refreshListView != null) {
-            this.refreshListView.k();
+            this.refreshListView.onRefreshComplete();
         }
         super.onPause();
     }
@@ -561,7 +561,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         // called on the UI thread
         @Override
         protected void onPostExecute(String[] result) {
-            refreshListView.k();
+            refreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }
     }
