@@ -15,6 +15,10 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
+    public static boolean exists(@Nullable String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
+
     /**
      * Both streams are closed even when copying throws. The output is opened with append false, so
      * an existing destination is truncated. Errors raised while closing, including the buffered

@@ -69,7 +69,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
-import lib.common.io.util.FileUtils;
+import com.baidu.common.helper.FileUtils;
 import lib.common.io.util.StorageUtils;
 
 import java.io.ByteArrayOutputStream;

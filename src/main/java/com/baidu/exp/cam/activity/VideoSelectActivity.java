@@ -29,7 +29,7 @@ import com.baidu.exp.cam.video.utils.DisplayUtils;
 import com.baidu.exp.cam.video.utils.StoragePaths;
 import com.baidu.exp.cam.video.utils.ThumbnailLoadTask;
 import com.baidu.iknow.imageloader.widgets.CustomImageView;
-import lib.util.io.file.FileUtils;
+import com.baidu.common.helper.FileUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

@@ -159,7 +159,7 @@ public class SkillDraftGroupAdapter extends BaseListAdapter implements View.OnCl
 
         // Both file checks run before the id test. A failed check shows a toast, deletes the draft
         // record, refreshes the list and stops.
-        if (!a.a.a.a.a_2.b(draft.videoPath)) {
+        if (!FileUtils.exists(draft.videoPath)) {
             ((KsTitleActivity) v.getContext()).showToast(R.string.video_file_missing);
             DataManagerFactory.getInstance().createDataManager(SkillDraftDataManager.class).deleteDraft(draft.createTime, new DataCallback() {
                 @Override

@@ -26,7 +26,7 @@ import com.baidu.common.router.IntentRouter;
 import com.baidu.common.widgets.crop.ImageCropper;
 import com.baidu.exp.cam.core.R;
 import com.baidu.exp.cam.core.intentconfig.AlbumActivityConfig;
-import com.baidu.exp.cam.core.support.BitmapHelper;
+import com.baidu.common.helper.BitmapHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
