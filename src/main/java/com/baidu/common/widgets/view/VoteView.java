@@ -152,9 +152,8 @@ public class VoteView extends View {
 		progressPrefix = "";
 		progressSuffix = "%";
 
-		setContentTextSize(25);
-		setProgressTextSize(25);
-		progressTextPaint.setTextAlign(Paint.Align.RIGHT);
+		contentTextSize = 25;
+		progressTextSize = 25;
 
 		// All widths start at zero, so no border is drawn by default.
 		borderLeftWidth = borderRightWidth = borderTopWidth = borderBottomWidth = 0;
@@ -476,8 +475,16 @@ public class VoteView extends View {
 	private int computeInterval() {
 		// The interval is the total duration split over the remaining steps, e.g. 700 ms from 0 to
 		// 100 gives 7 ms per step.
-		int steps = Math.abs(targetProgress - progress);
-		return Math.max(1, steps == 0 ? duration : duration / steps);
+		int interval = 0;
+
+		if (targetProgress - progress <= 0) {
+			interval = duration;
+		} else {
+			int fps = targetProgress - progress;
+			interval = Math.abs(duration / fps);
+		}
+
+		return interval;
 	}
 
 	/**
