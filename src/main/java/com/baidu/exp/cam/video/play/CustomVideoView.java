@@ -185,7 +185,7 @@ public class CustomVideoView extends TextureView implements
 
     private void tempPause() {
         //PAUSE (state 3: playing)
-        if (null != videoUri && isCurrentPlayer() && playerManager.getCurrentState(videoUri) == 3 && !tempPaused) {
+        if (null != videoUri && isCurrentPlayer() && playerManager.getPlayerState(videoUri) == 3 && !tempPaused) {
             KLog.logDebug(TAG, "tempPause" + this);
             pause();
             tempPaused = true;
@@ -221,10 +221,10 @@ public class CustomVideoView extends TextureView implements
     }
 
     @Override
-    public void onPlayerReplaced(Uri uri, MediaPlayer newMediaPlayer) {
+    public void onRelease(Uri uri, MediaPlayer newMediaPlayer) {
         if (null != replaceListener) {
             // Forwards this view's own uri, not the one passed in.
-            replaceListener.onPlayerReplaced(videoUri, newMediaPlayer);
+            replaceListener.onRelease(videoUri, newMediaPlayer);
         }
     }
 
@@ -250,12 +250,12 @@ public class CustomVideoView extends TextureView implements
      * The caller's listeners are then dropped, so no further callbacks reach them.
      */
     public void release(boolean releaseAll) {
-        if (playerManager.getOwner(videoUri) != this && !releaseAll) {
+        if (playerManager.getVideoView(videoUri) != this && !releaseAll) {
             playerManager.pause(videoUri);
         } else {
             setPlayerLooping(true);
         }
-        playerManager.setListeners(videoUri, this, this, this, this, this, this);
+        playerManager.removeListeners(videoUri, this, this, this, this, this, this);
         preparedListener = null;
         completionListener = null;
         errorListener = null;
@@ -326,8 +326,8 @@ public class CustomVideoView extends TextureView implements
     @Override
     public void onCompletion(MediaPlayer mp) {
         // state 5: playback ended
-        playerManager.setState(videoUri, 5);
-        playerManager.setStatusCode(videoUri, 5);
+        playerManager.setPlayerState(videoUri, 5);
+        playerManager.setTargetState(videoUri, 5);
         if (null != mediaController) {
             mediaController.hide();
         }
@@ -349,8 +349,8 @@ public class CustomVideoView extends TextureView implements
     public boolean onError(MediaPlayer mp, int framework_err, int impl_err) {
 
         // state -1: error
-        playerManager.setState(videoUri, -1);
-        playerManager.setStatusCode(videoUri, -1);
+        playerManager.setPlayerState(videoUri, -1);
+        playerManager.setTargetState(videoUri, -1);
         if (null != mediaController) {
             mediaController.hide();
         }
@@ -444,7 +444,7 @@ public class CustomVideoView extends TextureView implements
     @Override
     public void onPrepared(MediaPlayer mp) {
         // state 2: prepared
-        playerManager.setState(videoUri, 2);
+        playerManager.setPlayerState(videoUri, 2);
         canPauseFlag = canSeekForwardFlag = true;
 
         if (null != preparedListener) {
@@ -550,7 +550,7 @@ public class CustomVideoView extends TextureView implements
         if (event.getAction() == MotionEvent.ACTION_UP && playerManager.isPlayable((videoUri))) {
             if (null != mediaController) {
                 if (mediaController.isShowing()) {
-                    ((VideoPlayController) mediaController).hideControls();
+                    ((VideoPlayController) mediaController).hide();
                 } else {
                     mediaController.show();
                 }
@@ -606,7 +606,7 @@ public class CustomVideoView extends TextureView implements
 
     @Override
     public void seekTo(int msec) {
-        seekPosition = playerManager.seekTo(videoUri, msec);
+        seekPosition = playerManager.consumePendingSeek(videoUri, msec);
     }
 
     public void setLooper(boolean looper) {
@@ -664,7 +664,7 @@ public class CustomVideoView extends TextureView implements
         // While detached or hidden, the start request is only remembered, and resumeTempPause
         // replays it.
         if (attached && !windowHidden) {
-            playerManager.startPlayback(videoUri);
+            playerManager.start(videoUri);
         } else {
             tempPaused = true;
         }

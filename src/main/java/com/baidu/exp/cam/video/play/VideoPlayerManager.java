@@ -87,15 +87,15 @@ public final class VideoPlayerManager {
       new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer player, int what, int extra) {
           Iterator iterator = errorListeners.iterator();
+          boolean handled = false;
 
           while (iterator.hasNext()) {
             MediaPlayer.OnErrorListener listener =
                 (MediaPlayer.OnErrorListener) iterator.next();
-            listener.onError(player, what, extra);
+            handled |= listener.onError(player, what, extra);
           }
-          // Returning false leaves the error unhandled by the player, which then goes on to report
-          // completion.
-          return false;
+          // A handled error keeps the player from going on to report completion.
+          return handled;
         }
       };
   private HashSet<MediaPlayer.OnInfoListener> infoListeners = new HashSet();
@@ -192,8 +192,6 @@ public final class VideoPlayerManager {
           audioSessionId = player.getAudioSessionId();
         }
 
-        this.videoView = videoView;
-
         player.setOnPreparedListener(preparedDispatcher);
         player.setOnVideoSizeChangedListener(videoSizeDispatcher);
         player.setOnCompletionListener(completionDispatcher);
@@ -209,6 +207,7 @@ public final class VideoPlayerManager {
         playerState = 1;
       }
 
+      this.videoView = videoView;
       this.preparedListeners.add(preparedListener);
       this.videoSizeListeners.add(videoSizeListener);
       this.completionListeners.add(completionListener);
@@ -320,6 +319,12 @@ public final class VideoPlayerManager {
   public void setPlayerState(Uri videoUri, int playerState) {
     if (isCurrent(videoUri)) {
       this.playerState = playerState;
+    }
+  }
+
+  public void setLooping(Uri videoUri, boolean looping) {
+    if (isCurrent(videoUri) && player != null) {
+      player.setLooping(looping);
     }
   }
 

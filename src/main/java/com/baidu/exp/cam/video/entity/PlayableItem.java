@@ -1,0 +1,10 @@
+package com.baidu.exp.cam.video.entity;
+
+/**
+ * A list entry that can be played inline.
+ */
+public interface PlayableItem {
+    String getDisplayTitle();
+
+    void setPlaying(boolean playing);
+}
