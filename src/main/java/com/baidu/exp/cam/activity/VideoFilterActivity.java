@@ -51,6 +51,7 @@ import com.baidu.exp.cam.video.mv.VideoEncoder;
 import com.baidu.exp.cam.video.mv.VideoPrefs;
 import com.baidu.exp.cam.video.upload.FileUploadUtils;
 import com.baidu.exp.cam.video.utils.AacComposeThread;
+import com.baidu.exp.cam.video.utils.AssetCopier;
 import com.baidu.exp.cam.video.utils.BitmapUtils;
 import com.baidu.exp.cam.video.utils.ComposeAudioVideoThread;
 import com.baidu.exp.cam.video.utils.DisplayUtils;
@@ -1211,6 +1212,9 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         KLog.logDebug(TAG, "mCurrentPath = " + currentPath);
         mp3Player = new MediaPlayer();
         setContentView(R.layout.activity_preview);
+        String pluginDir = VideoPrefs.getPluginDirectory(getApplicationContext());
+        AssetCopier.copyAssets(this, "mvEffects", pluginDir);
+        AssetCopier.copyAssets(this, "music", pluginDir);
         initDisplayMetrics();
         initViews();
         showFilterList();

@@ -39,7 +39,6 @@ public class AssetCopier {
                 for (String folder : paths) {
                     String newPath = subpath + "/" + folder;
                     copyAssets(context, newPath, outpath);
-                    subpath = newPath.substring(0, newPath.lastIndexOf('/'));
                 }
             }
         } catch (IOException e) {
