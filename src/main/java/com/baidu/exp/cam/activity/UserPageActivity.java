@@ -475,7 +475,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						}
 					} else {
 						if (!ObjectUtils.equal(v2.playUrl, videoUrl)) {
-							VideoPlayerManager.getInstance().play(Uri.parse(v2.playUrl), true);
+							VideoPlayerManager.getInstance().release(Uri.parse(v2.playUrl), true);
 						}
 						PlayableItem playableItem = (PlayableItem) videoItem2;
 						playableItem.setPlaying(false);
@@ -1073,7 +1073,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			ListItem item = skillItems.get(j);
 			VideoItem videoItem = (VideoItem) item;
 			DisplayVideoV1 v1 = videoItem.videos.get(0);
-			VideoPlayerManager.getInstance().play(Uri.parse(v1.playUrl), true);
+			VideoPlayerManager.getInstance().release(Uri.parse(v1.playUrl), true);
 			PlayableItem playableItem = (PlayableItem) item;
 			playableItem.setPlaying(false);
 		}
@@ -1085,7 +1085,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			ListItem item = challengeItems.get(j);
 			VideoItem videoItem = (VideoItem) item;
 			DisplayVideoV1 v1 = videoItem.videos.get(0);
-			VideoPlayerManager.getInstance().play(Uri.parse(v1.playUrl), true);
+			VideoPlayerManager.getInstance().release(Uri.parse(v1.playUrl), true);
 			PlayableItem playableItem = (PlayableItem) item;
 			playableItem.setPlaying(false);
 		}

@@ -286,7 +286,7 @@ public class VideoCutActivity extends KsTitleActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mediaController.pause();
+                        mediaController.pauseAndNotify();
                         touchStartX = event.getRawX();
                         seekbarParams = (RelativeLayout.LayoutParams) cutSeekbar
                                 .getLayoutParams();
@@ -317,7 +317,7 @@ public class VideoCutActivity extends KsTitleActivity {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        mediaController.pause();
+                        mediaController.pauseAndNotify();
                         // The right handle first rewinds to the cut start, so playback after
                         // release starts at the selection's beginning.
                         videoView.seekTo(cutStartMs);
@@ -377,7 +377,7 @@ public class VideoCutActivity extends KsTitleActivity {
         videoView.setMediaController(mediaController);
         mediaController.setOnPauseListener(new VideoPlayController.PauseListener() {
             @Override
-            public void onPauseStateChanged(boolean pause) {
+            public void onPauseChanged(boolean pause) {
                 if (pause) {
                     pauseIcon.setVisibility(View.VISIBLE);
                 } else {
@@ -403,7 +403,7 @@ public class VideoCutActivity extends KsTitleActivity {
                  */
                 videoView.start();
                 videoView.seekTo(cutStartMs);
-                mediaController.pause();
+                mediaController.pauseAndNotify();
             }
         });
         videoView.start();
@@ -417,7 +417,7 @@ public class VideoCutActivity extends KsTitleActivity {
         public void handleMessage(Message msg) {
             if (videoView.getCurrentPosition() > cutEndMs) {
                 videoView.seekTo(cutStartMs);
-                mediaController.pause();
+                mediaController.pauseAndNotify();
             } else {
                 if (videoView.isPlaying()) {
                     seekHandler.sendEmptyMessageDelayed(0, 200);

@@ -714,7 +714,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         smallVideoController = new TouchVideoController(this);
         smallVideoController.setOnVideoTouchListener(new TouchVideoController.TouchListener() {
             @Override
-            public void onVideoTouch() {
+            public void onTouch() {
                 commentListView.getListView().setSelection(0);
                 hideSmallVideo();
             }
@@ -862,11 +862,11 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         });
 
         Uri fileUri = Uri.parse(videoUrl);
-        int continuePlayMode = VideoPlayerManager.getInstance().getPlayState(fileUri);
+        int continuePlayMode = VideoPlayerManager.getInstance().getPlayerState(fileUri);
         // If the manager reports the URI not ready, the cover and buffering spinner stay and the
         // cover's click listener is removed, so a tap cannot start a second load. onError and the
         // offline branch of onInfo set the listener again.
-        if (!VideoPlayerManager.getInstance().isReady(fileUri)) {
+        if (!VideoPlayerManager.getInstance().isPlayable(fileUri)) {
             previewImage.setVisibility(View.VISIBLE);
             previewImage.getBuilder().setDisplayMode(0).setPlaceholder(R.drawable.user_mian_logo).build()
                     .loadUrl(detailData.detail.videoList.get(0).coverUrl);

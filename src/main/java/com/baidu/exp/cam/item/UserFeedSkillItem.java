@@ -334,11 +334,11 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
 
                 // The play state is looked up in VideoPlayerManager by URI. Only its numeric
                 // values are compared below.
-                int videoState = VideoPlayerManager.getInstance().getPlayState(uri);
+                int videoState = VideoPlayerManager.getInstance().getPlayerState(uri);
 
                 // While not prepared, the cover shows with the spinner. Its click is cleared so a
                 // tap cannot post another start request during loading.
-                if (!VideoPlayerManager.getInstance().isPrepared(uri)) {
+                if (!VideoPlayerManager.getInstance().isPlayable(uri)) {
                     holder.previewImage.setVisibility(View.VISIBLE);
                     holder.previewImage.url(video.videos.get(0).coverUrl);
                     holder.previewImage.setOnClickListener(null);
