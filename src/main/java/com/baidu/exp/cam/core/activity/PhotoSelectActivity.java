@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -315,7 +316,8 @@ public class PhotoSelectActivity extends KsBaseActivity {
         photoFile = createTempImageFile();
         if (photoFile != null && photoFile.exists()) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             try {
                 startActivityForResult(intent, 0);
@@ -406,7 +408,7 @@ public class PhotoSelectActivity extends KsBaseActivity {
         if (requestCode == 1 && null != data) {
             // Without crop, the album's own data goes back marked as multi-photo. With crop, only
             // the first selected path is cropped to a 110x110 square into the cache. An empty list
-            // falls through.
+            // cancels.
             try {
                 if (!cropFlag) {
                     data.putExtra("is_multi_photos", true);
@@ -423,6 +425,9 @@ public class PhotoSelectActivity extends KsBaseActivity {
                     ImageCropper.of(src_uri, dest_uri).withSize(110, 110).asSquare().start(this);
                     return;
                 }
+                setResult(Activity.RESULT_CANCELED);
+                finish();
+                return;
             } catch (Exception e) {
                 setResult(Activity.RESULT_OK, new Intent());
                 finish();
@@ -538,7 +543,7 @@ public class PhotoSelectActivity extends KsBaseActivity {
                 if (null != dialogBody) {
                     float x = event.getX();
                     float y = event.getY();
-                    if (y >= dialogBody.getTop() - 20 || y <= dialogBody.getBottom() + 20 || x <= dialogBody.getLeft() + 20 || x >= dialogBody.getRight() - 20) {
+                    if (y < dialogBody.getTop() - 20 || y > dialogBody.getBottom() + 20 || x < dialogBody.getLeft() - 20 || x > dialogBody.getRight() + 20) {
                         finish();
                         return true;
                     }
