@@ -28,10 +28,9 @@ import com.baidu.exp.cam.core.request.EditUserInfoV1Request;
 import com.baidu.exp.cam.core.support.CommonUtils;
 import com.baidu.exp.cam.core.user.UserManager;
 import com.baidu.exp.cam.event.EventUserInfoEdit;
+import com.baidu.exp.cam.video.upload.FileUploadUtils;
 import com.baidu.iknow.imageloader.widgets.CustomImageView;
 import com.baidu.iknow.yap.core.EventNotifier;
-
-import upload.io.file.chunk.FileChunkReader;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -162,11 +161,10 @@ public class UserInfoActivity extends KsTitleActivity implements
                     loadingDialog.show();
                     Task.callInBackground(new Callable<Void>() {
                       public Void uploadAvatar() {
-                            // The whole file goes out as one chunk: offset 0, with its length cast
-                            // to int.
-                            new EditUserAvatarV1Request(((FileChunkReader) null)
-                                    .readChunk(file.getAbsolutePath(),
-                                            0, (int)file.length()))
+                            // The whole file goes out as one chunk from offset 0.
+                            new EditUserAvatarV1Request(FileUploadUtils
+                                    .readFileBytes(file.getAbsolutePath(),
+                                            0, file.length()))
                                     .sendWithTask()
                                     .continueWith(
                                             new Continuation<Response<EditUserAvatarV1Model>, Void>() {

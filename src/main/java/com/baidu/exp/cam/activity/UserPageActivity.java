@@ -166,28 +166,26 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 	}
 
 	/**
-	 * type becomes listType: 0 for skills and 1 for challenges in the calls here. challengeId is
-	 * set only when the source has a challenge.
+	 * type becomes height: 0 for skills and 1 for challenges in the calls here. summary (the
+	 * challenge id) is set only when the source has a challenge.
 	 */
 	private List<VideoItem> toSkillItems(List<SkillV1> skillList, int type) {
 		List<VideoItem> skillItems = new ArrayList<VideoItem>();
 		for (SkillV1 skillV1 : skillList) {
 			VideoItem videoItem = new VideoItem();
 			videoItem.createTime = skillV1.createTime;
-			videoItem.id = skillV1.id;
-			videoItem.likeNum = skillV1.likeNum;
-			videoItem.owner = skillV1.owner;
-			videoItem.playNum = skillV1.playNum;
-			videoItem.shareUrl = skillV1.shareUrl;
-			videoItem.status = skillV1.status;
-			videoItem.title = skillV1.title;
-			videoItem.type = skillV1.type;
+			videoItem.displayTitle = skillV1.id;
+			videoItem.viewCount = skillV1.likeNum;
+			videoItem.author = skillV1.owner;
+			videoItem.likeCount = skillV1.playNum;
+			videoItem.coverUrl = skillV1.shareUrl;
+			videoItem.name = skillV1.title;
 			videoItem.videos = skillV1.videoList;
-			videoItem.commentNum = skillV1.commentNum;
-			videoItem.likeStatus = skillV1.likeStatus;
-			videoItem.listType = type;
+			videoItem.commentCount = skillV1.commentNum;
+			videoItem.width = skillV1.likeStatus;
+			videoItem.height = type;
 			if (skillV1.challenge != null) {
-				videoItem.challengeId = skillV1.challenge.id;
+				videoItem.summary = skillV1.challenge.id;
 			}
 
 			skillItems.add(videoItem);
@@ -233,8 +231,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			if (currentUser != null && currentUser.uid.equals(userId)) {
 				addAttentionButton.setText(R.string.self_text);
 			}
-			// An empty desc leaves whatever text the view already has, such as the text set in
-			// onLoginStateChange.
+			// An empty desc leaves whatever text the view already has.
 			if (!CommonUtils.isEmpty(usercard.desc)) {
 				descView.setText(usercard.desc);
 			}
@@ -272,6 +269,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			challengeCountView.setText("" + usercard.challengeCount);
 			fanCountView.setText("" + usercard.fanCount);
 			followCountView.setText("" + usercard.followCount);
+			dataLoaded = true;
 		}
 
 	}
@@ -510,7 +508,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					if (relationState == 1) {
 
 						relationState = 2;
-						addAttentionButton.setText(R.string.dattention_text);
+						addAttentionButton.setText(R.string.haveaddattention_text);
 					} else {
 						relationState = 1;
 						addAttentionButton.setText(R.string.addattention_text);
@@ -666,9 +664,8 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 	}
 
 	private void playVisibleVideo() {
-		// The gate reads skillAdapter's count on both video tabs. With exactly one entry neither
-		// branch runs and no playVideoAt call is made.
-		if (skillAdapter.getCount() > 1) {
+		ItemAdapter adapter = currentTab == 0 ? skillAdapter : challengeAdapter;
+		if (adapter.getCount() > 1) {
 			if ((listView.getListView().getChildCount() != 0 && listView.getListView().getChildCount() > 0)) {
 				// currentPosition is negative while the header row is still the first visible row,
 				// so the first item plays.
@@ -688,7 +685,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					}
 				}
 			}
-		} else if (skillAdapter.getCount() == 0) {
+		} else if (adapter.getCount() == 1) {
 			playVideoAt(0);
 
 		}
@@ -766,7 +763,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 
 							List<ListItem> list = new ArrayList<ListItem>();
 							VideoItem item = new VideoItem();
-							item.isEmpty = true;
+							item.selected = true;
 							list.add(item);
 							skillAdapter.setItems(list);
 							listView.setMode(Mode.PULL_FROM_START);
@@ -782,15 +779,14 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						} else {
 							List<ListItem> list = new ArrayList<ListItem>();
 							VideoItem item = new VideoItem();
-							item.isEmpty = true;
+							item.selected = true;
 							list.add(item);
 							challengeAdapter.setItems(list);
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
 					}
-					// This flag is set only by a successful card load; onClick ignores tab and
-					// follow taps until then.
+					// onClick ignores tab and follow taps until a card has been bound.
 					dataLoaded = true;
 				} else {
 					showToast(ErrorCode.fromError(response.error).getMessage());
@@ -821,7 +817,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						UserCardV1 usercard = data.userCard;
 						bindUserCard(usercard);
 					}
-					if (data.followList != null
+					if (data != null && data.followList != null
 							&& data.followList.list.size() > 0) {
 						// hasMore and base change only when a non-empty page arrives. An empty
 						// page keeps them and just turns pull-up off.
@@ -849,7 +845,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							followItems.clear();
 							List<ListItem> list = new ArrayList<ListItem>();
 							followAdapter.clear();
-							VideoItem item = new VideoItem();
+							FollowItem item = new FollowItem();
 							item.isEmpty = true;
 							list.add(item);
 							followAdapter.setItems(list);
@@ -885,7 +881,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						UserCardV1 usercard = data.userCard;
 						bindUserCard(usercard);
 					}
-					if (data.fanList != null && data.fanList.list.size() > 0) {
+					if (data != null && data.fanList != null && data.fanList.list.size() > 0) {
 						hasMoreFans = data.fanList.hasMore;
 						fanBase = data.fanList.base;
 						if (hasMoreFans) {
@@ -909,7 +905,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							fanItems.clear();
 							List<ListItem> list = new ArrayList<ListItem>();
 							fanAdapter.clear();
-							VideoItem item = new VideoItem();
+							FanItem item = new FanItem();
 							item.isEmpty = true;
 							list.add(item);
 							fanAdapter.setItems(list);
@@ -945,9 +941,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						UserCardV1 usercard = data.userCard;
 						bindUserCard(usercard);
 					}
-					hasMoreChallenges = data.challengeList.hasMore;
-					challengeBase = data.challengeList.base;
-					if (data.challengeList != null
+					if (data != null && data.challengeList != null
 							&& data.challengeList.list.size() > 0) {
 						hasMoreChallenges = data.challengeList.hasMore;
 						challengeBase = data.challengeList.base;
@@ -977,7 +971,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							List<ListItem> list = new ArrayList<ListItem>();
 							challengeAdapter.clear();
 							VideoItem item = new VideoItem();
-							item.isEmpty = true;
+							item.selected = true;
 							list.add(item);
 							challengeAdapter.setItems(list);
 							challengeAdapter.notifyDataSetChanged();
@@ -1019,7 +1013,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						bindUserCard(usercard);
 					}
 
-					if (data.skillList != null && data.skillList.list.size() > 0) {
+					if (data != null && data.skillList != null && data.skillList.list.size() > 0) {
 						hasMoreSkills = data.skillList.hasMore;
 						skillBase = data.skillList.base;
 						if (hasMoreSkills) {
@@ -1046,7 +1040,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							List<ListItem> list = new ArrayList<ListItem>();
 							skillAdapter.clear();
 							VideoItem item = new VideoItem();
-							item.isEmpty = true;
+							item.selected = true;
 							list.add(item);
 							skillAdapter.setItems(list);
 							skillAdapter.notifyDataSetChanged();
@@ -1214,6 +1208,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			} else {
 				Toast.makeText(this, "id is null", Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 			}
 		}
 		currentTab = intent.getIntExtra("tab", 0);
@@ -1244,6 +1239,9 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 
 		@Override
 		public void onAvatarChange(String avatarUrl) {
+			if (currentUser == null || !currentUser.uid.equals(userId)) {
+				return;
+			}
 			avatarView.getBuilder().setShape(2)
 					.setPlaceholder(R.drawable.user_mian_logo).build()
 					.load(avatarUrl);
@@ -1252,8 +1250,6 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 		@Override
 		public void onLoginStateChange() {
 			currentUser = UserManager.getInstance().getUser();
-			titleView.setText(currentUser.userName);
-			descView.setText(currentUser.desc);
 			// The card is requested again so the follow label and relation are rebuilt for the new
 			// login state.
 			loadUserCard();

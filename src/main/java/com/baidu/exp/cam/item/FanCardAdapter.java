@@ -55,7 +55,7 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             public void onResponse(Response<FollowActionV1Model> response) {
                 // On a failed response the button and the item status are left as they were.
                 if (response.isSuccess()) {
-                    if (fanState == 1) {
+                    if (action == 1) {
                         fanState = 2;
                         item.relation=2;
                         ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
@@ -93,6 +93,8 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             holder.noContentLayout.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);                
         } else {
+            holder.noContentLayout.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.VISIBLE);
             if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
                 holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
             }
@@ -163,7 +165,7 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
                 if (tag != null) {
                     if (tag != null) {
                         // route
-                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context, tag.uid));
+                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context, tag.id));
                     }
                 }
             }

@@ -56,9 +56,9 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
             public void onResponse(Response<FollowActionV1Model> response) {
                 // On a failed response the button and the item status are left as they were.
                 if (response.isSuccess()) {
-                    // fanState 1 means a follow was sent. On success the item becomes status 2 and
+                    // Action 1 means a follow was sent. On success the item becomes status 2 and
                     // the button switches to the followed style.
-                    if (fanState == 1) {
+                    if (action == 1) {
                         fanState = 2;
                         ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
                         item.relation=2;
@@ -96,6 +96,8 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
             holder.noContentLayout.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);          
         } else {
+            holder.noContentLayout.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.VISIBLE);
             // The avatar is only loaded for a non-empty URL.
             if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
                 holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
@@ -170,7 +172,7 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
                 if (tag != null) {
                     if (tag!=null) {
                         // route
-                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context,tag.uid));
+                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context,tag.id));
                     }
                 }
             }

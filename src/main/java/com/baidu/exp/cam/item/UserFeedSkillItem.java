@@ -111,6 +111,8 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             holder.contentLayout.setVisibility(View.GONE);
             return;
         }
+        holder.noContentLayout.setVisibility(View.GONE);
+        holder.contentLayout.setVisibility(View.VISIBLE);
 
         if (!CommonUtils.isEmpty(video.summary)) {
             holder.challengeIcon.setVisibility(View.VISIBLE);
@@ -153,7 +155,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             public void onClick(View v) {
                 if (!likeInFlight) {
                     if (video.width != 1) {
-                        if (UserManager.getInstance().isLogin()) {
+                        if (UserManager.getInstance().isLoggedIn()) {
                             likeInFlight = true;
                             SkillLikeV1Request likeReq = new SkillLikeV1Request(video.displayTitle);
                             likeReq.sendAsync(new Response.ResponseListener<SkillLikeV1Model>() {
@@ -198,7 +200,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             public void onClick(View v) {
                 if (!likeInFlight) {
                     if (video.width != 1) {
-                        if (UserManager.getInstance().isLogin()) {
+                        if (UserManager.getInstance().isLoggedIn()) {
 
                             likeInFlight = true;
                             SkillLikeV1Request likeReq = new SkillLikeV1Request(video.displayTitle);
