@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.router.IntentRouter;
-import com.baidu.data.DataQuery;
+import com.baidu.dao.DataQuery;
 import com.baidu.decode.RequestException;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;

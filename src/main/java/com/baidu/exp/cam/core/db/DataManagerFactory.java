@@ -47,7 +47,7 @@ public class DataManagerFactory extends EventHandler implements EventAccountChan
             synchronized (DataManagerFactory.class) {
                 if (instance == null) {
                     String currentLoginUid = "";
-                    if (PassportManager.getInstance().isLogin2()) {
+                    if (PassportManager.getInstance().isLogin()) {
                         currentLoginUid = PassportManager.getInstance().getUid();
                     } else {
                         currentLoginUid = "";
@@ -99,7 +99,7 @@ public class DataManagerFactory extends EventHandler implements EventAccountChan
                         if (response != null) {
                             if (response.isSuccess()) {
                                 User user = new User();
-                                MyUserInfoV1 userInfoV1 = response.result.data.userInfo;
+                                MyUserInfoV1 userInfoV1 = response.data.data.userInfo;
                                 user.bid = PassportManager.getInstance().getUid();
                                 user.userName = userInfoV1.userName;
                                 user.avatar = userInfoV1.avatar;
@@ -114,7 +114,7 @@ public class DataManagerFactory extends EventHandler implements EventAccountChan
                                 UserManager.getInstance().setUser(user);
                                 EventNotifier.get(EventUserLoginStateChange.class).onLoginStateChange();
                             } else {
-                                PassportManager.getInstance().logout2();
+                                PassportManager.getInstance().logout();
                                 mCurrentLoginUid = "";
                                 EventNotifier.get(EventUserLoginStateChange.class).onLoginStateChange();
                             }

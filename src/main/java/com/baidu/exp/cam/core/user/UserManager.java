@@ -48,7 +48,7 @@ public class UserManager {
 
     public void init(Context context) {
         PassportManager pm = PassportManager.getInstance();
-        pm.init2(context,
+        pm.init(context,
                 "exp",
                 "1",
                 "YOUR_PASSPORT_APP_KEY", AppInfo.isDebuggable(), 0);
@@ -57,7 +57,7 @@ public class UserManager {
         pm.registerSilentShareListener(new ActionListener() {
             @Override
             public void onAction() {
-                if (PassportManager.getInstance().isLogin2()) {
+                if (PassportManager.getInstance().isLogin()) {
                     EventNotifier.get(EventAccountChange.class).onAccountChange();
                 }
             }
@@ -77,7 +77,7 @@ public class UserManager {
     public User getUser() {
         // Loaded lazily from the local table while logged in; may still be null if nothing was
         // stored.
-        if (user == null && PassportManager.getInstance().isLogin2()) {
+        if (user == null && PassportManager.getInstance().isLogin()) {
             user = DataManagerFactory.getInstance().createDataManager(UserDataManager.class).getUserInfo(PassportManager.getInstance().getUid());
         }
 
@@ -90,13 +90,13 @@ public class UserManager {
             return;
         }
 
-        PassportManager.getInstance().relogin2(source, accountListener);
+        PassportManager.getInstance().relogin(source, accountListener);
     }
 
     public String getUid() {
         // Empty string, not null, when logged out.
         String uid = "";
-        if (PassportManager.getInstance().isLogin2()) {
+        if (PassportManager.getInstance().isLogin()) {
             if (user == null) {
                 user = DataManagerFactory.getInstance().createDataManager(UserDataManager.class).getUserInfo(PassportManager.getInstance().getUid());
             }
@@ -114,12 +114,12 @@ public class UserManager {
         // The cache is cleared before passport logout and listeners run last, so they never see a
         // stale user.
         user = null;
-        PassportManager.getInstance().logout2();
+        PassportManager.getInstance().logout();
         EventNotifier.get(EventAccountChange.class).onAccountChange();
     }
 
     public boolean isLoggedIn() {
-        return PassportManager.getInstance().isLogin2();
+        return PassportManager.getInstance().isLogin();
     }
 
     public void fetchUserInfo() {

@@ -4,7 +4,7 @@ import com.baidu.common.event.EventContract;
 
 /**
  * The event carries no data. Handlers re-read login state themselves, as LoginActivity does with
- * isLogin2.
+ * isLogin.
  */
 public interface EventUserLoginStateChange extends EventContract {
     void onLoginStateChange();

@@ -404,7 +404,7 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
         super.onResume();
 
         // The account line is filled only when logged in. Otherwise the layout's own text stays.
-        if(PassportManager.getInstance().isLogin2()){
+        if(PassportManager.getInstance().isLogin()){
             this.loginAccountTipView.setText(AppResources.StringRes.sapi_login_account_tip);
             this.loginAccountView.setText(PassportManager.getInstance().getDisplayName());
         }

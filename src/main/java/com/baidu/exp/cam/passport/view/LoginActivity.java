@@ -184,7 +184,7 @@ public class LoginActivity extends PassportTitleActivity {
         @Override
         public void onLoginStateChange() {
             // UI work is posted with runOnUiThread, so the event can be delivered on any thread.
-            if (PassportManager.getInstance().isLogin2()) {
+            if (PassportManager.getInstance().isLogin()) {
                 runOnUiThread(new Runnable() {
 
                     @Override
@@ -196,7 +196,7 @@ public class LoginActivity extends PassportTitleActivity {
                     }
                 });
             } else {
-                // Failed login: the dialog is dismissed, a toast is shown, and logout2 is called
+                // Failed login: the dialog is dismissed, a toast is shown, and logout is called
                 // while the screen stays open.
                 runOnUiThread(new Runnable() {
 
@@ -206,7 +206,7 @@ public class LoginActivity extends PassportTitleActivity {
                             loadingDialog.dismiss();
                         }
                         Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
-                        PassportManager.getInstance().logout2();
+                        PassportManager.getInstance().logout();
                     }
                 });
             }

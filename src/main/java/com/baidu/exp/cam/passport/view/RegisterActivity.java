@@ -29,12 +29,12 @@ public class RegisterActivity extends PassportTitleActivity {
 
         @Override
         public void onLoginStateChange() {
-            if (PassportManager.getInstance().isLogin2()) {
+            if (PassportManager.getInstance().isLogin()) {
                 RegisterActivity.this.finish();
             } else {
                 Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_SHORT)
                         .show();
-                PassportManager.getInstance().logout2();
+                PassportManager.getInstance().logout();
             }
         }
     }

@@ -1,0 +1,37 @@
+package com.baidu.exp.cam.core.request;
+
+import com.baidu.decode.JsonRequest;
+import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.model.UserInfoV1Model;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
+
+/**
+ * Takes no input, so the parameter set is always empty and the path is fixed.
+ */
+public class UserInfoV1Request extends JsonRequest<UserInfoV1Model> {
+
+    @Override
+    protected int method() {
+        // request method id understood by JsonRequest
+        return 1;
+    }
+
+    @Override
+    public boolean needVerify() {
+        return true;
+    }
+
+    /**
+     * Returns a new, empty RequestParams on every call.
+     */
+    @Override
+    protected RequestParams params() {
+        RequestParams params = new RequestParams();
+        return params;
+    }
+
+    @Override
+    protected String url() {
+        return ExpCamConfig.getHost() + "/camapi/user/userinfo";
+    }
+}
