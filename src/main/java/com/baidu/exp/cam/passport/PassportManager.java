@@ -204,6 +204,10 @@ public class PassportManager {
         return loginListener;
     }
 
+    public void setStateHolder(CredentialListener stateHolder) {
+        this.stateHolder = stateHolder;
+    }
+
     public CredentialListener getStateHolder() {
         return stateHolder;
     }

@@ -52,6 +52,7 @@ public class UserManager {
                 "exp",
                 "1",
                 "YOUR_PASSPORT_APP_KEY", AppInfo.isDebuggable(), 0);
+        pm.setStateHolder(userChangeListener);
 
         // Silent share only broadcasts an account change when a passport session exists.
         pm.registerSilentShareListener(new ActionListener() {
@@ -100,7 +101,7 @@ public class UserManager {
             if (user == null) {
                 user = DataManagerFactory.getInstance().createDataManager(UserDataManager.class).getUserInfo(PassportManager.getInstance().getUid());
             }
-            uid = user.uid;
+            uid = user == null ? "" : user.uid;
         }
 
         return uid;

@@ -1,0 +1,89 @@
+package com.baidu.exp.cam.core.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.baidu.common.event.EventHandler;
+import com.baidu.exp.cam.core.KsBaseApplication;
+import com.baidu.exp.cam.core.db.DataManagerFactory;
+import com.baidu.exp.cam.core.db.manager.UserDataManager;
+import com.baidu.exp.cam.core.db.table.User;
+import com.baidu.exp.cam.core.net.AntiSpam;
+import com.baidu.exp.cam.core.net.NetRequestHandler;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
+import com.baidu.exp.cam.passport.event.EventAccountChange;
+import com.baidu.exp.cam.passport.event.EventUserLoginStateChange;
+import com.baidu.exp.cam.server.CamServer;
+import com.baidu.iknow.yap.core.EventNotifier;
+import com.baidu.sapi2.TestSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URI;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KsBaseApplication.class)
+public class UserManagerTest {
+    private CamServer server;
+    private StateReceiver receiver;
+    private int stateChanges;
+
+    public class StateReceiver extends EventHandler implements EventUserLoginStateChange {
+        StateReceiver() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public void onLoginStateChange() {
+            stateChanges++;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExpCamConfig.init(app);
+        server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
+        AntiSpam.init(app, true);
+        NetRequestHandler.register(app);
+        UserManager.getInstance().init(app);
+        DataManagerFactory.getInstance().register();
+        receiver = new StateReceiver();
+        receiver.register();
+    }
+
+    @After
+    public void tearDown() {
+        receiver.unregister();
+        DataManagerFactory.getInstance().unregister();
+        server.stop();
+    }
+
+    @Test
+    public void loginStoresUserFromServerAndLogoutEndsSession() throws Exception {
+        TestSession.place("501", "bduss-501");
+        EventNotifier.get(EventAccountChange.class).onAccountChange();
+        TestSession.await(() -> stateChanges > 0);
+
+        User stored = DataManagerFactory.getInstance().createDataManager(UserDataManager.class).getUserInfo("501");
+        assertNotNull(stored);
+        assertEquals("user1", stored.userName);
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals(stored.uid, UserManager.getInstance().getUid());
+
+        UserManager.getInstance().logout();
+        TestSession.await(() -> stateChanges > 1);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        assertEquals("", UserManager.getInstance().getUid());
+    }
+}
