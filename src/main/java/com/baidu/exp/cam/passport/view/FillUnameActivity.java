@@ -135,7 +135,7 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
             localBuilder.setTitle("注意");
             localBuilder.setNegativeButton("重新填写", null);
-            localBuilder.setMessage(getString(AppResources.StringRes.login_type_renren));
+            localBuilder.setMessage(getString(AppResources.StringRes.sapi_username_limit));
             localBuilder.create().show();
             return;
         }
@@ -392,6 +392,7 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
         // instead of closing the screen.
         if ((keyCode == 4) && (this.isLoading)) {
             cancelRequest2();
+            setBusy(false);
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

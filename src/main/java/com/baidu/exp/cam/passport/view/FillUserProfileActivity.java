@@ -39,6 +39,7 @@ public class FillUserProfileActivity extends PassportTitleActivity {
         if (TextUtils.isEmpty(bduss)) {
             Toast.makeText(this, "参数错误，无法补全信息", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         webView = passportPage.getWebView();

@@ -29,6 +29,7 @@ public class RegisterActivity extends PassportTitleActivity {
 
         @Override
         public void onLoginStateChange() {
+            loadingDialog.dismiss();
             if (PassportManager.getInstance().isLogin()) {
                 RegisterActivity.this.finish();
             } else {
@@ -67,7 +68,7 @@ public class RegisterActivity extends PassportTitleActivity {
                 String uid = PassportManager.getInstance().getUid();
                 String bduss = PassportManager.getInstance().getBduss();
                 if (registerApi != null) {
-                    registerApi.onCredentials(uid, bduss);
+                    registerApi.onCredentials(bduss, uid);
                 }
             }
 
@@ -114,6 +115,7 @@ public class RegisterActivity extends PassportTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         loginEventHandler.unregister();
     }
 

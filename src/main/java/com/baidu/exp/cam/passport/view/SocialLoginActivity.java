@@ -89,6 +89,7 @@ public class SocialLoginActivity extends PassportTitleActivity {
         socialType = intent.getIntExtra("social_type", 0);
         if (socialType == 0) {
             finish();
+            return;
         }
         startSocialLogin();
     }

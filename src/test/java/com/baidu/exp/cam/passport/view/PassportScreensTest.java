@@ -1,0 +1,146 @@
+package com.baidu.exp.cam.passport.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.KsBaseApplication;
+import com.baidu.exp.cam.core.db.DataManagerFactory;
+import com.baidu.exp.cam.core.net.AntiSpam;
+import com.baidu.exp.cam.core.net.NetRequestHandler;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
+import com.baidu.exp.cam.core.user.UserManager;
+import com.baidu.exp.cam.server.CamServer;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.TestSession;
+import com.baidu.sapi2.shell.listener.AuthorizationListener;
+import com.baidu.sapi2.utils.enums.SocialType;
+
+import org.joor.Reflect;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KsBaseApplication.class)
+public class PassportScreensTest {
+    private CamServer server;
+    private final List<String> outcomes = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExpCamConfig.init(app);
+        server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
+        AntiSpam.init(app, true);
+        NetRequestHandler.register(app);
+        UserManager.getInstance().init(app);
+        DataManagerFactory.getInstance().register();
+    }
+
+    @After
+    public void tearDown() {
+        DataManagerFactory.getInstance().unregister();
+        SapiAccountManager.getInstance().logout();
+        server.stop();
+    }
+
+    private LoginActivity openLogin() {
+        UserManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserManager.LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onLoginFailure() {
+                outcomes.add("failure");
+            }
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, started);
+        return controller.setup().get();
+    }
+
+    private static AuthorizationListener pageListener(LoginActivity activity) {
+        return Reflect.on(activity).field("passportPage").call("getWebView").field("authorizationListener").get();
+    }
+
+    @Test
+    public void loginSuccessFetchesUserAndClosesScreen() throws Exception {
+        LoginActivity activity = openLogin();
+        TestSession.place("900", "bduss-900");
+        pageListener(activity).onSuccess();
+        TestSession.await(activity::isFinishing);
+
+        assertTrue(activity.isFinishing());
+        assertEquals("[success]", outcomes.toString());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals("user1", UserManager.getInstance().getUser().userName);
+
+        UserManager.getInstance().logout();
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void loginFailureShowsMessageAndStaysLoggedOut() throws Exception {
+        LoginActivity activity = openLogin();
+        pageListener(activity).onFailed(7, "wrong password");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void socialLoginFailureResultShowsMessage() {
+        LoginActivity activity = openLogin();
+        android.os.Handler social = Reflect.on(activity).field("passportPage").call("getWebView").field("socialLoginHandler").get();
+        social.handleMessage(android.os.Message.obtain(social, SocialType.QQ.getType()));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(1, started.getIntExtra("social_type", 0));
+
+        shadowOf(activity).receiveResult(started, 1002, new Intent().putExtra("result_msg", "denied"));
+        assertEquals("denied", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void fillUnameRefusesBadNamesAndShowsNetworkTip() throws Exception {
+        FillUnameActivity activity = Robolectric.buildActivity(FillUnameActivity.class).setup().get();
+        EditText name = activity.findViewById(R.id.username);
+        assertFalse(activity.findViewById(R.id.done).isEnabled());
+
+        name.setText("12345");
+        activity.findViewById(R.id.done).performClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.sapi_username_limit), shadowOf(alert).getMessage().toString());
+
+        name.setText("abc_1");
+        activity.findViewById(R.id.done).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.sapi_network_fail), ((TextView) activity.findViewById(R.id.error_text)).getText().toString());
+        assertTrue(activity.findViewById(R.id.done).isEnabled());
+    }
+}
