@@ -607,20 +607,20 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 }
             }
         });
-        commentListView.setOnRefreshListener(new PullToRefreshBase.e<ListView>() {
+        commentListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 // The flag is stored before acting because updateCommentList reads it later to
                 // choose between replacing and appending.
-                isPullFromStart = commentListView.a();
+                isPullFromStart = commentListView.isPullingDown();
                 if (isPullFromStart) {
                     loadSkillDetail();
                 } else if (hasMoreComments) {
                     commentListView.setRefreshing(true);
                     loadMoreComments();
                 } else {
-                    commentListView.k();
+                    commentListView.onRefreshComplete();
                 }
             }
         });
@@ -714,7 +714,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         smallVideoController = new TouchVideoController(this);
         smallVideoController.setOnVideoTouchListener(new TouchVideoController.TouchListener() {
             @Override
-            public void onVideoTouch() {
+            public void onTouch() {
                 commentListView.getListView().setSelection(0);
                 hideSmallVideo();
             }
@@ -862,11 +862,11 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         });
 
         Uri fileUri = Uri.parse(videoUrl);
-        int continuePlayMode = VideoPlayerManager.getInstance().getPlayState(fileUri);
+        int continuePlayMode = VideoPlayerManager.getInstance().getPlayerState(fileUri);
         // If the manager reports the URI not ready, the cover and buffering spinner stay and the
         // cover's click listener is removed, so a tap cannot start a second load. onError and the
         // offline branch of onInfo set the listener again.
-        if (!VideoPlayerManager.getInstance().isReady(fileUri)) {
+        if (!VideoPlayerManager.getInstance().isPlayable(fileUri)) {
             previewImage.setVisibility(View.VISIBLE);
             previewImage.getBuilder().setDisplayMode(0).setPlaceholder(R.drawable.user_mian_logo).build()
                     .loadUrl(detailData.detail.videoList.get(0).coverUrl);
@@ -928,7 +928,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         req.sendAsync(new Response.ResponseListener<SkillCommentListV1Model>() {
             @Override
             public void onResponse(Response<SkillCommentListV1Model> response) {
-                commentListView.k();
+                commentListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     SkillCommentListV1Data data = response.data.data;
                     commentCursor = data.base;
@@ -972,7 +972,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         req.sendAsync(new Response.ResponseListener<SkillDetailV1Model>() {
             @Override
             public void onResponse(Response<SkillDetailV1Model> response) {
-                commentListView.k();
+                commentListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     SkillDetailV1Data data = response.data.data;
                     if (data != null) {
