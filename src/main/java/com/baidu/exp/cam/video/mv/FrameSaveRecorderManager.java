@@ -304,15 +304,17 @@ public class FrameSaveRecorderManager{
                     yuvBuffer = new byte[frameWidth * frameHeight * 3 >> 1];
                 }
                 if (frame.frontFacing) {
-                    YuvHelper.rotateFrontYuv(yuvBuffer, frame.data, frameWidth, frameHeight);
+                    YuvHelper.rotateFrontYuv(frame.data, yuvBuffer, frameWidth, frameHeight);
                 } else {
-                    YuvHelper.rotateBackYuv(yuvBuffer, frame.data, frameWidth, frameHeight);
+                    YuvHelper.rotateBackYuv(frame.data, yuvBuffer, frameWidth, frameHeight);
                 }
 
                 // Width and height are swapped relative to the camera frame, matching the rotated
                 // buffer. 2 channels of 8 bits hold h*w*2 bytes (614400 for 640x480), so the
                 // 1.5-byte-per-pixel buffer fits.
-                frameImage = opencv_core.IplImage.create(frameHeight, frameWidth, opencv_core.IPL_DEPTH_8U, 2);
+                if (frameImage == null) {
+                    frameImage = opencv_core.IplImage.create(frameHeight, frameWidth, opencv_core.IPL_DEPTH_8U, 2);
+                }
 
                 frameImage.getByteBuffer().put(yuvBuffer);
 

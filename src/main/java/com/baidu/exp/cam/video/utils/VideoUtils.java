@@ -25,7 +25,14 @@ public class VideoUtils {
 
     private static final String FFMPEG_COMMAND_VCODEC = " -pix_fmt yuv420p -vcodec libx264 -b 720k -profile:v baseline -preset ultrafast";
 
-    public static native void clearBufferQueue();
+    private static final java.util.ArrayDeque<FrameBean> frameQueue = new java.util.ArrayDeque<FrameBean>();
+    private static int queueCapacity = Integer.MAX_VALUE;
+
+    public static void clearBufferQueue() {
+        synchronized (frameQueue) {
+            frameQueue.clear();
+        }
+    }
 
     public static Bitmap convert(opencv_core.IplImage img) {
         if (img == null) {
@@ -96,14 +103,34 @@ public class VideoUtils {
         return bitmap;
     }
 
-    public static native FrameBean getFrameFromQueue();
+    public static FrameBean getFrameFromQueue() {
+        synchronized (frameQueue) {
+            return frameQueue.poll();
+        }
+    }
 
-    public static native boolean hasFrameInQueue();
+    public static boolean hasFrameInQueue() {
+        synchronized (frameQueue) {
+            return !frameQueue.isEmpty();
+        }
+    }
 
-    public static native void putFrameIntoQueue(boolean backFront, int angle, byte[] data,
-                                                long timeStamp, int lenght);
+    /** The data is copied, since the camera reuses its buffer; when full the oldest frame is dropped. */
+    public static void putFrameIntoQueue(boolean backFront, int angle, byte[] data,
+                                                long timeStamp, int lenght) {
+        synchronized (frameQueue) {
+            while (frameQueue.size() >= queueCapacity) {
+                frameQueue.poll();
+            }
+            frameQueue.add(new FrameBean(backFront, angle, data.clone(), timeStamp, lenght));
+        }
+    }
 
-    public static native void initByteBufferCapacity(int size);
+    public static void initByteBufferCapacity(int size) {
+        synchronized (frameQueue) {
+            queueCapacity = size;
+        }
+    }
 
 
     public static boolean importVideo(String inputVideoPath, String desVideoPath, long start,
@@ -256,10 +283,6 @@ public class VideoUtils {
     private static opencv_core.IplImage cropImage;
 
     static {
-        try {
-            System.loadLibrary("framebuffer");
-        } catch (UnsatisfiedLinkError e) {
-        }
         rotatedImage = opencv_core.IplImage.create(480, 480, opencv_core.IPL_DEPTH_8U, 3);
         cropImage = opencv_core.IplImage.create(480, 480, opencv_core.IPL_DEPTH_8U, 3);
     }

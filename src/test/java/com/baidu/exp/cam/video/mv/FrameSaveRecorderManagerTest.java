@@ -1,0 +1,54 @@
+package com.baidu.exp.cam.video.mv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.ConditionVariable;
+
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.ShortBuffer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameSaveRecorderManagerTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void queuedCameraFramesAndAudioBecomeOneSegment() throws Exception {
+        String path = new File(dir.getRoot(), "seg.mp4").getPath();
+        ConditionVariable drained = new ConditionVariable();
+        FrameSaveRecorderManager saver = new FrameSaveRecorderManager(drained);
+        saver.setFrameSize(640, 480);
+        VideoEncoder encoder = new VideoEncoder(path, 480, 480, 1);
+        encoder.setSampleRate(44100);
+        encoder.start();
+        saver.addRecorder(path, encoder);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        for (int i = 1; i <= 30; i++) {
+            for (int p = 0; p < nv21.length; p++) nv21[p] = (byte) (p % 640 + i);
+            saver.putFrame(path, i % 2 == 0, nv21, (i - 1) * 33333L, i);
+        }
+        encoder.record(0, ShortBuffer.wrap(new short[44100]));
+        saver.pauseSaving();
+        assertTrue(drained.block(20000));
+        saver.removeRecorder(path);
+        saver.release();
+
+        Movie movie = MovieCreator.build(path);
+        assertEquals(2, movie.getTracks().size());
+        for (Track t : movie.getTracks()) {
+            double sec = (double) t.getDuration() / t.getTrackMetaData().getTimescale();
+            assertEquals(t.getHandler(), 1.0, sec, 0.1);
+        }
+    }
+}
