@@ -106,6 +106,10 @@ public class FileUtils {
     // -                        Delete方法                                      -
     // -----------------------------------------------------------------------//
 
+    public static boolean exists(String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
+
     /**
      * 根据路径删除指定的目录或文件
      */

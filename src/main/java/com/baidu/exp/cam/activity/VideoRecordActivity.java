@@ -69,8 +69,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
 
-import lib.common.io.util.FileUtils;
-import lib.common.io.util.StorageUtils;
+import com.baidu.common.helper.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -137,6 +136,7 @@ public class VideoRecordActivity extends KsTitleActivity
     private String savedPath, thumbnailPath;
     public String currentVideoPath;
     String selectedPath;
+    String pendingPath;
     /**
      * Closed at each start of recording. The frame saver opens it, and onDestroy opens it and then
      * sets it to null.
@@ -354,7 +354,7 @@ public class VideoRecordActivity extends KsTitleActivity
             showToast(R.string.sdcard_error);
             return false;
         }
-        if (StorageUtils.isStorageFull()) {
+        if (SdCardUtils.isStorageFull()) {
             showToast(R.string.sdcard_full_text);
             return false;
         }
@@ -556,7 +556,7 @@ public class VideoRecordActivity extends KsTitleActivity
             }
         } else if (id == R.id.btn_recorder_video) {
             maxReached = false;
-            if (isSavingTask)
+            if (isSavingTask || !onTouch(v, null))
                 return;
             if (!isTouching) {
                 KLog.logDebug("xuezi", "onTouchDown");
@@ -754,8 +754,7 @@ public class VideoRecordActivity extends KsTitleActivity
         boolean pending = false;
         try {
             if (frameSaver.hasPendingFrames()) {
-                frameSaver.markMilestone(currentVideoPath);
-                pending = true;
+                pending = frameSaver.markMilestone(currentVideoPath);
             } else {
                 if (frameRecorder != null) {
                     frameRecorder.stop();
@@ -1567,8 +1566,11 @@ public class VideoRecordActivity extends KsTitleActivity
          */
         protected void onSaveFinished(final Boolean rv) {
             if (!rv) {
-                frameSaver.reset();
+                frameSaver.clear2();
                 isSaving = false;
+                isReleasing = isSavingTask = false;
+                running = true;
+                recordThread = null;
                 videoButton.setEnabled(true);
                 rollbackButton.setEnabled(true);
                 finishButton.setEnabled(true);
@@ -1584,7 +1586,7 @@ public class VideoRecordActivity extends KsTitleActivity
                 releaseResources();
                 hasCompleted = true;
                 returnToCaller(true);
-                frameSaver.reset();
+                frameSaver.clear2();
                 isSaving = false;
                 finish();
             }
@@ -1865,7 +1867,7 @@ public class VideoRecordActivity extends KsTitleActivity
                     System.arraycopy(mdata, 0, lastFrameData, 0, mdata.length);
                     // Remembered so the thumbnail step rotates front-camera frames by 270 degrees
                     // instead of 90.
-                    if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    if (useFrontCamera) {
                         lastFrameFlipped = true;
                     } else {
                         lastFrameFlipped = false;

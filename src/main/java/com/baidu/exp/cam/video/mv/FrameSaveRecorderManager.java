@@ -129,12 +129,13 @@ public class FrameSaveRecorderManager{
 
     /**
      * If a put frame has not been saved yet, stopping is deferred. Its index becomes
-     * lastFrameIndex, and the save thread stops the recorder after writing it.
+     * lastFrameIndex, and the save thread stops the recorder after writing it. Returns whether it
+     * deferred.
      */
-    public void markMilestone(final String recorderName) {
+    public boolean markMilestone(final String recorderName) {
         if (TextUtils.isEmpty(recorderName)) {
             KLog.logWarn("xuezi", "MarkRecorderMilestone Failed! Because recorder name is empty.");
-            return;
+            return false;
         }
 
         int recorderId = recorderName.toLowerCase().hashCode();
@@ -153,6 +154,7 @@ public class FrameSaveRecorderManager{
                 stopRecorder(recorder);
             }
         }
+        return 0 == recorderId;
     }
 
     /**

@@ -13,7 +13,7 @@ import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.model.VideoRequirementV1;
 import com.baidu.exp.cam.video.utils.StoragePaths;
 
-import common.util.io.file.FileHelper;
+import com.baidu.common.helper.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class VideoPrefs {
     public static void handleNoUnfinishedVideos(Context context) {
         ArrayList<String> list = loadUnfinishedVideos(context);
         if (list == null || list.size() == 0) {
-            FileHelper.removeDirectory(StoragePaths.getVideoTempDir());
+            FileUtils.deletePath(StoragePaths.getVideoTempDir());
         }
     }
 

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.video.mv.VideoPrefs;
 
 public class SdCardUtils {
 
@@ -31,6 +32,11 @@ public class SdCardUtils {
         }
 
         return isSdCardMounted;
+    }
+
+    /** Full when less than one video of the largest allowed size still fits. */
+    public static boolean isStorageFull() {
+        return Environment.getExternalStorageDirectory().getUsableSpace() < VideoPrefs.getMaxSize();
     }
 
     private static void showSdCardError(Context context) {
