@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.net;
 
+import com.baidu.exp.cam.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ public class NetRequestHandlerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExpCamConfig.init(app);
-        server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
+        server = TestServer.start();
         AntiSpam.init(app, true);
         NetRequestHandler.register(app);
     }

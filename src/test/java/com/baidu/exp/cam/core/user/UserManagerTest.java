@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.user;
 
+import com.baidu.exp.cam.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.URI;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KsBaseApplication.class)
@@ -53,7 +53,7 @@ public class UserManagerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExpCamConfig.init(app);
-        server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
+        server = TestServer.start();
         AntiSpam.init(app, true);
         NetRequestHandler.register(app);
         UserManager.getInstance().init(app);

@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.passport.view;
 
+import com.baidu.exp.cam.TestServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class PassportScreensTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExpCamConfig.init(app);
-        server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
+        server = TestServer.start();
         AntiSpam.init(app, true);
         NetRequestHandler.register(app);
         UserManager.getInstance().init(app);
