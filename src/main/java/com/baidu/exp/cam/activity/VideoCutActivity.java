@@ -194,12 +194,9 @@ public class VideoCutActivity extends KsTitleActivity {
         String finalCoverPath = null;
         try {
 
-            // The grabber is created once and bound to outputVideoPath. That path is set only on
-            // the first export, so the file matches on later calls.
-            if (frameGrabber == null) {
-                frameGrabber = VideoFrameGrabber.create(outputVideoPath);
-                frameGrabber.start();
-            }
+            // A new grabber on every export, since the one before was stopped below.
+            frameGrabber = VideoFrameGrabber.create(outputVideoPath);
+            frameGrabber.start();
             opencv_core.IplImage iplImage = frameGrabber.grab();
             if (iplImage != null) {
                 Bitmap bitmap = VideoUtils.convert(iplImage);
@@ -387,6 +384,12 @@ public class VideoCutActivity extends KsTitleActivity {
                 }
             }
         });
+        previewParent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mediaController.doPauseResume();
+            }
+        });
 
         /**
          * 设置要播放的视频路径
@@ -432,6 +435,7 @@ public class VideoCutActivity extends KsTitleActivity {
         public void onPrepared(MediaPlayer mp) {
             videoView.start();
             videoView.seekTo(0);
+            seekHandler.sendEmptyMessageDelayed(0, 200);
         }
     };
 
@@ -447,10 +451,13 @@ public class VideoCutActivity extends KsTitleActivity {
                         = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(videoPath);
                 float seek = 0;
-                for (int i = 0; seek <= durationMs && !destroyed; i++) {
+                for (int i = 0; seek <= durationMs && !destroyed; i++, seek += frameIntervalMs) {
                     Bitmap bitmap = mediaMetadataRetriever
                             .getFrameAtTime((long) (seek * 1000),
                                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    if (bitmap == null) {
+                        continue;
+                    }
 
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
@@ -478,7 +485,6 @@ public class VideoCutActivity extends KsTitleActivity {
                     bitmaps.add(newBitmap);
                     // One refresh message per frame, so the strip fills in as frames arrive.
                     refreshHandler.sendEmptyMessage(i);
-                    seek += frameIntervalMs;
                 }
                 return null;
             }

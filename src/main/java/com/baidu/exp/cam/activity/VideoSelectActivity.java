@@ -83,7 +83,7 @@ public class VideoSelectActivity extends KsTitleActivity{
         public void bindItem(VideoViewHolder holder, int position) {
             VideoEntity entity = videos.get(position);
             if(FileUtils.exists(entity.thumbPath)){
-                holder.previewView.loadImage(entity.thumbPath);
+                holder.previewView.loadFile(entity.thumbPath);
             }else{
                 holder.previewView.setTag(entity.path);
                 ThumbnailLoadTask task = new ThumbnailLoadTask(entity.path, entity.thumbPath, this);

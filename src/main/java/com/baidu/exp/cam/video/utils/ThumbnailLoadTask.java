@@ -2,9 +2,9 @@ package com.baidu.exp.cam.video.utils;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 
-import com.baidu.async.BackgroundTask;
 import com.baidu.common.klog.KLog;
 
 import java.io.ByteArrayOutputStream;
@@ -19,7 +19,7 @@ import java.io.UnsupportedEncodingException;
  * to execute are ignored. A thumbnail file that already exists and is non-empty is reused without
  * decoding the video.
  */
-public class ThumbnailLoadTask extends BackgroundTask<String, Void, Boolean> {
+public class ThumbnailLoadTask extends AsyncTask<String, Void, Boolean> {
     private static String TAG = "VideoThumbLoadAsyncTask";
     private RecyclerView.Adapter adapter;
     private String videoPath;
