@@ -1,8 +1,12 @@
 package com.baidu.exp.cam.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.baidu.common.composition.Composition;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
 import com.baidu.exp.cam.core.net.AntiSpam;
 import com.baidu.exp.cam.core.net.NetRequestHandler;
@@ -24,13 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The replacement server on the host's port, the app's network and session joined to it. */
+/** The replacement server on a free port of the host setting, the app's network and session joined to it. */
 public class UserScreensRule extends ExternalResource {
     CamServer server;
 
@@ -38,18 +40,7 @@ public class UserScreensRule extends ExternalResource {
     protected void before() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExpCamConfig.init(app);
-        long end = System.currentTimeMillis() + 120000;
-        while (server == null) {
-            try {
-                server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
-            } catch (BindException e) {
-                // other builds on this machine use the same port for a while
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = TestServer.start();
         AntiSpam.init(app, true);
         NetRequestHandler.register(app);
         UserManager.getInstance().init(app);
@@ -70,6 +61,10 @@ public class UserScreensRule extends ExternalResource {
 
     @Override
     protected void after() {
+        if (UserManager.getInstance().isLoggedIn()) {
+            UserManager.getInstance().logout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         DataManagerFactory.getInstance().unregister();
         server.stop();
     }
