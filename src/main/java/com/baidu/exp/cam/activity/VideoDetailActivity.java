@@ -255,7 +255,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 commentListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             appendComments(comments);
-        } else if (comment.dataList.size() == 0) {
+        } else {
             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             commentListView.invalidate();
             List<SkillV1Comment> comments = new ArrayList<SkillV1Comment>();
@@ -424,7 +424,11 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         req.sendAsync(new Response.ResponseListener<SkillReportV1Model>() {
             @Override
             public void onResponse(Response<SkillReportV1Model> response) {
-                VideoDetailActivity.this.showToast(getString(R.string.report_sucess));
+                if (response.isSuccess()) {
+                    VideoDetailActivity.this.showToast(getString(R.string.report_sucess));
+                } else {
+                    showToast(ErrorCode.fromError(response.error).getMessage());
+                }
             }
         });
     }
@@ -434,7 +438,8 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
             return;
         }
 
-        if (detailData.detail.videoList.get(0) == null) {
+        if (detailData.detail.videoList == null || detailData.detail.videoList.isEmpty()
+                || detailData.detail.videoList.get(0) == null) {
             return;
         } else {
             getString(R.string.app_name);
@@ -931,17 +936,17 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 commentListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     SkillCommentListV1Data data = response.data.data;
-                    commentCursor = data.base;
-                    hasMoreComments = data.hasMore;
-                    if (!hasMoreComments) {
-                        if (commentListView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
-                            commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                            commentListView.invalidate();
-                        }
-                    } else {
-                        commentListView.setMode(PullToRefreshBase.Mode.BOTH);
-                    }
                     if (data != null) {
+                        commentCursor = data.base;
+                        hasMoreComments = data.hasMore;
+                        if (!hasMoreComments) {
+                            if (commentListView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
+                                commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                commentListView.invalidate();
+                            }
+                        } else {
+                            commentListView.setMode(PullToRefreshBase.Mode.BOTH);
+                        }
                         if (!hasMoreComments) {
                             SkillV1Comment comment2 = new SkillV1Comment();
                             comment2.id = null;
@@ -1000,7 +1005,8 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         if (detailData == null || detailData.detail == null) {
             return;
         }
-        if (detailData.detail.videoList.get(0) == null) {
+        if (detailData.detail.videoList == null || detailData.detail.videoList.isEmpty()
+                || detailData.detail.videoList.get(0) == null) {
             return;
         }
         switch (v.getId()) {

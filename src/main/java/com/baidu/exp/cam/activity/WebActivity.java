@@ -33,6 +33,7 @@ import com.baidu.exp.cam.core.jsbridge.JsBridgeHandler;
 import com.baidu.exp.cam.core.jsbridge.JsResponseCallback;
 import com.baidu.exp.cam.core.net.NetRequestHandler;
 import com.baidu.exp.cam.core.support.CommonUtils;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
 import com.baidu.exp.cam.core.user.UserManager;
 import com.baidu.exp.cam.jsonmodel.ShareSkillJson;
 import com.baidu.exp.cam.jsonmodel.StartRecordJson;
@@ -78,11 +79,12 @@ public class WebActivity extends Activity implements View.OnClickListener {
             return;
         }
         String host = Uri.parse(url).getHost();
-        if (host != null && host.endsWith(".baidu.com")) {
+        String domain = Uri.parse(ExpCamConfig.getHost()).getHost();
+        if (host != null && host.equals(domain)) {
             StringBuilder builder = new StringBuilder();
             if (!CommonUtils.isEmpty((CharSequence) host)) {
                 builder.append(NetRequestHandler.buildCookie()).append(";path=/;")
-                        .append("domain=.baidu.com;");
+                        .append("domain=" + domain + ";");
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 int titleHeight = getResources().getDimensionPixelOffset(R.dimen.ds88);
                 int stateHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, dm);
@@ -93,7 +95,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                         .append(";height=" + screenHeight)
                         .append(";DW_NATIVE=android");
                 CookieManager.getInstance().setCookie(host, builder.toString());
-                CookieManager.getInstance().setCookie(host, "BDUSS=" + PassportManager.getInstance().getBduss() + ";path=/;domain=.baidu.com;HttpOnly");
+                CookieManager.getInstance().setCookie(host, "BDUSS=" + PassportManager.getInstance().getBduss() + ";path=/;domain=" + domain + ";HttpOnly");
             }
         }
     }
@@ -112,7 +114,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onResponse(String s) {
                     ShareSkillJson shareSkillJson = new Gson().fromJson(s,ShareSkillJson.class );
-                    Toast.makeText(WebActivity.this, "Java收到Js的回应： " + s, Toast.LENGTH_SHORT).show();
+                    share(shareSkillJson);
                 }
             });
         }
@@ -132,6 +134,8 @@ public class WebActivity extends Activity implements View.OnClickListener {
         url = getIntent().getStringExtra("url");
         webView = (BridgeWebView) findViewById(R.id.webView);
         errorView = findViewById(R.id.load_error);
+        findViewById(R.id.top_back).setOnClickListener(this);
+        findViewById(R.id.top_more).setOnClickListener(this);
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

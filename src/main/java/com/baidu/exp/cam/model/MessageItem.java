@@ -1,12 +1,13 @@
 package com.baidu.exp.cam.model;
 
 import com.baidu.adapter.ListItem;
+import com.baidu.exp.cam.core.api.ApiEnum;
 
 /**
- * A user message row; type is UserMessageV1.messageType (1 message, 2 comment, 3 fans).
+ * A user message row; type is UserMessageV1.messageType (ApiEnum.MessageType).
  */
 public class MessageItem extends ListItem {
-    public static final int TYPE_VIDEO = 2;
+    public static final int TYPE_VIDEO = ApiEnum.MessageType.SKILL;
 
     public String messageId;
     public int type;

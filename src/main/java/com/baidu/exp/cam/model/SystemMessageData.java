@@ -10,4 +10,5 @@ public class SystemMessageData extends ListItem {
     public String content;
     public long time;
     public boolean read;
+    public String link;
 }
