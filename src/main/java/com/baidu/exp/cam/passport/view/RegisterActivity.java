@@ -29,12 +29,13 @@ public class RegisterActivity extends PassportTitleActivity {
 
         @Override
         public void onLoginStateChange() {
-            if (PassportManager.getInstance().isLogin2()) {
+            loadingDialog.dismiss();
+            if (PassportManager.getInstance().isLogin()) {
                 RegisterActivity.this.finish();
             } else {
                 Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_SHORT)
                         .show();
-                PassportManager.getInstance().logout2();
+                PassportManager.getInstance().logout();
             }
         }
     }
@@ -67,7 +68,7 @@ public class RegisterActivity extends PassportTitleActivity {
                 String uid = PassportManager.getInstance().getUid();
                 String bduss = PassportManager.getInstance().getBduss();
                 if (registerApi != null) {
-                    registerApi.onCredentials(uid, bduss);
+                    registerApi.onCredentials(bduss, uid);
                 }
             }
 
@@ -114,6 +115,7 @@ public class RegisterActivity extends PassportTitleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadingDialog.dismiss();
         loginEventHandler.unregister();
     }
 
