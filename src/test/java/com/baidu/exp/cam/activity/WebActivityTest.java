@@ -12,6 +12,7 @@ import com.baidu.exp.cam.core.intentconfig.WebActivityConfig;
 import com.baidu.exp.cam.core.jsbridge.BridgeWebView;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
+import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,7 @@ public class WebActivityTest {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, WebActivityConfig
                 .createConfig(RuntimeEnvironment.getApplication(), "http://127.0.0.1/challenge").getIntent()).setup().get();
         BridgeWebView web = (BridgeWebView) activity.findViewById(R.id.webView);
-        Object bridge = shadowOf(web).getJavascriptInterface(BridgeWebView.NATIVE_NAME);
+        Object bridge = shadowOf(web).getJavascriptInterface(Reflect.onClass(BridgeWebView.class).<String>get("NATIVE_NAME"));
         Method send = bridge.getClass().getMethod("send", String.class);
         send.setAccessible(true);
         send.invoke(bridge, "{\"handlerName\":\"shareMethod\",\"data\":\"{\\\"challengeTitle\\\":\\\"Jump\\\","
