@@ -33,7 +33,8 @@ public abstract class ServerScreenTest {
         File video = File.createTempFile("skill", ".mp4");
         File seed = File.createTempFile("seed", ".json");
         Files.write(seed.toPath(), ("{\"users\":[{\"bduss\":\"a\",\"userName\":\"Ann\"},{\"bduss\":\"b\",\"userName\":\"Bob\"}],"
-                + "\"skills\":[{\"owner\":\"a\",\"title\":\"Backflip\",\"file\":\"" + video.getPath() + "\"}],"
+                + "\"skills\":[{\"owner\":\"a\",\"title\":\"Backflip\",\"file\":\"" + video.getPath()
+                + "\",\"cover\":\"" + video.getPath() + "\"}],"
                 + "\"systemMessages\":[{\"title\":\"Welcome\",\"content\":\"Hello\",\"link\":\"\"}]}")
                 .getBytes(StandardCharsets.UTF_8));
         server.loadSeed(seed);

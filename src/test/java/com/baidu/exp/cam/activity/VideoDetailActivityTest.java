@@ -7,9 +7,11 @@ import static org.junit.Assert.assertSame;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.adapter.ItemAdapter;
+import com.baidu.cloudsdk.social.share.a_2;
 import com.baidu.common.composition.Composition;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
@@ -111,5 +113,34 @@ public class VideoDetailActivityTest extends ServerScreenTest {
         assertEquals("1", text("bottomLikeButton"));
         assertSame(activity.getDrawable(R.drawable.ic_video_xin_press).getConstantState(),
                 Reflect.on(activity).<View>get("likeButton").getBackground().getConstantState());
+    }
+
+    @Test
+    public void followsTheOwner() throws Exception {
+        TestSession.place("pb", "b");
+        open();
+        Reflect.on(activity).<View>get("attentionButton").performClick();
+        TestSession.await(() -> text("attentionButton").equals(activity.getString(R.string.haveaddattention_text)));
+        assertEquals(activity.getString(R.string.haveaddattention_text), text("attentionButton"));
+    }
+
+    @Test
+    public void reportsTheSkill() throws Exception {
+        TestSession.place("pb", "b");
+        open();
+        activity.findViewById(R.id.right_more).performClick();
+        Reflect.on(activity).<PopupWindow>get("morePopup").getContentView().findViewById(R.id.pop_report).performClick();
+        TestSession.await(() -> activity.getString(R.string.report_sucess).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.report_sucess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sharesTheSkill() throws Exception {
+        TestSession.place("pb", "b");
+        open();
+        activity.findViewById(R.id.bottom_share).performClick();
+        a_2 panel = a_2.b(activity);
+        assertEquals("Backflip", panel.shownContent.title);
+        assertEquals(a_2.a_3.DARK, panel.shownTheme);
     }
 }
