@@ -322,7 +322,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         // Initial tab icons come from the layout.
         initViews();
         initFragments();
-        // The same instance checks for an update here and shows its dialog from onDestroy.
+        // The same instance checks for an update here and is cancelled in onDestroy.
         sessionTracker = new AppUpdater();
         sessionTracker.checkUpdate(this, true);
     }
@@ -335,7 +335,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         }
         locationHelper.unregisterListener(locationListener);
         locationHelper.stop();
-        sessionTracker.showUpdateDialog(this);
+        sessionTracker.cancelUpdate(this);
     }
 
     @Override
@@ -349,9 +349,9 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
                     return true;
                 } else {
                     showFragment(1);
-                    // Re-shows the bar in case mainPageBottonBarShow(false) hid it while on the
-                    // challenge page.
-                    bottomBar.setVisibility(View.VISIBLE);
+                    // Re-shows the bar and its margin in case mainPageBottonBarShow(false) hid
+                    // them while on the challenge page.
+                    EventNotifier.get(EventMainPageBottomBarShow.class).mainPageBottonBarShow(true);
                     return true;
                 }
             } else if (currentPage == 2) {
@@ -363,7 +363,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
             }
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

@@ -242,23 +242,23 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
             public void handle(String data, JsResponseCallback callback) {
                 // Shares the page-supplied title and detail URL with a bitmap.
                 ShareSkillJson shareSkillJson = new Gson().fromJson(data, ShareSkillJson.class);
-                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.id.icon);
+                Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_app);
                 ShareHelper.shareImage(activity, shareSkillJson.challengeTitleContent, shareSkillJson.challengeDetailUrl, bitmap);
             }
         });
     }
 
     /**
-     * Writes cookies only for hosts containing ".service.example". The layout values let the page
-     * size itself, e.g. 1920 high, minus a 132 px title, minus 25 dp at density 3 (75 px), gives
-     * height=1713.
+     * Writes cookies only for the configured API host. The layout values let the page size itself,
+     * e.g. 1920 high, minus a 132 px title, minus 25 dp at density 3 (75 px), gives height=1713.
      */
     private void syncCookies() {
         String host = Uri.parse(url).getHost();
-        if (host.contains(".service.example")) {
+        String domain = Uri.parse(ExpCamConfig.getHost()).getHost();
+        if (host != null && host.equals(domain)) {
             StringBuilder sb = new StringBuilder();
             if (!CommonUtils.isEmpty((CharSequence) host)) {
-                sb.append(NetRequestHandler.buildCookie()).append(";path=/;").append("domain=.service.example;");
+                sb.append(NetRequestHandler.buildCookie());
                 DisplayMetrics dm = KsBaseApplication.getInstance().getResources().getDisplayMetrics();
                 int titleHeight = KsBaseApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.ds88);
                 int bottomHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, dm);
@@ -266,13 +266,16 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
                 int height = (dm.heightPixels - titleHeight - bottomHeight);
                 sb.append(";width=" + width).append(";titleHeight=" + titleHeight);
                 sb.append(";height=" + height).append(";DW_NATIVE=android");
-                CookieManager.getInstance().setCookie(host, sb.toString());
+                // One cookie per pair: a cookie string carries only its first name=value.
+                for (String pair : sb.toString().split(";")) {
+                    CookieManager.getInstance().setCookie(host, pair + ";path=/;domain=" + domain + ";");
+                }
 
                 // A separate HttpOnly cookie, scoped to the same domain, so page scripts cannot
                 // read it.
                 CookieManager.getInstance().setCookie(host, "BDUSS" + "="
                         + PassportManager.getInstance().getBduss()
-                        + ";path=/;" + "domain=.service.example;" + "HttpOnly");
+                        + ";path=/;" + "domain=" + domain + ";" + "HttpOnly");
             }
         }
     }

@@ -179,8 +179,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
     }
 
     private synchronized void loadHotSkills() {
-        // This blocks further pull gestures until a response is bound. Only the success path sets
-        // it back.
+        // This blocks further pull gestures until a response arrives.
         this.canRefresh = false;
         HotSkillV1Request request = new HotSkillV1Request(pagingBase, 10);
         request.sendAsync(new Response.ResponseListener<HotSkillV1Model>() {
@@ -204,6 +203,8 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                     }
 
                 } else {
+                    refreshListView.onRefreshComplete();
+                    canRefresh = true;
                     String err = ErrorCode.fromError(response.error).getMessage();
                     showToast(err);
                 }
@@ -281,9 +282,8 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         this.canRefresh = true;
         this.hasMore = data.hasMore;
         this.pagingBase = data.base;
-        if (!hasMore) {
-            this.refreshListView.setMode(Mode.PULL_FROM_START);
-        }
+        // A reload with more pages turns pull-up back on after an earlier last page.
+        this.refreshListView.setMode(hasMore ? Mode.BOTH : Mode.PULL_FROM_START);
     }
 
     private void bindChoiceness(HandpickSkillV1 handpick) {
@@ -429,16 +429,22 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 
             isFirstSkill = false;
         }
+        // Skipped duplicates keep count below skills.size(), so a last half row is queued here.
+        if (item != null && !lists.contains(item)) {
+            lists.add(item);
+        }
 
         if (lists.size() > 0) {
-            // A pull-down swaps out all rows; a load-more appends after the existing ones. A page
-            // that yields no new rows leaves the adapter untouched.
+            // A pull-down swaps out all rows; a load-more appends after the existing ones.
             if (isPullDown) {
                 skillAdapter.clearItems();
                 skillAdapter.addItems(lists);
             } else {
                 skillAdapter.addItems(lists);
             }
+        } else if (isHeadAppend) {
+            // Only the last row was topped up, so it is redrawn without new rows.
+            skillAdapter.notifyDataSetChanged();
         }
     }
 

@@ -286,7 +286,7 @@ public class AppUpdater {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Download download = (Download) intent.getSerializableExtra("download");
-                if (download.mSourceKey.contains(KsBaseApplication.getContext().getPackageName())) {
+                if (download.mSourceKey.contains(KsBaseApplication.getInstance().getPackageName())) {
                     if (intent.getAction().equals("com.baidu.clientupdate.download.PROGRESS_CHANGE")) {
                         int progress = intent.getIntExtra(
                                 "progress", 0);

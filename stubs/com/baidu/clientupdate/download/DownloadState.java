@@ -1,0 +1,6 @@
+// Stand-in for the client-update SDK's download states (not served).
+package com.baidu.clientupdate.download;
+
+public enum DownloadState {
+    DOWNLOADING, FAILED, FINISH
+}
