@@ -129,12 +129,13 @@ public class FrameSaveRecorderManager{
 
     /**
      * If a put frame has not been saved yet, stopping is deferred. Its index becomes
-     * lastFrameIndex, and the save thread stops the recorder after writing it.
+     * lastFrameIndex, and the save thread stops the recorder after writing it. Returns whether it
+     * deferred.
      */
-    public void markMilestone(final String recorderName) {
+    public boolean markMilestone(final String recorderName) {
         if (TextUtils.isEmpty(recorderName)) {
             KLog.logWarn("xuezi", "MarkRecorderMilestone Failed! Because recorder name is empty.");
-            return;
+            return false;
         }
 
         int recorderId = recorderName.toLowerCase().hashCode();
@@ -153,6 +154,7 @@ public class FrameSaveRecorderManager{
                 stopRecorder(recorder);
             }
         }
+        return 0 == recorderId;
     }
 
     /**
@@ -304,15 +306,17 @@ public class FrameSaveRecorderManager{
                     yuvBuffer = new byte[frameWidth * frameHeight * 3 >> 1];
                 }
                 if (frame.frontFacing) {
-                    YuvHelper.rotateFrontYuv(yuvBuffer, frame.data, frameWidth, frameHeight);
+                    YuvHelper.rotateFrontYuv(frame.data, yuvBuffer, frameWidth, frameHeight);
                 } else {
-                    YuvHelper.rotateBackYuv(yuvBuffer, frame.data, frameWidth, frameHeight);
+                    YuvHelper.rotateBackYuv(frame.data, yuvBuffer, frameWidth, frameHeight);
                 }
 
                 // Width and height are swapped relative to the camera frame, matching the rotated
                 // buffer. 2 channels of 8 bits hold h*w*2 bytes (614400 for 640x480), so the
                 // 1.5-byte-per-pixel buffer fits.
-                frameImage = opencv_core.IplImage.create(frameHeight, frameWidth, opencv_core.IPL_DEPTH_8U, 2);
+                if (frameImage == null) {
+                    frameImage = opencv_core.IplImage.create(frameHeight, frameWidth, opencv_core.IPL_DEPTH_8U, 2);
+                }
 
                 frameImage.getByteBuffer().put(yuvBuffer);
 
