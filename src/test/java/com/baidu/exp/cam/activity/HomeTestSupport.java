@@ -1,6 +1,5 @@
 package com.baidu.exp.cam.activity;
 
-import android.app.Activity;
 import android.app.Application;
 
 import com.baidu.common.prefs.impl.PreferencesFactory;
@@ -23,13 +22,6 @@ import java.nio.file.Files;
 
 /** Starts the replacement server and the app's network and session parts as the app start does. */
 public class HomeTestSupport {
-    /** Targets for configs whose screens other areas build; the tests bind the configs to them. */
-    public static class DetailScreen extends Activity {
-    }
-
-    public static class UserScreen extends Activity {
-    }
-
     public static CamServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ExpCamConfig.init(app);

@@ -18,6 +18,8 @@ import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.activity.HomeTestSupport;
 import com.baidu.exp.cam.activity.MainScrollPageActivity;
+import com.baidu.exp.cam.activity.VideoDetailActivity;
+import com.baidu.exp.cam.activity.UserPageActivity;
 import com.baidu.exp.cam.activity.VideoRecordActivity;
 import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
@@ -89,13 +91,13 @@ public class ChallengeFragmentTest {
 
     @Test
     public void pageHandlersOpenScreensGoBackAndShare() throws Exception {
-        IntentRouter.bind(VideoDetailActivityConfig.class, HomeTestSupport.DetailScreen.class);
-        IntentRouter.bind(UserPageActivityConfig.class, HomeTestSupport.UserScreen.class);
+        IntentRouter.bind(VideoDetailActivityConfig.class, VideoDetailActivity.class);
+        IntentRouter.bind(UserPageActivityConfig.class, UserPageActivity.class);
         IntentRouter.bind(VideoRecordActivityConfig.class, VideoRecordActivity.class);
         call("gotoDetail", "s7");
-        assertEquals("s7", nextStarted(HomeTestSupport.DetailScreen.class).getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
+        assertEquals("s7", nextStarted(VideoDetailActivity.class).getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
         call("gotoUserCenter", "{\"userId\":\"10001\"}");
-        assertEquals("10001", nextStarted(HomeTestSupport.UserScreen.class).getStringExtra(UserPageActivityConfig.INPUT_USER_ID));
+        assertEquals("10001", nextStarted(UserPageActivity.class).getStringExtra(UserPageActivityConfig.INPUT_USER_ID));
         call("StartRecordMethod", "{\"challengeId\":\"c1\",\"challengeTitle\":\"Jump\"}");
         assertEquals("c1", nextStarted(VideoRecordActivity.class).getStringExtra(VideoRecordActivityConfig.INPUT_CHALLENGE_ID));
         call("LoginMethod", "");

@@ -20,6 +20,7 @@ import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.activity.HomeTestSupport;
 import com.baidu.exp.cam.activity.MainScrollPageActivity;
+import com.baidu.exp.cam.activity.VideoDetailActivity;
 import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.view.HorizontalListView;
@@ -94,7 +95,7 @@ public class MainPageFragmentTest {
     @Test
     public void feedShowsServerSkillsPagesToTheLastPageAndOpensDetail() throws Exception {
         HomeTestSupport.seed(server, 13);
-        IntentRouter.bind(VideoDetailActivityConfig.class, HomeTestSupport.DetailScreen.class);
+        IntentRouter.bind(VideoDetailActivityConfig.class, VideoDetailActivity.class);
         MainScrollPageActivity activity = Robolectric.setupActivity(MainScrollPageActivity.class);
         final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.main_list);
         TestSession.await(() -> skills(list).getCount() == 5);
@@ -114,7 +115,7 @@ public class MainPageFragmentTest {
         row.findViewById(R.id.main_item_right_pic).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(HomeTestSupport.DetailScreen.class.getName(), detail.getComponent().getClassName());
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.rejectReason, detail.getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
     }
 }
