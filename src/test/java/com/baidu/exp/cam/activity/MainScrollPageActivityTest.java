@@ -1,0 +1,135 @@
+package com.baidu.exp.cam.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.baidu.clientupdate.ClientUpdater;
+import com.baidu.common.preference.Preferences;
+import com.baidu.common.router.IntentRouter;
+import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.KsBaseApplication;
+import com.baidu.exp.cam.core.intentconfig.VideoRecordActivityConfig;
+import com.baidu.exp.cam.event.EventMainPageBottomBarShow;
+import com.baidu.exp.cam.passport.view.LoginActivity;
+import com.baidu.exp.cam.server.CamServer;
+import com.baidu.iknow.yap.core.EventNotifier;
+import com.baidu.sapi2.TestSession;
+
+import org.joor.Reflect;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KsBaseApplication.class)
+public class MainScrollPageActivityTest {
+    private CamServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = HomeTestSupport.start();
+        app = RuntimeEnvironment.getApplication();
+        Reflect.onClass(ClientUpdater.class).set("instance", null);
+        // The test clock starts on the epoch day, when a stored time of 0 reads as a dialog shown today.
+        ShadowSystemClock.advanceBy(Duration.ofDays(2));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ClientUpdater.OFFER_PROPERTY);
+        HomeTestSupport.stop(server);
+    }
+
+    private MainScrollPageActivity launch() {
+        MainScrollPageActivity activity = Robolectric.setupActivity(MainScrollPageActivity.class);
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    private String nextStarted() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void recordButtonOpensRecorderWhenLoggedInElseLogin() {
+        IntentRouter.bind(VideoRecordActivityConfig.class, VideoRecordActivity.class);
+        MainScrollPageActivity activity = launch();
+        activity.findViewById(R.id.record_button).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted());
+
+        TestSession.place("501", "bd-1");
+        activity.findViewById(R.id.record_button).performClick();
+        assertEquals(VideoRecordActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void bottomBarHidesOnItsEventAndBackFromChallengesRestoresIt() {
+        MainScrollPageActivity activity = launch();
+        View bar = activity.findViewById(R.id.bottom_bar_rl);
+        View content = activity.findViewById(R.id.mian_content);
+        activity.findViewById(R.id.challenge_button).performClick();
+        EventNotifier.get(EventMainPageBottomBarShow.class).mainPageBottonBarShow(false);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals(0, ((RelativeLayout.LayoutParams) content.getLayoutParams()).bottomMargin);
+
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.ds110),
+                ((RelativeLayout.LayoutParams) content.getLayoutParams()).bottomMargin);
+    }
+
+    @Test
+    public void updateCheckWithoutOfferShowsNoDialog() {
+        launch();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void newerOfferShowsUpdateDialog() throws Exception {
+        File offer = File.createTempFile("offer", ".json");
+        Files.write(offer.toPath(), "{\"versionCode\":2,\"changelog\":\"faster\",\"url\":\"x.apk\"}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty(ClientUpdater.OFFER_PROPERTY, offer.getPath());
+        launch();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("faster", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void locationFixLandsInPreferences() {
+        launch();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(39.9, Preferences.getDouble("latitude", 0), 1e-9);
+        assertEquals(116.4, Preferences.getDouble("lontitude", 0), 1e-9);
+    }
+}
