@@ -165,4 +165,13 @@ public class FileUtils {
         }
         return directory.delete();
     }
+
+    /** A path (plain or file://) of a file on this device that exists. */
+    public static boolean isLocalFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        File file = new File(path.startsWith("file://") ? path.substring(7) : path);
+        return file.isAbsolute() && file.exists();
+    }
 }

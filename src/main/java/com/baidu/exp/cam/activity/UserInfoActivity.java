@@ -31,7 +31,7 @@ import com.baidu.exp.cam.event.EventUserInfoEdit;
 import com.baidu.iknow.imageloader.widgets.CustomImageView;
 import com.baidu.iknow.yap.core.EventNotifier;
 
-import upload.io.file.chunk.FileChunkReader;
+import com.baidu.exp.cam.video.upload.FileUploadUtils;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -164,8 +164,8 @@ public class UserInfoActivity extends KsTitleActivity implements
                       public Void uploadAvatar() {
                             // The whole file goes out as one chunk: offset 0, with its length cast
                             // to int.
-                            new EditUserAvatarV1Request(((FileChunkReader) null)
-                                    .readChunk(file.getAbsolutePath(),
+                            new EditUserAvatarV1Request(FileUploadUtils
+                                    .readFileBytes(file.getAbsolutePath(),
                                             0, (int)file.length()))
                                     .sendWithTask()
                                     .continueWith(

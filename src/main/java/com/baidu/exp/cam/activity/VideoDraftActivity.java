@@ -14,7 +14,7 @@ import com.baidu.adapter.ItemAdapter;
 import com.baidu.adapter.ListItem;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.router.IntentRouter;
-import com.baidu.data.DataQuery;
+import com.baidu.dao.DataQuery;
 import com.baidu.decode.RequestException;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.core.activity.KsTitleActivity;

@@ -28,9 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.util.io.PathUtils;
-import app.common.util.io.StorageUtils;
 import com.baidu.common.event.EventHandler;
+import com.baidu.common.helper.FileUtils;
 import com.baidu.common.helper.ScreenUtils;
 import com.baidu.common.klog.KLog;
 import com.baidu.common.router.IntentRouter;
@@ -56,6 +55,7 @@ import com.baidu.exp.cam.video.utils.BitmapUtils;
 import com.baidu.exp.cam.video.utils.ComposeAudioVideoThread;
 import com.baidu.exp.cam.video.utils.DisplayUtils;
 import com.baidu.exp.cam.video.utils.MvEffectUtil;
+import com.baidu.exp.cam.video.utils.SdCardUtils;
 import com.baidu.exp.cam.video.utils.StatusListener;
 import com.baidu.exp.cam.video.utils.StoragePaths;
 import com.baidu.exp.cam.video.utils.VideoConstants;
@@ -529,7 +529,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             if (previewImg != null && !TextUtils.isEmpty(previewImg)) {
                 if (previewImg.startsWith("http")) {
                     coverView.loadUrl(previewImg);
-                } else if (PathUtils.isLocalFile(previewImg)) {
+                } else if (FileUtils.isLocalFile(previewImg)) {
                     coverView.loadFile(previewImg);
                 }
             }
@@ -593,7 +593,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             @Override
             public Void call() {
                 draft.videoPath = currentPath;
-                draft.previewImgPath = previewImgPath;
+                draft.previewImgPath = previewImgPath != null ? previewImgPath : previewImg;
                 draft.title = title;
                 draft.videoMD5 = FileUploadUtils.getFileMd5(new File(currentPath));
                 draft.state = 1;
@@ -622,7 +622,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         videoRecorder = new VideoEncoder(saveFile, 480, 480);
         videoRecorder.setFormat(RecordConfig.fileExtension);
         videoRecorder.setSampleRate(RecordConfig.audioSampleRate);
-        videoRecorder.setFrameRate(VideoConstants.frameRate);
+        videoRecorder.setFrameRate(VideoConstants.recordFps);
         videoRecorder.setVideoCodec(28);
         videoRecorder.setVideoQuality(23.0);
         videoRecorder.setAudioQuality(23.0);
@@ -766,7 +766,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     }
 
     @Override
-    protected EventHandler createLifecycleHelper() {
+    public EventHandler createLifecycleHelper() {
         return new InnerEventHandler(this);
     }
 
@@ -1145,8 +1145,10 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             return;
         }
         IntentRouter.runUnlessDebounced(VideoDraftActivityConfig.createConfig(VideoFilterActivity.this, "", "", "", 0, "", "", 0));
-        draft.title = titleEdit.getText().toString();
-        draftManager.createDraft(draft, null);
+        if (draft != null) {
+            draft.title = titleEdit.getText().toString();
+            draftManager.updateDraft(draft);
+        }
 
         EventNotifier.get(EventSkillDraftRefresh.class).onSkillDraftRefresh();
         finish();
@@ -1458,7 +1460,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             // ignore new request
             return;
         }
-        if (StorageUtils.isSdcardFull()) {
+        if (SdCardUtils.isStorageFull()) {
             showToast(R.string.sdcard_full_text);
         } else if (titleEdit.getText().toString().length() == 0) {
             showToast(R.string.title_not_null);

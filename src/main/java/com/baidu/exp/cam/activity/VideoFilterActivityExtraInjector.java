@@ -24,37 +24,37 @@ public class VideoFilterActivityExtraInjector implements ExtraInjector<VideoFilt
         {
             Long paramValue = source.get(Long.class, "duration");
             if (paramValue != null) {
-                target.duration = paramValue;
+                target.durationSec = paramValue;
             }
         }
         {
             String paramValue = source.get(String.class, "preview_path");
             if (paramValue != null) {
-                target.previewPath = paramValue;
+                target.previewImg = paramValue;
             }
         }
         {
             String paramValue = source.get(String.class, "chanllange_id");
             if (paramValue != null) {
-                target.chanllangeId = paramValue;
+                target.challengeId = paramValue;
             }
         }
         {
             Long paramValue = source.get(Long.class, "draft_creat_time");
             if (paramValue != null) {
-                target.draftCreateTime = paramValue;
+                target.createTime = paramValue;
             }
         }
         {
             String paramValue = source.get(String.class, "video_id");
             if (paramValue != null) {
-                target.videoId = paramValue;
+                target.extra = paramValue;
             }
         }
         {
             String paramValue = source.get(String.class, "video_title");
             if (paramValue != null) {
-                target.videoTitle = paramValue;
+                target.title = paramValue;
             }
         }
         return extra;

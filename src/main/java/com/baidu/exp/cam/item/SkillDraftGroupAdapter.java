@@ -15,7 +15,7 @@ import com.baidu.common.helper.FileUtils;
 import com.baidu.common.helper.InflaterHelper;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.common.widgets.dialog.ItemListDialog;
-import com.baidu.data.callback.DataCallback;
+import com.baidu.dao.DataQuery.DataCallback;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.core.activity.KsTitleActivity;
 import com.baidu.exp.cam.core.db.DataManagerFactory;

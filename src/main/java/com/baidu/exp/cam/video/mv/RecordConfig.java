@@ -10,7 +10,7 @@ public class RecordConfig {
 
     public static final boolean isNewApi = (Build.VERSION.SDK_INT >= 10);
 
-    public static final int videoBitrate = isNewApi? 86018: 16*4608;
+    public static final int audioCodec = isNewApi? 86018: 16*4608;
 
     public static final int audioSampleRate = isNewApi? 44100: 16000;
 

@@ -138,13 +138,15 @@ public class FileUploadService extends Service {
         
         /**
          * Unlike onUpload, this checks neither creation time nor user; it writes the id into the
-         * current draft.
+         * current draft, if it is still there.
          */
         public void onGotVideoId(String vid) {
             videoId = vid;
             SkillDraft draft = draftDao.getDraft(uploadCreateTime);
-            draft.vid = vid;
-            draftDao.createDraft(draft, null);
+            if (draft != null) {
+                draft.vid = vid;
+                draftDao.updateDraft(draft);
+            }
         }
     }
     

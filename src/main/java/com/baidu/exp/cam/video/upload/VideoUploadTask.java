@@ -6,6 +6,7 @@ import com.baidu.android.common.security.MD5Util;
 import bolts.Continuation;
 import bolts.Task;
 import com.baidu.common.preference.Preferences;
+import com.baidu.decode.RequestException;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
 import com.baidu.exp.cam.core.event.EventVideoUpload;
@@ -142,6 +143,9 @@ public class VideoUploadTask {
         // Ranges are 1-based and inclusive: rangeBegin 1 and rangeEnd 1024 read 1024 bytes
         // starting at file offset 0.
         byte[] block = FileUploadUtils.readFileBytes(filePath, rangeBegin - 1, rangeEnd - rangeBegin + 1);
+        if (block == null) {
+            return Task.forResult(Response.<UploadVideoV1Model>ofError(new RequestException()));
+        }
         // Each chunk is sent with the MD5 of just its own bytes, while the create request carries
         // the whole file's MD5.
         return new UploadVideoV1Request(videoId, rangeBegin, rangeEnd, MD5Util.toMd5(block, false), block)
@@ -197,7 +201,10 @@ public class VideoUploadTask {
                     @Override
                     public Task<Response<SkillSubmitV1Model>> then(Task<Integer> task) throws Exception {
                         // A null result means an earlier step already reported the outcome.
-                        if (task.getResult() != null) {
+                        if (task.isFaulted()) {
+                            EventNotifier.get(EventVideoUpload.class).onUpload(false, false, null, videoId,
+                                    createTime, 0);
+                        } else if (task.getResult() != null) {
                             int uploadResult = task.getResult();
                             // 2 上传完成后提交，4 通知从头重传，其他为上传失败
                             if (uploadResult == 2) {
