@@ -201,10 +201,7 @@ public class VideoUploadTask {
                     @Override
                     public Task<Response<SkillSubmitV1Model>> then(Task<Integer> task) throws Exception {
                         // A null result means an earlier step already reported the outcome.
-                        if (task.isFaulted()) {
-                            EventNotifier.get(EventVideoUpload.class).onUpload(false, false, null, videoId,
-                                    createTime, 0);
-                        } else if (task.getResult() != null) {
+                        if (task.getResult() != null) {
                             int uploadResult = task.getResult();
                             // 2 上传完成后提交，4 通知从头重传，其他为上传失败
                             if (uploadResult == 2) {

@@ -1,0 +1,166 @@
+package com.baidu.exp.cam.video.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.baidu.common.composition.Composition;
+import com.baidu.common.event.EventHandler;
+import com.baidu.decode.RequestException;
+import com.baidu.decode.Response;
+import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.activity.VideoDraftActivity;
+import com.baidu.exp.cam.core.KsBaseApplication;
+import com.baidu.exp.cam.core.event.EventVideoUploadForActivity;
+import com.baidu.exp.cam.core.event.EventVideoUploadProgress;
+import com.baidu.exp.cam.core.model.MySkillV2Model;
+import com.baidu.exp.cam.core.request.MySkillV2Request;
+import com.baidu.exp.cam.item.SkillDraftGroupAdapter;
+import com.baidu.exp.cam.model.SkillDraftList;
+import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
+import com.baidu.registry.ItemRegistry;
+import com.baidu.sapi2.TestSession;
+
+import org.joor.Reflect;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = KsBaseApplication.class)
+public class VideoReleaseTest {
+    private static final long CREATED = 1700000000000L;
+    private CamTestEnv env;
+    private Boolean result;
+    private final List<Integer> progress = new ArrayList<>();
+    private Receiver receiver;
+    private ServiceController<FileUploadService> service;
+
+    public class Receiver extends EventHandler implements EventVideoUploadForActivity, EventVideoUploadProgress {
+        Receiver() {
+            super(env.app);
+        }
+
+        @Override
+        public void onUpload(boolean success, RequestException exception, String videoId, long createTime) {
+            result = success;
+        }
+
+        @Override
+        public void onUploadProgress(int percent, long createTime) {
+            progress.add(percent);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        env = new CamTestEnv();
+        receiver = new Receiver();
+        receiver.register();
+        ItemRegistry.register(SkillDraftList.class, 0, new Composition<SkillDraftGroupAdapter>() {
+            @Override
+            public SkillDraftGroupAdapter create() {
+                return new SkillDraftGroupAdapter();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        receiver.unregister();
+        service.destroy();
+        env.stop();
+    }
+
+    /** Taps the draft on the drafts screen and runs the upload service it starts. */
+    private VideoDraftActivity release() throws Exception {
+        VideoDraftActivity activity = Robolectric.buildActivity(VideoDraftActivity.class).setup().get();
+        PullToRefreshListView refresh = activity.findViewById(R.id.draft_list);
+        TestSession.await(() -> refresh.getRefreshableView().getAdapter().getCount() == 1);
+        ListView list = refresh.getRefreshableView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(R.id.draft_skill_sub).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent upload = shadowOf(env.app).getNextStartedService();
+        service = Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
+        return activity;
+    }
+
+    @Test
+    public void releaseUploadsInChunksSubmitsAndReportsSuccess() throws Exception {
+        TestSession.place("71", "bduss-71");
+        env.addDraft(CREATED, 1, env.randomFile("clip.mp4", 1200 * 1024));
+        VideoDraftActivity activity = release();
+        TestSession.await(() -> result != null);
+        assertTrue(result);
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+        assertTrue(progress.size() >= 4);
+        assertEquals(View.GONE, activity.findViewById(R.id.upload_ll).getVisibility());
+        assertFalse(FileUploadService.isUploading());
+        TestSession.await(() -> env.drafts().getDraft(CREATED) == null);
+        assertNull(env.drafts().getDraft(CREATED));
+        AtomicReference<Response<MySkillV2Model>> mine = new AtomicReference<>();
+        new MySkillV2Request("", 15).sendAsync(mine::set);
+        TestSession.await(() -> mine.get() != null);
+        assertEquals("draft " + CREATED, mine.get().data.data.skillList.get(0).list.get(0).title);
+    }
+
+    @Test
+    public void serverErrorEndsTheUploadAsFailed() throws Exception {
+        env.addDraft(CREATED, 1, env.randomFile("clip.mp4", 2000));
+        VideoDraftActivity activity = release();
+        TestSession.await(() -> result != null);
+
+        assertFalse(result);
+        assertFalse(FileUploadService.isUploading());
+        assertEquals(View.GONE, activity.findViewById(R.id.upload_ll).getVisibility());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(env.drafts().getDraft(CREATED).isUploading);
+    }
+
+    @Test
+    public void badChunkEndsAsFailedAndKeepsTheServerVideoIdInTheDraft() throws Exception {
+        TestSession.place("72", "bduss-72");
+        File video = env.randomFile("clip.mp4", 4000);
+        env.addDraft(CREATED, 1, video);
+        FileUploadService.startUpload(env.app, "", video.getPath(), "t", 5000, "", CREATED, "");
+        service = Robolectric.buildService(FileUploadService.class, shadowOf(env.app).getNextStartedService())
+                .create().startCommand(0, 1);
+        Map<String, ?> videos = Reflect.on(env.server).get("videos");
+        long end = System.currentTimeMillis() + 10000;
+        while (videos.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // The file shrinks after the server has taken its size, before the first chunk is read.
+        new RandomAccessFile(video, "rw").setLength(100);
+        TestSession.await(() -> result != null);
+
+        assertFalse(result);
+        assertFalse(FileUploadService.isUploading());
+        assertEquals(videos.keySet().iterator().next(), env.drafts().getDraft(CREATED).vid);
+    }
+}
