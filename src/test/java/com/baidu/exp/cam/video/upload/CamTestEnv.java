@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.baidu.common.prefs.Preferences;
 import com.baidu.common.prefs.impl.PreferencesFactory;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
 import com.baidu.exp.cam.core.db.table.SkillDraft;
 import com.baidu.exp.cam.core.net.AntiSpam;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -31,7 +31,7 @@ public class CamTestEnv {
     public CamTestEnv() throws Exception {
         ExpCamConfig.init(app);
         Preferences.setDefault(PreferencesFactory.getInstance(app).create());
-        server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
+        server = TestServer.start();
         AntiSpam.init(app, true);
         NetRequestHandler.register(app);
         Reflect.onClass(DataManagerFactory.class).set("instance", null);
