@@ -1,0 +1,118 @@
+package com.baidu.exp.cam.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.common.router.IntentConfig;
+import com.baidu.common.router.IntentRouter;
+import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.TestServer;
+import com.baidu.exp.cam.server.CamServer;
+import com.baidu.exp.cam.video.mv.VideoPrefs;
+import com.baidu.exp.cam.core.intentconfig.AgreementActivityConfig;
+import com.baidu.exp.cam.model.CommentData;
+import com.baidu.iknow.yap.YapStarter;
+import com.baidu.iknow.yap.core.startup.StatListener;
+import com.baidu.registry.ItemRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.joor.Reflect;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    /** Bindings are static and outlive a test's application here, with their debounce times: start over. */
+    @Before
+    public void rebind() {
+        Reflect.onClass(IntentRouter.class).field("bindings").call("clear");
+        new YapStarter(RuntimeEnvironment.getApplication()).init(new StatListener() {
+            @Override
+            public void onError(String name, String group, Exception e) {
+                throw new AssertionError(name, e);
+            }
+
+            @Override
+            public void onStatsReported(Map<String, Long> costs, Map<String, Long> groupCosts) {
+            }
+        });
+    }
+
+    private static Intent launch(Class<? extends Activity> cls, Intent intent) {
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void startupBindsEveryScreenAndRegistersEveryRow() throws Exception {
+        for (File file : new File("src/main/java/com/baidu/exp/cam/core/intentconfig").listFiles()) {
+            String name = "com.baidu.exp.cam.core.intentconfig." + file.getName().replace(".java", "");
+            assertNotNull(name, IntentRouter.getBoundClass(Class.forName(name).asSubclass(IntentConfig.class)));
+        }
+        assertTrue(ItemRegistry.indexOf(CommentData.class, 0) >= 0);
+    }
+
+    @Test
+    public void firstRunShowsTheGuideAndLaterRunsTheMainPage() throws Exception {
+        CamServer server = TestServer.start();
+        SharedPreferences requirement = RuntimeEnvironment.getApplication().getSharedPreferences(VideoPrefs.prefsName, 0);
+        Intent next = launch(SplashActivity.class, null);
+        assertEquals(AppGuideActivity.class.getName(), next.getComponent().getClassName());
+        for (int i = 0; i < 100 && !requirement.contains("video_max_duration"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
+        assertEquals(180000, VideoPrefs.getMaxDuration());
+        assertTrue(requirement.contains("video_max_duration"));
+
+        SystemClock.sleep(600);
+        assertEquals(MainScrollPageActivity.class.getName(), launch(SplashActivity.class, null).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapAtTheBottomOfTheLastGuidePageOpensTheMainPage() {
+        AppGuideActivity guide = Robolectric.buildActivity(AppGuideActivity.class).setup().get();
+        ViewPager pager = guide.findViewById(R.id.app_guide_pager);
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = pager.getChildAt(pager.getChildCount() - 1);
+        last.layout(0, 0, 100, 300);
+        last.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 290, 0));
+        last.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 290, 0));
+
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainScrollPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("page_index", -1));
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aBoundConfigStartsItsScreenWithTheExtrasInjected() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.runUnlessDebounced(AgreementActivityConfig.createConfig(from, AgreementActivityConfig.TYPE_COMMUNITY_RULE));
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), started.getComponent().getClassName());
+
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, started).setup().get();
+        assertEquals(AgreementActivityConfig.TYPE_COMMUNITY_RULE, agreement.agreementType);
+    }
+}
