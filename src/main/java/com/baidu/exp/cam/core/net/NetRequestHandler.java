@@ -61,7 +61,7 @@ public class NetRequestHandler implements NetworkEngine {
 
     @Override
     public void configure(RequestConfig requestConfig) {
-        requestConfig.setBaseUrl(ExpCamConfig.getHost());
+        requestConfig.setBaseUrl(ExpCamConfig.getLcsHost());
     }
 
     @Override
