@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
 
-import com.baidu.exp.cam.core.Startup;
 import com.baidu.exp.cam.core.intentconfig.AlbumActivityConfig;
 
 import org.junit.Test;
@@ -55,7 +54,6 @@ public class AlbumActivityTest {
     @Test
     public void listsAlbumsAndReturnsTheSelectionUpToTheMaximum() {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        new Startup("main", "startup").run(RuntimeEnvironment.getApplication());
         Intent intent = AlbumActivityConfig.createConfig(RuntimeEnvironment.getApplication(), null, 1).getIntent();
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         AbsListView albums = (AbsListView) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);

@@ -3,19 +3,14 @@ package com.baidu.common.preference;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.common.prefs.impl.PreferencesFactory;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
     @Test
     public void valuesWrittenThroughTheFacadeLandInTheInstalledStore() {
-        com.baidu.common.prefs.Preferences.setDefault(PreferencesFactory.getInstance(RuntimeEnvironment.getApplication()).create());
-
         Preferences.put("latitude", 39.915);
         Preferences.put("last_update_dialog_show_time", 1234L);
         Preferences.putBoolean("directory_is_default", false);

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AgreementActivityTest {
     @Test
     public void loadsThePageForItsType() {
-        ExpCamConfig.init(RuntimeEnvironment.getApplication());
         AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class, AgreementActivityConfig
                 .createConfig(RuntimeEnvironment.getApplication(), AgreementActivityConfig.TYPE_COMMUNITY_RULE)
                 .getIntent()).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,25 +15,22 @@ import android.widget.RelativeLayout;
 
 import com.baidu.clientupdate.ClientUpdater;
 import com.baidu.common.preference.Preferences;
-import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
-import com.baidu.exp.cam.core.intentconfig.VideoRecordActivityConfig;
+import com.baidu.exp.cam.TestServer;
+import com.baidu.exp.cam.core.support.LocationHelper;
 import com.baidu.exp.cam.event.EventMainPageBottomBarShow;
 import com.baidu.exp.cam.passport.view.LoginActivity;
-import com.baidu.exp.cam.server.CamServer;
 import com.baidu.iknow.yap.core.EventNotifier;
 import com.baidu.sapi2.TestSession;
 
 import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -44,16 +40,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class MainScrollPageActivityTest {
-    private CamServer server;
-    private Application app;
+    @Rule
+    public TestServer env = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = HomeTestSupport.start();
-        app = RuntimeEnvironment.getApplication();
         Reflect.onClass(ClientUpdater.class).set("instance", null);
+        Reflect.onClass(LocationHelper.class).set("instance", null);
         // The test clock starts on the epoch day, when a stored time of 0 reads as a dialog shown today.
         ShadowSystemClock.advanceBy(Duration.ofDays(2));
     }
@@ -61,7 +55,6 @@ public class MainScrollPageActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(ClientUpdater.OFFER_PROPERTY);
-        HomeTestSupport.stop(server);
     }
 
     private MainScrollPageActivity launch() {
@@ -71,12 +64,11 @@ public class MainScrollPageActivityTest {
     }
 
     private String nextStarted() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(env.app).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void recordButtonOpensRecorderWhenLoggedInElseLogin() {
-        IntentRouter.bind(VideoRecordActivityConfig.class, VideoRecordActivity.class);
         MainScrollPageActivity activity = launch();
         activity.findViewById(R.id.record_button).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted());
@@ -127,7 +119,7 @@ public class MainScrollPageActivityTest {
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf((LocationManager) env.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         shadowOf(getMainLooper()).idle();
         assertEquals(39.9, Preferences.getDouble("latitude", 0), 1e-9);
         assertEquals(116.4, Preferences.getDouble("lontitude", 0), 1e-9);

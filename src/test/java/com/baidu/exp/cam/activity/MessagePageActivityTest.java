@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.adapter.ItemAdapter;
-import com.baidu.common.composition.Composition;
 import com.baidu.common.event.EventHandler;
-import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.model.MessageOverviewApiV1Model;
 import com.baidu.exp.cam.core.model.MessageOverviewV1;
@@ -23,26 +20,20 @@ import com.baidu.exp.cam.core.model.SkillCommentSubmitV1Model;
 import com.baidu.exp.cam.core.request.MessageOverviewApiV1Request;
 import com.baidu.exp.cam.core.request.SkillCommentSubmitV1Request;
 import com.baidu.exp.cam.event.EventUserMsgRead;
-import com.baidu.exp.cam.item.SystemMessageItem;
-import com.baidu.exp.cam.item.VideoMessageItem;
 import com.baidu.exp.cam.model.MessageItem;
 import com.baidu.exp.cam.model.SystemMessageData;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
-import com.baidu.registry.ItemRegistry;
 import com.baidu.sapi2.TestSession;
 
-import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class MessagePageActivityTest extends ServerScreenTest {
     private int reads;
 
@@ -67,19 +58,6 @@ public class MessagePageActivityTest extends ServerScreenTest {
 
     @Test
     public void listsServerMessagesAndReadingOneClearsTheBadge() throws Exception {
-        ItemRegistry.register(SystemMessageData.class, 0, new Composition<SystemMessageItem>() {
-            @Override
-            public SystemMessageItem create() {
-                return new SystemMessageItem();
-            }
-        });
-        ItemRegistry.register(MessageItem.class, 0, new Composition<VideoMessageItem>() {
-            @Override
-            public VideoMessageItem create() {
-                return new VideoMessageItem();
-            }
-        });
-        IntentRouter.bind(VideoDetailActivityConfig.class, VideoDetailActivity.class);
         ReadReceiver receiver = new ReadReceiver();
         receiver.register();
         TestSession.place("pb", "b");

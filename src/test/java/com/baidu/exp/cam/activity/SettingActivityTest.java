@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.user.UserManager;
 import com.baidu.sapi2.TestSession;
 
@@ -12,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class SettingActivityTest extends ServerScreenTest {
     @Test
     public void logoutLeavesUserLoggedOut() {

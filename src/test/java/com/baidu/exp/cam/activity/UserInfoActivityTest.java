@@ -12,8 +12,7 @@ import android.widget.EditText;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.widgets.crop.CropImageActivity;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
-import com.baidu.exp.cam.core.Startup;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.activity.PhotoSelectActivity;
 import com.baidu.exp.cam.core.event.EventUserAvatarChange;
 import com.baidu.exp.cam.core.user.UserManager;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -36,10 +34,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class UserInfoActivityTest {
     @Rule
-    public UserScreensRule env = new UserScreensRule();
+    public TestServer env = new TestServer();
     private Receiver receiver;
     private int edits;
     private String avatarUrl;
@@ -89,7 +86,6 @@ public class UserInfoActivityTest {
 
     @Test
     public void aPickedImageIsCroppedAndUploadedAsTheAvatar() throws Exception {
-        new Startup("main", "startup").run(RuntimeEnvironment.getApplication());
         File picked = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.adapter.ItemAdapter;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.baidu.sapi2.TestSession;
@@ -20,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class UserPageActivityTest {
     @Rule
-    public UserScreensRule env = new UserScreensRule();
+    public TestServer env = new TestServer();
 
     private UserPageActivity open(String uid, int tab) throws Exception {
         Intent intent = UserPageActivityConfig.createConfig(RuntimeEnvironment.getApplication(), uid, tab).getIntent();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoCutActivityConfig;
 
 import org.jcodec.api.SequenceEncoder;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +29,6 @@ import java.io.File;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoCutActivityTest {
 
     private VideoCutActivity open(String path, long durationMs) {

@@ -12,46 +12,29 @@ import android.widget.TextView;
 
 import com.baidu.adapter.ItemAdapter;
 import com.baidu.cloudsdk.social.share.a_2;
-import com.baidu.common.composition.Composition;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.model.SkillCommentSubmitV1Model;
 import com.baidu.exp.cam.core.request.SkillCommentSubmitV1Request;
-import com.baidu.exp.cam.item.SkillCommentItem;
 import com.baidu.exp.cam.model.CommentData;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshBase;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
-import com.baidu.registry.ItemRegistry;
 import com.baidu.sapi2.TestSession;
 
 import org.joor.Reflect;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoDetailActivityTest extends ServerScreenTest {
     private VideoDetailActivity activity;
-
-    @Before
-    public void registerRows() {
-        ItemRegistry.register(CommentData.class, 0, new Composition<SkillCommentItem>() {
-            @Override
-            public SkillCommentItem create() {
-                return new SkillCommentItem();
-            }
-        });
-    }
 
     private ItemAdapter open() throws Exception {
         activity = Robolectric.buildActivity(VideoDetailActivity.class, VideoDetailActivityConfig

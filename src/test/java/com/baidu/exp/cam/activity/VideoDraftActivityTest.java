@@ -11,50 +11,27 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.common.composition.Composition;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
-import com.baidu.exp.cam.item.SkillDraftGroupAdapter;
-import com.baidu.exp.cam.model.SkillDraftList;
-import com.baidu.exp.cam.video.upload.CamTestEnv;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
-import com.baidu.registry.ItemRegistry;
 import com.baidu.sapi2.TestSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoDraftActivityTest {
     private static final long DAY1 = 1700000000000L;
     private static final long DAY2 = DAY1 - TimeUnit.DAYS.toMillis(2);
-    private CamTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new CamTestEnv();
-        ItemRegistry.register(SkillDraftList.class, 0, new Composition<SkillDraftGroupAdapter>() {
-            @Override
-            public SkillDraftGroupAdapter create() {
-                return new SkillDraftGroupAdapter();
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public TestServer env = new TestServer();
 
     static ListView list(VideoDraftActivity activity) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.draft_list)).getRefreshableView();

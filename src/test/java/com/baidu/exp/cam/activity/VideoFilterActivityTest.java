@@ -9,10 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.db.table.SkillDraft;
 import com.baidu.exp.cam.core.intentconfig.VideoFilterActivityConfig;
-import com.baidu.exp.cam.video.upload.CamTestEnv;
 import com.baidu.exp.cam.video.upload.FileUploadUtils;
 import com.baidu.sapi2.TestSession;
 import com.baidu.video.playercore.CyberPlayerCore;
@@ -21,13 +20,11 @@ import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.joor.Reflect;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -35,19 +32,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoFilterActivityTest {
-    private CamTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new CamTestEnv();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public TestServer env = new TestServer();
 
     @Test
     public void opensADraftForTheVideoAndATapAppliesTheEffectSet() throws Exception {

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoPlayActivityConfig;
 import com.baidu.exp.cam.video.play.CustomVideoView;
 import com.baidu.exp.cam.video.play.VideoPlayerManager;
@@ -20,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoPlayActivityTest {
     private static final String PATH = "/sdcard/DCIM/skill.mp4";
 

@@ -15,7 +15,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoFilterActivityConfig;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -39,7 +37,6 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoRecordActivityTest {
     private ActivityController<VideoRecordActivity> controller;
     private VideoRecordActivity activity;
@@ -49,7 +46,6 @@ public class VideoRecordActivityTest {
         java.lang.reflect.Field throttle = com.baidu.exp.cam.video.utils.ActionThrottle.class.getDeclaredField("instance");
         throttle.setAccessible(true);
         throttle.set(null, null);
-        com.baidu.common.router.IntentRouter.bind(VideoFilterActivityConfig.class, android.app.Activity.class);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -62,7 +58,6 @@ public class VideoRecordActivityTest {
                 return sizeInShorts;
             }
         });
-        com.baidu.common.prefs.Preferences.setDefault(RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE));
         RuntimeEnvironment.getApplication().getSharedPreferences("FFmpegRecorderActivity", Context.MODE_PRIVATE)
                 .edit().putInt("video_min_duration", 500).commit();
         controller = Robolectric.buildActivity(VideoRecordActivity.class).setup();

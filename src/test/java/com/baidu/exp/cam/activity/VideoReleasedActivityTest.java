@@ -7,25 +7,18 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.common.composition.Composition;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
-import com.baidu.exp.cam.item.SkillGroupItem;
-import com.baidu.exp.cam.model.SkillListData;
-import com.baidu.exp.cam.video.upload.CamTestEnv;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshBase;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
-import com.baidu.registry.ItemRegistry;
 import com.baidu.sapi2.TestSession;
 
 import org.joor.Reflect;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -33,25 +26,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoReleasedActivityTest {
-    private CamTestEnv env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new CamTestEnv();
-        ItemRegistry.register(SkillListData.class, 0, new Composition<SkillGroupItem>() {
-            @Override
-            public SkillGroupItem create() {
-                return new SkillGroupItem();
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    @Rule
+    public TestServer env = new TestServer();
 
     @Test
     public void releasedSkillsShowGroupedAndTheNextPageJoinsTheirGroup() throws Exception {

@@ -13,9 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
-import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoCutActivityConfig;
 import com.baidu.exp.cam.core.intentconfig.VideoSelectActivityConfig;
 
@@ -24,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoSelectActivityTest {
     static String longPath;
 
@@ -75,7 +71,6 @@ public class VideoSelectActivityTest {
         File video = File.createTempFile("long", ".mp4");
         longPath = video.getPath();
         Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
-        IntentRouter.bind(VideoCutActivityConfig.class, VideoCutActivity.class);
         Intent intent = VideoSelectActivityConfig.createConfig(RuntimeEnvironment.getApplication(), "c7").getIntent();
         VideoSelectActivity activity = Robolectric.buildActivity(VideoSelectActivity.class, intent).setup().get();
 

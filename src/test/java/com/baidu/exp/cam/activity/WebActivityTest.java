@@ -7,10 +7,8 @@ import android.os.Looper;
 
 import com.baidu.cloudsdk.social.share.a_2;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.WebActivityConfig;
 import com.baidu.exp.cam.core.jsbridge.BridgeWebView;
-import com.baidu.exp.cam.core.support.ExpCamConfig;
 
 import org.joor.Reflect;
 import org.junit.Test;
@@ -18,16 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class WebActivityTest {
     @Test
     public void shareHandlerOpensTheSharePanel() throws Exception {
-        ExpCamConfig.init(RuntimeEnvironment.getApplication());
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, WebActivityConfig
                 .createConfig(RuntimeEnvironment.getApplication(), "http://127.0.0.1/challenge").getIntent()).setup().get();
         BridgeWebView web = (BridgeWebView) activity.findViewById(R.id.webView);

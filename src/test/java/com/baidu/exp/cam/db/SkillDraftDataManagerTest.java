@@ -3,7 +3,6 @@ package com.baidu.exp.cam.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
 import com.baidu.exp.cam.core.db.table.SkillDraft;
 import com.baidu.exp.cam.db.data.SkillDraftDataManager;
@@ -12,13 +11,11 @@ import com.baidu.sapi2.TestSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class SkillDraftDataManagerTest {
 
     @Test

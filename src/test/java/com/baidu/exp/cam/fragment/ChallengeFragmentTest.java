@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -14,56 +13,43 @@ import android.webkit.WebViewClient;
 
 import com.baidu.cloudsdk.social.share.ShareContent;
 import com.baidu.cloudsdk.social.share.a_2;
-import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.activity.HomeTestSupport;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.activity.MainScrollPageActivity;
 import com.baidu.exp.cam.activity.VideoDetailActivity;
 import com.baidu.exp.cam.activity.UserPageActivity;
 import com.baidu.exp.cam.activity.VideoRecordActivity;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.intentconfig.VideoRecordActivityConfig;
 import com.baidu.exp.cam.core.jsbridge.BridgeWebView;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 import com.baidu.exp.cam.passport.view.LoginActivity;
-import com.baidu.exp.cam.server.CamServer;
 import com.baidu.sapi2.TestSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class ChallengeFragmentTest {
-    private CamServer server;
-    private Application app;
+    @Rule
+    public TestServer env = new TestServer();
     private MainScrollPageActivity activity;
     private BridgeWebView webView;
 
     @Before
     public void setUp() throws Exception {
-        server = HomeTestSupport.start();
-        app = RuntimeEnvironment.getApplication();
         TestSession.place("501", "bd-1");
         activity = Robolectric.setupActivity(MainScrollPageActivity.class);
         activity.findViewById(R.id.challenge_button).performClick();
         shadowOf(getMainLooper()).idle();
         webView = (BridgeWebView) activity.findViewById(R.id.webView);
-    }
-
-    @After
-    public void tearDown() {
-        HomeTestSupport.stop(server);
     }
 
     private void call(String handler, String data) throws Exception {
@@ -76,7 +62,7 @@ public class ChallengeFragmentTest {
     }
 
     private Intent nextStarted(Class<?> screen) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(env.app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -91,9 +77,6 @@ public class ChallengeFragmentTest {
 
     @Test
     public void pageHandlersOpenScreensGoBackAndShare() throws Exception {
-        IntentRouter.bind(VideoDetailActivityConfig.class, VideoDetailActivity.class);
-        IntentRouter.bind(UserPageActivityConfig.class, UserPageActivity.class);
-        IntentRouter.bind(VideoRecordActivityConfig.class, VideoRecordActivity.class);
         call("gotoDetail", "s7");
         assertEquals("s7", nextStarted(VideoDetailActivity.class).getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
         call("gotoUserCenter", "{\"userId\":\"10001\"}");

@@ -4,7 +4,6 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,60 +14,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.adapter.ItemAdapter;
-import com.baidu.common.composition.Composition;
-import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.activity.HomeTestSupport;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.activity.MainScrollPageActivity;
 import com.baidu.exp.cam.activity.VideoDetailActivity;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.view.HorizontalListView;
-import com.baidu.exp.cam.item.HotChallengeItem;
-import com.baidu.exp.cam.item.HotVideoItem;
 import com.baidu.exp.cam.model.SkillDetail;
-import com.baidu.exp.cam.model.SkillLinkInfo;
-import com.baidu.exp.cam.server.CamServer;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshBase;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
-import com.baidu.registry.ItemRegistry;
 import com.baidu.sapi2.TestSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class MainPageFragmentTest {
-    private CamServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = HomeTestSupport.start();
-        ItemRegistry.register(SkillDetail.class, 0, new Composition<HotVideoItem>() {
-            @Override
-            public HotVideoItem create() {
-                return new HotVideoItem();
-            }
-        });
-        ItemRegistry.register(SkillLinkInfo.class, 0, new Composition<HotChallengeItem>() {
-            @Override
-            public HotChallengeItem create() {
-                return new HotChallengeItem();
-            }
-        });
-    }
-
-    @After
-    public void tearDown() {
-        HomeTestSupport.stop(server);
-    }
+    @Rule
+    public TestServer env = new TestServer();
 
     private static ItemAdapter skills(PullToRefreshListView list) {
         ListAdapter adapter = list.getListView().getAdapter();
@@ -94,8 +60,7 @@ public class MainPageFragmentTest {
 
     @Test
     public void feedShowsServerSkillsPagesToTheLastPageAndOpensDetail() throws Exception {
-        HomeTestSupport.seed(server, 13);
-        IntentRouter.bind(VideoDetailActivityConfig.class, VideoDetailActivity.class);
+        env.seedHome(13);
         MainScrollPageActivity activity = Robolectric.setupActivity(MainScrollPageActivity.class);
         final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.main_list);
         TestSession.await(() -> skills(list).getCount() == 5);
@@ -113,8 +78,7 @@ public class MainPageFragmentTest {
         SkillDetail first = (SkillDetail) skills(list).getItem(0);
         View row = skills(list).getView(0, null, list.getListView());
         row.findViewById(R.id.main_item_right_pic).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent detail = shadowOf(app).getNextStartedActivity();
+        Intent detail = shadowOf(env.app).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(first.rejectReason, detail.getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
     }

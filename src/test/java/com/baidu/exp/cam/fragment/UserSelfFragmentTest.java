@@ -9,42 +9,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.activity.HomeTestSupport;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.activity.MainScrollPageActivity;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
 import com.baidu.exp.cam.core.db.table.SkillDraft;
 import com.baidu.exp.cam.core.user.UserManager;
 import com.baidu.exp.cam.db.data.SkillDraftDataManager;
 import com.baidu.exp.cam.passport.view.LoginActivity;
-import com.baidu.exp.cam.server.CamServer;
 import com.baidu.sapi2.TestSession;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class UserSelfFragmentTest {
-    private CamServer server;
+    @Rule
+    public TestServer env = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        server = HomeTestSupport.start();
-        HomeTestSupport.seed(server, 0);
-    }
-
-    @After
-    public void tearDown() {
-        HomeTestSupport.stop(server);
+        env.seedHome(0);
     }
 
     private static String text(MainScrollPageActivity activity, int id) {

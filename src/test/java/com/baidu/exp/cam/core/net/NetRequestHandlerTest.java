@@ -6,45 +6,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.core.model.AppInfoV1Model;
 import com.baidu.exp.cam.core.model.UserInfoV1Model;
 import com.baidu.exp.cam.core.request.AppInfoV1Request;
 import com.baidu.exp.cam.core.request.UserInfoV1Request;
-import com.baidu.exp.cam.core.support.ExpCamConfig;
 import com.baidu.exp.cam.server.CamServer;
-import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.TestSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetRequestHandlerTest {
-    private CamServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ExpCamConfig.init(app);
-        server = TestServer.start();
-        AntiSpam.init(app, true);
-        NetRequestHandler.register(app);
-    }
-
-    @After
-    public void tearDown() {
-        SapiAccountManager.getInstance().logout();
-        server.stop();
-    }
+    @Rule
+    public TestServer env = new TestServer();
 
     @Test
     public void requestReturnsTypedModelFromServer() throws Exception {
@@ -81,13 +61,13 @@ public class NetRequestHandlerTest {
 
     @Test
     public void networkFailureGetsNetworkText() throws Exception {
-        server.stop();
+        env.server.stop();
         final AtomicReference<Response<AppInfoV1Model>> reply = new AtomicReference<>();
         new AppInfoV1Request().sendAsync(reply::set);
         TestSession.await(() -> reply.get() != null);
 
         assertFalse(reply.get().isSuccess());
         assertEquals("网络连接失败，请检查网络", ErrorCode.fromError(reply.get().error).getMessage());
-        server = CamServer.start(0);
+        env.server = CamServer.start(0);
     }
 }

@@ -6,35 +6,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.baidu.common.event.EventHandler;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
 import com.baidu.exp.cam.core.db.manager.UserDataManager;
 import com.baidu.exp.cam.core.db.table.User;
-import com.baidu.exp.cam.core.net.AntiSpam;
-import com.baidu.exp.cam.core.net.NetRequestHandler;
-import com.baidu.exp.cam.core.support.ExpCamConfig;
 import com.baidu.exp.cam.passport.event.EventAccountChange;
 import com.baidu.exp.cam.passport.event.EventUserLoginStateChange;
-import com.baidu.exp.cam.server.CamServer;
 import com.baidu.iknow.yap.core.EventNotifier;
 import com.baidu.sapi2.TestSession;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class UserManagerTest {
-    private CamServer server;
+    @Rule
+    public TestServer env = new TestServer();
     private StateReceiver receiver;
     private int stateChanges;
 
@@ -51,13 +44,6 @@ public class UserManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ExpCamConfig.init(app);
-        server = TestServer.start();
-        AntiSpam.init(app, true);
-        NetRequestHandler.register(app);
-        UserManager.getInstance().init(app);
-        DataManagerFactory.getInstance().register();
         receiver = new StateReceiver();
         receiver.register();
     }
@@ -65,8 +51,6 @@ public class UserManagerTest {
     @After
     public void tearDown() {
         receiver.unregister();
-        DataManagerFactory.getInstance().unregister();
-        server.stop();
     }
 
     @Test

@@ -7,34 +7,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.exp.cam.R;
-import com.baidu.exp.cam.core.KsBaseApplication;
-import com.baidu.exp.cam.core.db.DataManagerFactory;
-import com.baidu.exp.cam.core.net.AntiSpam;
-import com.baidu.exp.cam.core.net.NetRequestHandler;
-import com.baidu.exp.cam.core.support.ExpCamConfig;
 import com.baidu.exp.cam.core.user.UserManager;
-import com.baidu.exp.cam.server.CamServer;
-import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.TestSession;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
 
 import org.joor.Reflect;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,28 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class PassportScreensTest {
-    private CamServer server;
+    @Rule
+    public TestServer env = new TestServer();
     private final List<String> outcomes = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ExpCamConfig.init(app);
-        server = TestServer.start();
-        AntiSpam.init(app, true);
-        NetRequestHandler.register(app);
-        UserManager.getInstance().init(app);
-        DataManagerFactory.getInstance().register();
-    }
-
-    @After
-    public void tearDown() {
-        DataManagerFactory.getInstance().unregister();
-        SapiAccountManager.getInstance().logout();
-        server.stop();
-    }
 
     private LoginActivity openLogin() {
         UserManager.getInstance().login(RuntimeEnvironment.getApplication(), new UserManager.LoginCallback() {

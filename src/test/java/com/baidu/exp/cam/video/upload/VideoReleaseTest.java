@@ -12,32 +12,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.baidu.common.composition.Composition;
 import com.baidu.common.event.EventHandler;
 import com.baidu.decode.RequestException;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.activity.VideoDraftActivity;
-import com.baidu.exp.cam.core.KsBaseApplication;
 import com.baidu.exp.cam.core.event.EventVideoUploadForActivity;
 import com.baidu.exp.cam.core.event.EventVideoUploadProgress;
 import com.baidu.exp.cam.core.model.MySkillV2Model;
 import com.baidu.exp.cam.core.request.MySkillV2Request;
-import com.baidu.exp.cam.item.SkillDraftGroupAdapter;
-import com.baidu.exp.cam.model.SkillDraftList;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
-import com.baidu.registry.ItemRegistry;
 import com.baidu.sapi2.TestSession;
 
 import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,10 +44,10 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = KsBaseApplication.class)
 public class VideoReleaseTest {
     private static final long CREATED = 1700000000000L;
-    private CamTestEnv env;
+    @Rule
+    public TestServer env = new TestServer();
     private Boolean result;
     private final List<Integer> progress = new ArrayList<>();
     private Receiver receiver;
@@ -75,22 +71,14 @@ public class VideoReleaseTest {
 
     @Before
     public void setUp() throws Exception {
-        env = new CamTestEnv();
         receiver = new Receiver();
         receiver.register();
-        ItemRegistry.register(SkillDraftList.class, 0, new Composition<SkillDraftGroupAdapter>() {
-            @Override
-            public SkillDraftGroupAdapter create() {
-                return new SkillDraftGroupAdapter();
-            }
-        });
     }
 
     @After
     public void tearDown() {
         receiver.unregister();
         service.destroy();
-        env.stop();
     }
 
     /** Taps the draft on the drafts screen and runs the upload service it starts. */
