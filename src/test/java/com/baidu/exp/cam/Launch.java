@@ -24,14 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URI;
 
 /**
  * The start command: does the host's part for the app under Robolectric. It starts the replacement
- * server on the port of the host setting, starts the LAUNCHER activity, starts each activity the
- * app asks for in turn, prints which screen is shown and saves a PNG of the last one
- * (target/screen.png).
+ * server on the port of the host setting (with the seed file named by -Dexpcam.seed, if any),
+ * starts the LAUNCHER activity, starts each activity the app asks for in turn, prints which screen
+ * is shown and saves a PNG of the last one (target/screen.png).
  */
 public class Launch {
     public static void main(String[] args) {
@@ -50,6 +51,9 @@ public class Launch {
             Application app = RuntimeEnvironment.getApplication();
             CamServer server = CamServer.start(URI.create(ExpCamConfig.getHost()).getPort());
             try {
+                if (System.getProperty("expcam.seed") != null) {
+                    server.loadSeed(new File(System.getProperty("expcam.seed")));
+                }
                 Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
                 ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
                 intent.setClassName(app, launcher.activityInfo.name);
