@@ -18,7 +18,8 @@ import com.baidu.common.router.IntentConfig;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.TestServer;
-import com.baidu.exp.cam.server.CamServer;
+import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
+import com.baidu.sapi2.TestSession;
 import com.baidu.exp.cam.video.mv.VideoPrefs;
 import com.baidu.exp.cam.core.intentconfig.AgreementActivityConfig;
 import com.baidu.exp.cam.model.CommentData;
@@ -27,6 +28,7 @@ import com.baidu.iknow.yap.core.startup.StatListener;
 import com.baidu.registry.ItemRegistry;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.joor.Reflect;
 import org.junit.runner.RunWith;
@@ -39,6 +41,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public TestServer env = new TestServer();
+
     /** Bindings are static and outlive a test's application here, with their debounce times: start over. */
     @Before
     public void rebind() {
@@ -71,21 +76,20 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunShowsTheGuideAndLaterRunsTheMainPage() throws Exception {
-        CamServer server = TestServer.start();
+    public void firstRunShowsTheGuideAndLaterRunsTheMainPageWithTheFeed() throws Exception {
+        env.seedHome(3);
         SharedPreferences requirement = RuntimeEnvironment.getApplication().getSharedPreferences(VideoPrefs.prefsName, 0);
         Intent next = launch(SplashActivity.class, null);
         assertEquals(AppGuideActivity.class.getName(), next.getComponent().getClassName());
-        for (int i = 0; i < 100 && !requirement.contains("video_max_duration"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        server.stop();
+        TestSession.await(() -> requirement.contains("video_max_duration"));
         assertEquals(180000, VideoPrefs.getMaxDuration());
-        assertTrue(requirement.contains("video_max_duration"));
 
         SystemClock.sleep(600);
-        assertEquals(MainScrollPageActivity.class.getName(), launch(SplashActivity.class, null).getComponent().getClassName());
+        next = launch(SplashActivity.class, null);
+        assertEquals(MainScrollPageActivity.class.getName(), next.getComponent().getClassName());
+        PullToRefreshListView feed = Robolectric.buildActivity(MainScrollPageActivity.class, next).setup().get().findViewById(R.id.main_list);
+        TestSession.await(() -> feed.getListView().getAdapter().getCount() > 1);
+        assertTrue(feed.getListView().getAdapter().getCount() > 1);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -48,7 +49,7 @@ public class VideoFilterSaveTest {
     }
 
     @Test
-    public void savingWithAnEffectFinishesTheDraftAndOpensTheDrafts() throws Exception {
+    public void savingRefusesAnEmptyTitleThenFinishesTheDraftWithTheEffectAndOpensTheDrafts() throws Exception {
         CamServer server = TestServer.start();
         // Effect set 1 plays its bundled track; Robolectric's MediaPlayer opens only files it knows.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -78,6 +79,9 @@ public class VideoFilterSaveTest {
             filters.getChildAt(1).performClick();
             shadowOf(getMainLooper()).idle();
             await(title::isEnabled);
+            activity.findViewById(R.id.title_right_btn).performClick();
+            assertEquals(activity.getString(R.string.title_not_null), ShadowToast.getTextOfLatestToast());
+            assertEquals(0, drafts.getDraft(activity.createTime).state);
             title.setText("my skill");
             activity.findViewById(R.id.title_right_btn).performClick();
             await(activity::isFinishing);
