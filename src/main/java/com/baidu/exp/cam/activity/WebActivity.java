@@ -83,8 +83,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         if (host != null && host.equals(domain)) {
             StringBuilder builder = new StringBuilder();
             if (!CommonUtils.isEmpty((CharSequence) host)) {
-                builder.append(NetRequestHandler.buildCookie()).append(";path=/;")
-                        .append("domain=" + domain + ";");
+                builder.append(NetRequestHandler.buildCookie());
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 int titleHeight = getResources().getDimensionPixelOffset(R.dimen.ds88);
                 int stateHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, dm);
@@ -94,7 +93,10 @@ public class WebActivity extends Activity implements View.OnClickListener {
                         .append(";titleHeight=" + titleHeight)
                         .append(";height=" + screenHeight)
                         .append(";DW_NATIVE=android");
-                CookieManager.getInstance().setCookie(host, builder.toString());
+                // One cookie per pair: a cookie string carries only its first name=value.
+                for (String pair : builder.toString().split(";")) {
+                    CookieManager.getInstance().setCookie(host, pair + ";path=/;domain=" + domain + ";");
+                }
                 CookieManager.getInstance().setCookie(host, "BDUSS=" + PassportManager.getInstance().getBduss() + ";path=/;domain=" + domain + ";HttpOnly");
             }
         }

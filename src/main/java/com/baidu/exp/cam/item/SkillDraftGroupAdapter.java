@@ -233,8 +233,7 @@ public class SkillDraftGroupAdapter extends BaseListAdapter implements View.OnCl
             builder.create().show();
         }
 
-        // Returns false even after showing the dialog, so the long press is never reported as
-        // consumed.
-        return false;
+        // Consumed, so lifting the finger does not also click the draft behind the dialog.
+        return true;
     }
 }

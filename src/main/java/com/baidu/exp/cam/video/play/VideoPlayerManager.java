@@ -177,7 +177,8 @@ public final class VideoPlayerManager {
     context.sendBroadcast(intent);
 
     try {
-      // Opening the current Uri again reuses its player and only adds listeners and a surface.
+      // Opening the current Uri again reuses its player; the view becomes its owner and its
+      // listeners and surface are added.
       if ((!isCurrent(videoUri)) || (player == null)) {
         // Must run before videoUri is replaced, since release only acts on the current Uri. It
         // also clears all listener sets.
