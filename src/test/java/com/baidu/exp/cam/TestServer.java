@@ -16,6 +16,7 @@ import com.baidu.exp.cam.passport.event.EventAccountChange;
 import com.baidu.exp.cam.server.CamServer;
 import com.baidu.exp.cam.video.upload.FileUploadUtils;
 import com.baidu.iknow.yap.YapStarter;
+import com.baidu.iknow.yap.core.startup.StatListener;
 import com.baidu.iknow.yap.core.EventNotifier;
 import com.baidu.sapi2.TestSession;
 
@@ -34,6 +35,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,7 +64,16 @@ public class TestServer extends ExternalResource {
         server = start();
         // Bindings with their debounce times and the data store are static and outlive a test's application.
         Reflect.onClass(IntentRouter.class).field("bindings").call("clear");
-        new YapStarter(app).init(null);
+        new YapStarter(app).init(new StatListener() {
+            @Override
+            public void onError(String name, String group, Exception e) {
+                throw new AssertionError(name, e);
+            }
+
+            @Override
+            public void onStatsReported(Map<String, Long> costs, Map<String, Long> groupCosts) {
+            }
+        });
         DataManagerFactory.getInstance().unregister();
         Reflect.onClass(DataManagerFactory.class).set("instance", null);
         DataManagerFactory.getInstance().register();

@@ -23,42 +23,21 @@ import com.baidu.sapi2.TestSession;
 import com.baidu.exp.cam.video.mv.VideoPrefs;
 import com.baidu.exp.cam.core.intentconfig.AgreementActivityConfig;
 import com.baidu.exp.cam.model.CommentData;
-import com.baidu.iknow.yap.YapStarter;
-import com.baidu.iknow.yap.core.startup.StatListener;
 import com.baidu.registry.ItemRegistry;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.joor.Reflect;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Rule
     public TestServer env = new TestServer();
-
-    /** Bindings are static and outlive a test's application here, with their debounce times: start over. */
-    @Before
-    public void rebind() {
-        Reflect.onClass(IntentRouter.class).field("bindings").call("clear");
-        new YapStarter(RuntimeEnvironment.getApplication()).init(new StatListener() {
-            @Override
-            public void onError(String name, String group, Exception e) {
-                throw new AssertionError(name, e);
-            }
-
-            @Override
-            public void onStatsReported(Map<String, Long> costs, Map<String, Long> groupCosts) {
-            }
-        });
-    }
 
     private static Intent launch(Class<? extends Activity> cls, Intent intent) {
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
