@@ -1,4 +1,4 @@
-// Stand-in for the account SDK's SapiConfiguration: stores the builder's values.
+// Stand-in for the account SDK's SapiConfiguration: keeps the fast-login features, the one value the app reads back.
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -13,41 +13,30 @@ import java.util.Arrays;
 import java.util.List;
 
 public class SapiConfiguration {
-    public List<FastLoginFeature> fastLoginFeatureList;
-    public Context context;
-    public String skin, tpl, appId, appSignKey;
-    public Domain environment;
-    public BindType socialBindType;
-    public LoginShareStrategy loginShareStrategy;
-    public boolean debug;
+    public List<FastLoginFeature> fastLoginFeatureList = new ArrayList<>();
 
     public static class Builder {
         private final SapiConfiguration c = new SapiConfiguration();
 
         public Builder(Context context) {
-            c.context = context;
-            c.fastLoginFeatureList = new ArrayList<>();
         }
 
-        public Builder skin(String skin) { c.skin = skin; return this; }
+        public Builder skin(String skin) { return this; }
 
-        public Builder setProductLineInfo(String tpl, String appId, String appSignKey) {
-            c.tpl = tpl; c.appId = appId; c.appSignKey = appSignKey;
-            return this;
-        }
+        public Builder setProductLineInfo(String tpl, String appId, String appSignKey) { return this; }
 
-        public Builder setRuntimeEnvironment(Domain domain) { c.environment = domain; return this; }
+        public Builder setRuntimeEnvironment(Domain domain) { return this; }
 
         public Builder fastLoginSupport(FastLoginFeature... features) {
             c.fastLoginFeatureList = new ArrayList<>(Arrays.asList(features));
             return this;
         }
 
-        public Builder setSocialBindType(BindType type) { c.socialBindType = type; return this; }
+        public Builder setSocialBindType(BindType type) { return this; }
 
-        public Builder initialShareStrategy(LoginShareStrategy strategy) { c.loginShareStrategy = strategy; return this; }
+        public Builder initialShareStrategy(LoginShareStrategy strategy) { return this; }
 
-        public Builder debug(boolean debug) { c.debug = debug; return this; }
+        public Builder debug(boolean debug) { return this; }
 
         public SapiConfiguration build() { return c; }
     }

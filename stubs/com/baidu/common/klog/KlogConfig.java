@@ -1,4 +1,5 @@
-// Stand-in for the log upload library's settings (not served): holds what setup() is given.
+// Stand-in for the log upload library's settings (not served): holds what setup() is given and
+// KlogManager reads.
 package com.baidu.common.klog;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.content.Context;
 public class KlogConfig {
     private static final KlogConfig INSTANCE = new KlogConfig();
     private String reportUrl;
-    private String ruleUrl;
     private String cuid;
     private String channel;
 
@@ -16,7 +16,6 @@ public class KlogConfig {
 
     public KlogConfig setup(Context context, String reportUrl, String ruleUrl, String cuid, String channel) {
         this.reportUrl = reportUrl;
-        this.ruleUrl = ruleUrl;
         this.cuid = cuid;
         this.channel = channel;
         return this;
@@ -24,10 +23,6 @@ public class KlogConfig {
 
     public String getReportUrl() {
         return reportUrl;
-    }
-
-    public String getRuleUrl() {
-        return ruleUrl;
     }
 
     public String getCuid() {

@@ -77,27 +77,36 @@ public class opencv_core {
 
     public static void cvCopy(IplImage src, IplImage dst) {
         CvRect s = src.area(), d = dst.area();
-        for (int y = 0; y < Math.min(s.height, d.height); y++)
-            for (int x = 0; x < Math.min(s.width, d.width); x++)
-                for (int c = 0; c < src.channels; c++)
+        for (int y = 0; y < Math.min(s.height, d.height); y++) {
+            for (int x = 0; x < Math.min(s.width, d.width); x++) {
+                for (int c = 0; c < src.channels; c++) {
                     dst.set(d.x + x, d.y + y, c, src.get(s.x + x, s.y + y, c));
+                }
+            }
+        }
     }
 
     public static void cvTranspose(IplImage src, IplImage dst) {
         IplImage from = src == dst ? copyOf(src) : src;
-        for (int y = 0; y < Math.min(from.height, dst.width); y++)
-            for (int x = 0; x < Math.min(from.width, dst.height); x++)
-                for (int c = 0; c < from.channels; c++)
+        for (int y = 0; y < Math.min(from.height, dst.width); y++) {
+            for (int x = 0; x < Math.min(from.width, dst.height); x++) {
+                for (int c = 0; c < from.channels; c++) {
                     dst.set(y, x, c, from.get(x, y, c));
+                }
+            }
+        }
     }
 
     /** mode 0 flips around the x axis (vertically), 1 around the y axis, -1 both. */
     public static void cvFlip(IplImage src, IplImage dst, int mode) {
         IplImage from = src == dst ? copyOf(src) : src;
-        for (int y = 0; y < from.height; y++)
-            for (int x = 0; x < from.width; x++)
-                for (int c = 0; c < from.channels; c++)
+        for (int y = 0; y < from.height; y++) {
+            for (int x = 0; x < from.width; x++) {
+                for (int c = 0; c < from.channels; c++) {
                     dst.set(mode == 0 ? x : from.width - 1 - x, mode == 1 ? y : from.height - 1 - y, c, from.get(x, y, c));
+                }
+            }
+        }
     }
 
     private static IplImage copyOf(IplImage image) {

@@ -4,6 +4,8 @@ package com.yixia.videoeditor.adapter;
 
 import android.content.Context;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,12 +22,18 @@ public class UtilityAdapter {
         for (char c : (cmd + " ").toCharArray()) {
             if (c == '"') {
                 quoted = !quoted;
-                if (word == null) word = new StringBuilder();
+                if (word == null) {
+                    word = new StringBuilder();
+                }
             } else if (Character.isWhitespace(c) && !quoted) {
-                if (word != null) args.add(word.toString());
+                if (word != null) {
+                    args.add(word.toString());
+                }
                 word = null;
             } else {
-                if (word == null) word = new StringBuilder();
+                if (word == null) {
+                    word = new StringBuilder();
+                }
                 word.append(c);
             }
         }
@@ -43,7 +51,16 @@ public class UtilityAdapter {
         }
     }
 
+    /** The video stream's rotation in degrees (0, 90, 180 or 270) as ffprobe reads it; 0 when it has none. */
     public static int VideoGetMetadataRotate(String path) {
-        return 0;
+        try {
+            Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream_tags=rotate:stream_side_data=rotation", "-of", "default=nw=1:nk=1", path).start();
+            String line = new BufferedReader(new InputStreamReader(probe.getInputStream())).readLine();
+            probe.waitFor();
+            return line == null ? 0 : (Integer.parseInt(line.trim()) % 360 + 360) % 360;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the log upload library (not served): an uploader fills the common params of the
-// items it accepts and keeps them in memory; it uploads nothing.
+// items it accepts; it uploads nothing.
 package com.baidu.common.klog.core;
 
 import org.json.JSONException;
@@ -7,14 +7,10 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public abstract class AbstractLogUploader<T extends LogItem> {
-    private final List<T> kept = new ArrayList<>();
-
     public abstract int getProtocolVersion();
 
     public abstract boolean fillCommonParams(T item);
@@ -66,17 +62,8 @@ public abstract class AbstractLogUploader<T extends LogItem> {
 
     @SuppressWarnings("unchecked")
     void offer(LogItem item) {
-        if (isEnabled() && getItemClass().isInstance(item) && fillCommonParams((T) item)) {
-            synchronized (kept) {
-                kept.add((T) item);
-            }
-        }
-    }
-
-    /** The items kept so far, oldest first. */
-    public List<T> getKeptItems() {
-        synchronized (kept) {
-            return new ArrayList<>(kept);
+        if (isEnabled() && getItemClass().isInstance(item)) {
+            fillCommonParams((T) item);
         }
     }
 }

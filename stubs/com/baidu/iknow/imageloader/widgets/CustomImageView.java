@@ -1,5 +1,5 @@
 // Stand-in for the maker's image loader view (com.baidu.iknow.imageloader.widgets.CustomImageView):
-// shows the placeholder, loads the image through ImageLoaderManager, error image on failure,
+// shows the placeholder, loads the image through ImageLoaderManager, error image on failure (an empty source fails),
 // optional circle shape.
 package com.baidu.iknow.imageloader.widgets;
 
@@ -39,14 +39,10 @@ public class CustomImageView extends ImageView {
         return builder;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void load(String url) {
         source = url;
         if (TextUtils.isEmpty(url)) {
-            showRes(placeholderRes);
+            showRes(errorRes != 0 ? errorRes : placeholderRes);
             return;
         }
         Bitmap cached = ImageLoaderManager.getInstance().getCached(url);

@@ -5,7 +5,6 @@ import com.baidu.common.klog.KLog;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.PriorityQueue;
 import java.util.Queue;
 
 /**
@@ -36,18 +35,6 @@ public class CompositionManager {
             }
         }
         return sInstance;
-    }
-
-    /**
-     * Queues a provider for c; the queue is ordered by PRIORITY_COMPARATOR.
-     */
-    public synchronized <T> void register(Class<T> c, Composition<? extends T> composition) {
-        Queue<Composition> queue = compositions.get(c);
-        if (queue == null) {
-            queue = new PriorityQueue<Composition>(1, PRIORITY_COMPARATOR);
-            compositions.put(c, queue);
-        }
-        queue.add(composition);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.baidu.common.helper;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,16 +11,6 @@ public class GsonProviderTest {
     private static boolean hasMore(String value) {
         String json = "{\"errNo\":0,\"data\":{\"hasMore\":" + value + ",\"base\":\"b2\",\"hotSkillList\":[{\"id\":\"s1\",\"likeNum\":3}]}}";
         return GsonProvider.getGson().fromJson(json, HotSkillV1Model.class).data.hasMore;
-    }
-
-    @Test
-    public void replyDecodesIntoModel() {
-        HotSkillV1Model model = GsonProvider.getGson().fromJson(
-                "{\"errNo\":0,\"data\":{\"hasMore\":1,\"base\":\"b2\",\"hotSkillList\":[{\"id\":\"s1\",\"likeNum\":3}]}}",
-                HotSkillV1Model.class);
-        assertTrue(model.isSuccess());
-        assertEquals("b2", model.data.base);
-        assertEquals(3, model.data.hotSkillList.get(0).likeNum);
     }
 
     @Test

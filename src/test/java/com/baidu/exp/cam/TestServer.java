@@ -47,8 +47,8 @@ public class TestServer extends ExternalResource {
     public Application app;
     public CamServer server;
 
-    /** Starts the server on a free port and points the host setting at it; call after the app start. */
-    public static CamServer start() throws Exception {
+    /** Starts the server on a free port and points the host setting at it. */
+    private static CamServer start() throws Exception {
         CamServer server = CamServer.start(0);
         URI host = URI.create(ExpCamConfig.getHost());
         Field domain = ExpCamConfig.class.getDeclaredField("domain");

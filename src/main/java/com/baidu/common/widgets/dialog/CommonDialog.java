@@ -14,21 +14,15 @@ public class CommonDialog extends AlertDialog {
 
     public static class Builder {
         private final Context context;
-        private CharSequence title;
-        private CharSequence message;
-        private CharSequence positiveText;
-        private CharSequence negativeText;
-        private DialogInterface.OnClickListener positiveListener;
-        private DialogInterface.OnClickListener negativeListener;
-        private boolean cancelable = true;
-        private boolean canceledOnTouchOutside = true;
+        private final CommonDialog dialog;
 
         public Builder(Context context) {
             this.context = context;
+            dialog = new CommonDialog(context);
         }
 
         public Builder setTitle(CharSequence title) {
-            this.title = title;
+            dialog.setTitle(title);
             return this;
         }
 
@@ -37,7 +31,7 @@ public class CommonDialog extends AlertDialog {
         }
 
         public Builder setMessage(CharSequence message) {
-            this.message = message;
+            dialog.setMessage(message);
             return this;
         }
 
@@ -46,9 +40,7 @@ public class CommonDialog extends AlertDialog {
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            positiveText = text;
-            positiveListener = listener;
-            return this;
+            return setButton(BUTTON_POSITIVE, text, listener);
         }
 
         public Builder setNegativeButton(int textRes, DialogInterface.OnClickListener listener) {
@@ -56,40 +48,29 @@ public class CommonDialog extends AlertDialog {
         }
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            negativeText = text;
-            negativeListener = listener;
+            return setButton(BUTTON_NEGATIVE, text, listener);
+        }
+
+        private Builder setButton(int which, CharSequence text, DialogInterface.OnClickListener listener) {
+            dialog.setButton(which, text, listener);
             return this;
         }
 
         public Builder setCancelable(boolean cancelable) {
-            this.cancelable = cancelable;
+            dialog.setCancelable(cancelable);
             return this;
         }
 
         public Builder setCanceledOnTouchOutside(boolean cancel) {
-            canceledOnTouchOutside = cancel;
+            dialog.setCanceledOnTouchOutside(cancel);
             return this;
         }
 
         public CommonDialog create() {
-            CommonDialog dialog = new CommonDialog(context);
-            if (title != null) {
-                dialog.setTitle(title);
-            }
-            dialog.setMessage(message);
-            if (positiveText != null) {
-                dialog.setButton(BUTTON_POSITIVE, positiveText, positiveListener);
-            }
-            if (negativeText != null) {
-                dialog.setButton(BUTTON_NEGATIVE, negativeText, negativeListener);
-            }
-            dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             return dialog;
         }
 
         public CommonDialog show() {
-            CommonDialog dialog = create();
             dialog.show();
             return dialog;
         }

@@ -630,7 +630,8 @@ public class VoteView extends View {
 		Paint.FontMetrics fontMetrics = progressTextPaint.getFontMetrics();
 		float baseline = (getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 
-		canvas.drawText(displayString, getMeasuredWidth() - horizontalMargin, baseline, progressTextPaint);
+		canvas.drawText(displayString, getMeasuredWidth() - horizontalMargin - progressTextBounds.width(), baseline,
+			progressTextPaint);
 	}
 
 	/**

@@ -5,14 +5,12 @@ import android.os.Bundle;
 import com.baidu.common.event.EventHandler;
 import com.baidu.common.preference.Preferences;
 import com.baidu.common.router.IntentRouter;
-import com.baidu.exp.cam.app.AppInfoManager;
 import com.baidu.exp.cam.core.activity.KsBaseActivity;
 import com.baidu.exp.cam.core.intentconfig.AppGuideActivityConfig;
 import com.baidu.exp.cam.core.intentconfig.MainScrollPageActivityConfig;
 
 /**
- * Launcher: refreshes the app info, then opens the guide on the first run and the main page on
- * later runs.
+ * Launcher: opens the guide on the first run and the main page on later runs.
  */
 public class SplashActivity extends KsBaseActivity {
     private static final String KEY_GUIDE_SHOWN = "app_guide_shown";
@@ -25,7 +23,6 @@ public class SplashActivity extends KsBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInfoManager.getInstance().loadAppInfo();
         if (Preferences.getBoolean(KEY_GUIDE_SHOWN, false)) {
             IntentRouter.runUnlessDebounced(MainScrollPageActivityConfig.createConfig(this,
                     MainScrollPageActivityConfig.INDEX_MAIN_PAGE));

@@ -255,7 +255,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 commentListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             appendComments(comments);
-        } else {
+        } else if (comment.dataList.size() == 0) {
             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             commentListView.invalidate();
             List<SkillV1Comment> comments = new ArrayList<SkillV1Comment>();
@@ -438,8 +438,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
             return;
         }
 
-        if (detailData.detail.videoList == null || detailData.detail.videoList.isEmpty()
-                || detailData.detail.videoList.get(0) == null) {
+        if (detailData.detail.videoList.get(0) == null) {
             return;
         } else {
             getString(R.string.app_name);
@@ -936,17 +935,17 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 commentListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     SkillCommentListV1Data data = response.data.data;
-                    if (data != null) {
-                        commentCursor = data.base;
-                        hasMoreComments = data.hasMore;
-                        if (!hasMoreComments) {
-                            if (commentListView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
-                                commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                                commentListView.invalidate();
-                            }
-                        } else {
-                            commentListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    commentCursor = data.base;
+                    hasMoreComments = data.hasMore;
+                    if (!hasMoreComments) {
+                        if (commentListView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
+                            commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            commentListView.invalidate();
                         }
+                    } else {
+                        commentListView.setMode(PullToRefreshBase.Mode.BOTH);
+                    }
+                    if (data != null) {
                         if (!hasMoreComments) {
                             SkillV1Comment comment2 = new SkillV1Comment();
                             comment2.id = null;
@@ -1005,8 +1004,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         if (detailData == null || detailData.detail == null) {
             return;
         }
-        if (detailData.detail.videoList == null || detailData.detail.videoList.isEmpty()
-                || detailData.detail.videoList.get(0) == null) {
+        if (detailData.detail.videoList.get(0) == null) {
             return;
         }
         switch (v.getId()) {

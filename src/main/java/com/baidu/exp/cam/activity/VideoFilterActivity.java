@@ -1145,10 +1145,8 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             return;
         }
         IntentRouter.runUnlessDebounced(VideoDraftActivityConfig.createConfig(VideoFilterActivity.this, "", "", "", 0, "", "", 0));
-        if (draft != null) {
-            draft.title = titleEdit.getText().toString();
-            draftManager.updateDraft(draft);
-        }
+        draft.title = titleEdit.getText().toString();
+        draftManager.updateDraft(draft);
 
         EventNotifier.get(EventSkillDraftRefresh.class).onSkillDraftRefresh();
         finish();

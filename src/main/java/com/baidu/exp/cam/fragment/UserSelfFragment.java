@@ -101,7 +101,7 @@ public class UserSelfFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with unregister in n(). Events are only delivered between the two calls, and they
+        // Paired with unregister in onDestroy(). Events are only delivered between the two calls, and they
         // write straight into the views.
         eventHandler.register();
     }
@@ -319,17 +319,14 @@ public class UserSelfFragment extends BaseFragment implements View.OnClickListen
                 // A successful upload refetches user info and recounts drafts. A failed upload
                 // changes nothing.
                 UserManager.getInstance().fetchUserInfo();
-                // With no cached user there is no uid to count drafts for.
-                if (user != null) {
-                    skillDataManager.countDrafts(user.uid, new DataQuery.DataCallback() {
-                        @Override
-                        public void onResult(boolean success, Object result) {
-                            if (success) {
-                                setCount(draftNumView, Integer.parseInt(String.valueOf(result)));
-                            }
+                skillDataManager.countDrafts(user.uid, new DataQuery.DataCallback() {
+                    @Override
+                    public void onResult(boolean success, Object result) {
+                        if (success) {
+                            setCount(draftNumView, Integer.parseInt(String.valueOf(result)));
                         }
-                    });
-                }
+                    }
+                });
             }
         }
 

@@ -4,14 +4,17 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.baidu.exp.cam.app.AppInfoManager;
+
 /**
- * Started once the main page is up, for work left until after start-up; the app info is already
- * refreshed by SplashActivity, so nothing is left and it stops.
+ * Started once the main page is up, for work left until after start-up: refreshes the app info,
+ * then stops.
  */
 public class PostStartupService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        AppInfoManager.getInstance().loadAppInfo();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

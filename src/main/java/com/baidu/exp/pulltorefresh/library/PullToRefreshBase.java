@@ -89,19 +89,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final Mode getCurrentMode() {
-        return currentMode;
-    }
-
     /**
      * Whether the current refresh came from pulling down at the start.
      */
     public final boolean isPullingDown() {
         return currentMode == Mode.PULL_FROM_START;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
     }
 
     public final void setScrollingWhileRefreshingEnabled(boolean enabled) {

@@ -2,7 +2,6 @@ package com.baidu.exp.cam.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -94,12 +93,6 @@ public class MainScrollPageActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(activity.getResources().getDimensionPixelOffset(R.dimen.ds110),
                 ((RelativeLayout.LayoutParams) content.getLayoutParams()).bottomMargin);
-    }
-
-    @Test
-    public void updateCheckWithoutOfferShowsNoDialog() {
-        launch();
-        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

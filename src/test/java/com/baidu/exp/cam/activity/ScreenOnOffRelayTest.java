@@ -9,8 +9,8 @@ import android.os.Looper;
 import com.baidu.common.event.EventHandler;
 import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.event.EventScreenOnOff;
-import com.baidu.exp.cam.server.CamServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +22,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenOnOffRelayTest {
+    @Rule
+    public TestServer env = new TestServer();
+
     private final List<Boolean> changes = new ArrayList<>();
 
     public class ScreenHandler extends EventHandler implements EventScreenOnOff {
@@ -42,14 +45,12 @@ public class ScreenOnOffRelayTest {
 
     @Test
     public void theMainPageRelaysScreenOffAndOnAsEvents() throws Exception {
-        CamServer server = TestServer.start();
         Robolectric.setupActivity(MainScrollPageActivity.class);
         ScreenHandler handler = new ScreenHandler();
         handler.register();
         broadcast(Intent.ACTION_SCREEN_OFF);
         broadcast(Intent.ACTION_SCREEN_ON);
         handler.unregister();
-        server.stop();
         assertEquals(List.of(false, true), changes);
     }
 }

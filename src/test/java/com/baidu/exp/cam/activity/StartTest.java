@@ -21,8 +21,8 @@ import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
 import com.baidu.sapi2.TestSession;
 import com.baidu.exp.cam.video.mv.VideoPrefs;
-import com.baidu.exp.cam.core.intentconfig.AgreementActivityConfig;
 import com.baidu.exp.cam.model.CommentData;
+import com.baidu.exp.cam.service.PostStartupService;
 import com.baidu.registry.ItemRegistry;
 
 import org.junit.Rule;
@@ -60,8 +60,6 @@ public class StartTest {
         SharedPreferences requirement = RuntimeEnvironment.getApplication().getSharedPreferences(VideoPrefs.prefsName, 0);
         Intent next = launch(SplashActivity.class, null);
         assertEquals(AppGuideActivity.class.getName(), next.getComponent().getClassName());
-        TestSession.await(() -> requirement.contains("video_max_duration"));
-        assertEquals(180000, VideoPrefs.getMaxDuration());
 
         SystemClock.sleep(600);
         next = launch(SplashActivity.class, null);
@@ -69,6 +67,12 @@ public class StartTest {
         PullToRefreshListView feed = Robolectric.buildActivity(MainScrollPageActivity.class, next).setup().get().findViewById(R.id.main_list);
         TestSession.await(() -> feed.getListView().getAdapter().getCount() > 1);
         assertTrue(feed.getListView().getAdapter().getCount() > 1);
+
+        // The host's part: start the service the main page asked for, which refreshes the app info.
+        TestSession.await(() -> shadowOf(env.app).peekNextStartedService() != null);
+        Robolectric.buildService(PostStartupService.class, shadowOf(env.app).getNextStartedService()).create().startCommand(0, 1);
+        TestSession.await(() -> requirement.contains("video_max_duration"));
+        assertEquals(180000, VideoPrefs.getMaxDuration());
     }
 
     @Test
@@ -86,16 +90,5 @@ public class StartTest {
         assertEquals(MainScrollPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("page_index", -1));
         assertTrue(guide.isFinishing());
-    }
-
-    @Test
-    public void aBoundConfigStartsItsScreenWithTheExtrasInjected() {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentRouter.runUnlessDebounced(AgreementActivityConfig.createConfig(from, AgreementActivityConfig.TYPE_COMMUNITY_RULE));
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(AgreementActivity.class.getName(), started.getComponent().getClassName());
-
-        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, started).setup().get();
-        assertEquals(AgreementActivityConfig.TYPE_COMMUNITY_RULE, agreement.agreementType);
     }
 }

@@ -8,21 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
-import com.baidu.exp.cam.core.user.UserManager;
 import com.baidu.exp.cam.model.VideoItem;
-import com.baidu.exp.cam.server.CamServer;
-import com.baidu.iknow.yap.YapStarter;
-import com.baidu.iknow.yap.core.startup.StatListener;
 import com.baidu.sapi2.TestSession;
 
-import org.joor.Reflect;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,39 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPageSkillsTabTest {
-    private CamServer server;
+    @Rule
+    public TestServer env = new TestServer();
 
     @Before
     public void setUp() throws Exception {
-        Reflect.onClass(IntentRouter.class).field("bindings").call("clear");
-        new YapStarter(RuntimeEnvironment.getApplication()).init(new StatListener() {
-            @Override
-            public void onError(String name, String group, Exception e) {
-                throw new AssertionError(name, e);
-            }
-
-            @Override
-            public void onStatsReported(Map<String, Long> costs, Map<String, Long> groupCosts) {
-            }
-        });
-        server = TestServer.start();
         File video = File.createTempFile("skill", ".mp4");
-        File seed = File.createTempFile("seed", ".json");
-        Files.write(seed.toPath(), ("{\"users\":[{\"bduss\":\"bd-owner\"}],\"skills\":[{\"owner\":\"bd-owner\",\"title\":\"Backflip\","
-                + "\"file\":\"" + video.getPath() + "\",\"cover\":\"src/main/res/drawable/ic_app.png\"}]}").getBytes(StandardCharsets.UTF_8));
-        server.loadSeed(seed);
-    }
-
-    @After
-    public void tearDown() {
-        UserManager.getInstance().logout();
-        server.stop();
+        env.seed("{\"users\":[{\"bduss\":\"bd-owner\"}],\"skills\":[{\"owner\":\"bd-owner\",\"title\":\"Backflip\","
+                + "\"file\":\"" + video.getPath() + "\",\"cover\":\"src/main/res/drawable/ic_app.png\"}]}");
     }
 
     private static String text(View row, int id) {

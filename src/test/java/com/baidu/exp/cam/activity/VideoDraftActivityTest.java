@@ -16,6 +16,7 @@ import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
 import com.baidu.sapi2.TestSession;
 
+import org.joor.Reflect;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class VideoDraftActivityTest {
         TestSession.await(() -> refresh.getRefreshableView().getAdapter().getCount() == 2);
 
         refresh.setRefreshing(true);
-        TestSession.await(() -> !refresh.isRefreshing());
+        TestSession.await(() -> !Reflect.on(refresh).<Boolean>get("refreshing"));
         ListView list = list(activity);
         assertEquals(2, list.getChildCount());
         assertEquals(2, ((ViewGroup) ((ViewGroup) list.getChildAt(0).findViewById(R.id.skill_group_ll))

@@ -50,7 +50,7 @@ public class VideoReleasedActivityTest {
         ListView list = refresh.getRefreshableView();
         TestSession.await(() -> list.getAdapter().getCount() == 1);
         Reflect.on(refresh).call("startRefresh", PullToRefreshBase.Mode.PULL_FROM_END);
-        TestSession.await(() -> !refresh.isRefreshing());
+        TestSession.await(() -> !Reflect.on(refresh).<Boolean>get("refreshing"));
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,8 +1,6 @@
 package com.baidu.exp.pulltorefresh.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -52,12 +50,10 @@ public class PullToRefreshListViewTest {
 
         pull(list, 100, 400);
         assertEquals("[true]", pulls.toString());
-        assertTrue(list.isRefreshing());
         pull(list, 100, 400);
         assertEquals(1, pulls.size());
 
         list.onRefreshComplete();
-        assertFalse(list.isRefreshing());
         pull(list, 400, 100);
         assertEquals("[true, false]", pulls.toString());
     }

@@ -101,7 +101,7 @@ public class UserManager {
             if (user == null) {
                 user = DataManagerFactory.getInstance().createDataManager(UserDataManager.class).getUserInfo(PassportManager.getInstance().getUid());
             }
-            uid = user == null ? "" : user.uid;
+            uid = user.uid;
         }
 
         return uid;

@@ -138,15 +138,13 @@ public class FileUploadService extends Service {
         
         /**
          * Unlike onUpload, this checks neither creation time nor user; it writes the id into the
-         * current draft, if it is still there.
+         * current draft.
          */
         public void onGotVideoId(String vid) {
             videoId = vid;
             SkillDraft draft = draftDao.getDraft(uploadCreateTime);
-            if (draft != null) {
-                draft.vid = vid;
-                draftDao.updateDraft(draft);
-            }
+            draft.vid = vid;
+            draftDao.updateDraft(draft);
         }
     }
     

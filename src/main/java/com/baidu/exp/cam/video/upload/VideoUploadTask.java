@@ -143,9 +143,6 @@ public class VideoUploadTask {
         // Ranges are 1-based and inclusive: rangeBegin 1 and rangeEnd 1024 read 1024 bytes
         // starting at file offset 0.
         byte[] block = FileUploadUtils.readFileBytes(filePath, rangeBegin - 1, rangeEnd - rangeBegin + 1);
-        if (block == null) {
-            return Task.forResult(Response.<UploadVideoV1Model>ofError(new RequestException()));
-        }
         // Each chunk is sent with the MD5 of just its own bytes, while the create request carries
         // the whole file's MD5.
         return new UploadVideoV1Request(videoId, rangeBegin, rangeEnd, MD5Util.toMd5(block, false), block)

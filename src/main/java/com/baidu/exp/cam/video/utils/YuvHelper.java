@@ -8,28 +8,36 @@ public class YuvHelper {
 
     /** 90 degrees clockwise. */
     private static void rotateBack(byte[] src,byte[] des, int w, int h) {
-        for (int y = 0; y < h; y++)
-            for (int x = 0; x < w; x++)
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
                 des[x * h + h - 1 - y] = src[y * w + x];
-        for (int y = 0; y < h / 2; y++)
+            }
+        }
+        for (int y = 0; y < h / 2; y++) {
             for (int x = 0; x < w / 2; x++) {
-                int s = w * h + y * w + 2 * x, d = w * h + x * h + h - 2 - 2 * y;
+                int s = w * h + y * w + 2 * x;
+                int d = w * h + x * h + h - 2 - 2 * y;
                 des[d] = src[s];
                 des[d + 1] = src[s + 1];
             }
+        }
     }
 
     /** 270 degrees clockwise, then mirrored. */
     private static void rotateFront(byte[] src,byte[] des, int w, int h) {
-        for (int y = 0; y < h; y++)
-            for (int x = 0; x < w; x++)
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
                 des[(w - 1 - x) * h + h - 1 - y] = src[y * w + x];
-        for (int y = 0; y < h / 2; y++)
+            }
+        }
+        for (int y = 0; y < h / 2; y++) {
             for (int x = 0; x < w / 2; x++) {
-                int s = w * h + y * w + 2 * x, d = w * h + (w / 2 - 1 - x) * h + h - 2 - 2 * y;
+                int s = w * h + y * w + 2 * x;
+                int d = w * h + (w / 2 - 1 - x) * h + h - 2 - 2 * y;
                 des[d] = src[s];
                 des[d + 1] = src[s + 1];
             }
+        }
     }
 
     public static void rotateBackYuv(byte[] src,byte[] des, int w, int h){

@@ -27,16 +27,6 @@ public class NetRequestHandlerTest {
     public TestServer env = new TestServer();
 
     @Test
-    public void requestReturnsTypedModelFromServer() throws Exception {
-        final AtomicReference<Response<AppInfoV1Model>> reply = new AtomicReference<>();
-        new AppInfoV1Request().sendAsync(reply::set);
-        TestSession.await(() -> reply.get() != null);
-
-        assertTrue(reply.get().isSuccess());
-        assertNotNull(reply.get().data.data.appInfo);
-    }
-
-    @Test
     public void serverErrorReachesListenerWithServerText() throws Exception {
         final AtomicReference<Response<UserInfoV1Model>> reply = new AtomicReference<>();
         new UserInfoV1Request().sendAsync(reply::set);

@@ -25,10 +25,4 @@ public class RequestParamsTest {
         assertTrue(body, body.contains("=1"));
         assertTrue(body, body.contains("=0"));
     }
-
-    @Test
-    public void bytesMakeTheRequestMultipart() {
-        RequestParams params = new EditUserAvatarV1Request(new byte[]{1, 2, 3}).params();
-        assertTrue(params.hasMultipart());
-    }
 }

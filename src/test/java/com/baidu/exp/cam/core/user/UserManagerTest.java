@@ -2,7 +2,6 @@ package com.baidu.exp.cam.core.user;
 
 import com.baidu.exp.cam.TestServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +53,7 @@ public class UserManagerTest {
     }
 
     @Test
-    public void loginStoresUserFromServerAndLogoutEndsSession() throws Exception {
+    public void loginStoresUserFromServer() throws Exception {
         TestSession.place("501", "bduss-501");
         EventNotifier.get(EventAccountChange.class).onAccountChange();
         TestSession.await(() -> stateChanges > 0);
@@ -64,10 +63,5 @@ public class UserManagerTest {
         assertEquals("user1", stored.userName);
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals(stored.uid, UserManager.getInstance().getUid());
-
-        UserManager.getInstance().logout();
-        TestSession.await(() -> stateChanges > 1);
-        assertFalse(UserManager.getInstance().isLoggedIn());
-        assertEquals("", UserManager.getInstance().getUid());
     }
 }

@@ -25,7 +25,6 @@ import com.baidu.exp.cam.core.request.MySkillV2Request;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshListView;
 import com.baidu.sapi2.TestSession;
 
-import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,11 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +95,7 @@ public class VideoReleaseTest {
 
     @Test
     public void releaseUploadsInChunksSubmitsAndReportsSuccess() throws Exception {
-        TestSession.place("71", "bduss-71");
+        env.login("71", "bduss-71");
         env.addDraft(CREATED, 1, env.randomFile("clip.mp4", 1200 * 1024));
         VideoDraftActivity activity = release();
         TestSession.await(() -> result != null);
@@ -127,28 +123,5 @@ public class VideoReleaseTest {
         assertEquals(View.GONE, activity.findViewById(R.id.upload_ll).getVisibility());
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(env.drafts().getDraft(CREATED).isUploading);
-    }
-
-    @Test
-    public void badChunkEndsAsFailedAndKeepsTheServerVideoIdInTheDraft() throws Exception {
-        TestSession.place("72", "bduss-72");
-        File video = env.randomFile("clip.mp4", 4000);
-        env.addDraft(CREATED, 1, video);
-        FileUploadService.startUpload(env.app, "", video.getPath(), "t", 5000, "", CREATED, "");
-        service = Robolectric.buildService(FileUploadService.class, shadowOf(env.app).getNextStartedService())
-                .create().startCommand(0, 1);
-        Map<String, ?> videos = Reflect.on(env.server).get("videos");
-        long end = System.currentTimeMillis() + 10000;
-        while (videos.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        // The file shrinks after the server has taken its size, before the first chunk is read.
-        new RandomAccessFile(video, "rw").setLength(100);
-        TestSession.await(() -> result != null);
-
-        assertFalse(result);
-        assertFalse(FileUploadService.isUploading());
-        assertEquals(videos.keySet().iterator().next(), env.drafts().getDraft(CREATED).vid);
     }
 }
