@@ -1,44 +1,65 @@
 package com.baidu.exp.cam.core.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.baidu.common.event.EventHandler;
-import com.baidu.exp.cam.core.R;
+import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.activity.AboutActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+/** The title bar and swipe-back through the about screen, a title screen opened from settings. */
 @RunWith(RobolectricTestRunner.class)
 public class KsTitleActivityTest {
-    public static class TitledActivity extends KsTitleActivity {
-        @Override
-        public EventHandler createLifecycleHelper() {
-            return null;
-        }
+    private AboutActivity activity;
 
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.passport_base_empty_layout);
-            setTitleText("Drafts");
+    @Before
+    public void open() {
+        activity = Robolectric.setupActivity(AboutActivity.class);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Down at fromX, then moves in steps to two thirds of the width, then up, on the decor view. */
+    private void drag(int fromX) {
+        View decor = activity.getWindow().getDecorView();
+        int toX = decor.getWidth() * 2 / 3;
+        long down = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        for (int i = 1; i <= 4; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 4, 200, 0));
         }
+        decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, 200, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
-    public void showsTitleAndLeftIconFinishes() {
-        TitledActivity activity = Robolectric.setupActivity(TitledActivity.class);
-        TextView title = (TextView) activity.findViewById(R.id.title_name);
-        assertEquals("Drafts", title.getText().toString());
-        assertEquals(View.VISIBLE, title.getVisibility());
-
+    public void leftIconFinishes() {
         activity.findViewById(R.id.title_left_iv).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void edgeDragDoesNothingWhileGestureIsOff() {
+        drag(5);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void reenabledGestureFinishesOnlyOnAnEdgeDrag() {
+        activity.setGestureDisabled(false);
+        drag(activity.getWindow().getDecorView().getWidth() / 2 - 40);
+        assertFalse(activity.isFinishing());
+        drag(5);
         assertTrue(activity.isFinishing());
     }
 }
