@@ -32,6 +32,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -987,6 +988,20 @@ public class VideoRecordActivity extends KsTitleActivity
         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
             switchButton.setVisibility(View.VISIBLE);
         }
+        // The word under or on a control (android:labelFor in the layout) shows only while the
+        // control does. The controls are hidden and shown in many places, so each layout syncs it.
+        final int[] labelIds = {R.id.recorder_rollback_tv, R.id.goto_upload_tv, R.id.recorder_finish_tv, R.id.flash_tv, R.id.switch_tv};
+        surfaceLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                for (int labelId : labelIds) {
+                    View label = findViewById(labelId);
+                    int visibility = findViewById(label.getLabelFor()).getVisibility();
+                    if (label.getVisibility() != visibility)
+                        label.setVisibility(visibility);
+                }
+            }
+        });
         // The preview area is a square as tall as the screen is wide, below a ds88 bar. The
         // progress bar sits right under it, then the control bar.
         int surfaceBottomY = screenWidth;
