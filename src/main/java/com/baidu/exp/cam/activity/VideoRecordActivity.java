@@ -997,8 +997,9 @@ public class VideoRecordActivity extends KsTitleActivity
                 for (int labelId : labelIds) {
                     View label = findViewById(labelId);
                     int visibility = findViewById(label.getLabelFor()).getVisibility();
-                    if (label.getVisibility() != visibility)
+                    if (label.getVisibility() != visibility) {
                         label.setVisibility(visibility);
+                    }
                 }
             }
         });
