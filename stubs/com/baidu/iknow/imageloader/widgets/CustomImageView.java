@@ -42,7 +42,7 @@ public class CustomImageView extends ImageView {
     public void load(String url) {
         source = url;
         if (TextUtils.isEmpty(url)) {
-            showRes(errorRes != 0 ? errorRes : placeholderRes);
+            showError();
             return;
         }
         Bitmap cached = ImageLoaderManager.getInstance().getCached(url);
@@ -56,7 +56,7 @@ public class CustomImageView extends ImageView {
                 if (bitmap != null) {
                     setImageBitmap(bitmap);
                 } else {
-                    showRes(errorRes != 0 ? errorRes : placeholderRes);
+                    showError();
                 }
             }
         });
@@ -72,6 +72,11 @@ public class CustomImageView extends ImageView {
 
     public void loadFile(String path) {
         load(path);
+    }
+
+    /** A failed load shows the error image when one is set, else the placeholder. */
+    private void showError() {
+        showRes(errorRes != 0 ? errorRes : placeholderRes);
     }
 
     private void showRes(int res) {
