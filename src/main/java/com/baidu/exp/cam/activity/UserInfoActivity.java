@@ -60,8 +60,8 @@ public class UserInfoActivity extends KsTitleActivity implements
                     @Override
                     public void onResponse(
                             Response<EditUserInfoV1Model> response) {
-                       finish();
                         if (response.isSuccess()) {
+                            finish();
                             EventNotifier.get(EventUserInfoEdit.class)
                                     .onUserInfoEdit();
                             showToast(getApplication().getString(R.string.edit_userinof_sucess));

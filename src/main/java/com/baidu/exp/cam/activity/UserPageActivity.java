@@ -817,7 +817,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						UserCardV1 usercard = data.userCard;
 						bindUserCard(usercard);
 					}
-					if (data.followList != null
+					if (data != null && data.followList != null
 							&& data.followList.list.size() > 0) {
 						// hasMore and base change only when a non-empty page arrives. An empty
 						// page keeps them and just turns pull-up off.
@@ -881,7 +881,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						UserCardV1 usercard = data.userCard;
 						bindUserCard(usercard);
 					}
-					if (data.fanList != null && data.fanList.list.size() > 0) {
+					if (data != null && data.fanList != null && data.fanList.list.size() > 0) {
 						hasMoreFans = data.fanList.hasMore;
 						fanBase = data.fanList.base;
 						if (hasMoreFans) {
@@ -941,9 +941,11 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						UserCardV1 usercard = data.userCard;
 						bindUserCard(usercard);
 					}
-					hasMoreChallenges = data.challengeList.hasMore;
-					challengeBase = data.challengeList.base;
-					if (data.challengeList != null
+					if (data != null && data.challengeList != null) {
+						hasMoreChallenges = data.challengeList.hasMore;
+						challengeBase = data.challengeList.base;
+					}
+					if (data != null && data.challengeList != null
 							&& data.challengeList.list.size() > 0) {
 						hasMoreChallenges = data.challengeList.hasMore;
 						challengeBase = data.challengeList.base;
@@ -1015,7 +1017,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						bindUserCard(usercard);
 					}
 
-					if (data.skillList != null && data.skillList.list.size() > 0) {
+					if (data != null && data.skillList != null && data.skillList.list.size() > 0) {
 						hasMoreSkills = data.skillList.hasMore;
 						skillBase = data.skillList.base;
 						if (hasMoreSkills) {

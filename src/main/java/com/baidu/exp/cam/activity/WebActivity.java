@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.baidu.cloudsdk.social.a.b_2;
 import com.baidu.cloudsdk.social.share.ShareContent;
 import com.baidu.cloudsdk.social.share.a_2;
+import com.baidu.common.helper.AppInfo;
 import com.baidu.common.helper.NetworkUtils;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
@@ -150,7 +151,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         });
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(AppInfo.isDebuggable());
         }
 
         WebSettings webSettings = webView.getSettings();

@@ -27,9 +27,10 @@ public class TextLimiter {
             @Override
             public CharSequence filter(
                     CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // The whole insertion is rejected, never trimmed; all of dest is counted,
-                // including any span being replaced.
-                if (weightedLength(dest.toString()) + weightedLength(source.toString()) > maxLength) {
+                // The whole insertion is rejected, never trimmed; dest is counted without the span
+                // being replaced.
+                if (weightedLength(dest.toString()) - weightedLength(dest.subSequence(dstart, dend).toString())
+                        + weightedLength(source.toString()) > maxLength) {
                     Toast.makeText(context, hint, Toast.LENGTH_SHORT).show();
                     return "";
                 }

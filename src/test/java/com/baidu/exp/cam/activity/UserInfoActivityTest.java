@@ -1,12 +1,15 @@
 package com.baidu.exp.cam.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.baidu.common.event.EventHandler;
@@ -15,6 +18,7 @@ import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.activity.PhotoSelectActivity;
 import com.baidu.exp.cam.core.event.EventUserAvatarChange;
+import com.baidu.exp.cam.core.intentconfig.PhotoSelectActivityConfig;
 import com.baidu.exp.cam.core.user.UserManager;
 import com.baidu.exp.cam.event.EventUserInfoEdit;
 import com.baidu.sapi2.TestSession;
@@ -27,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,6 +88,30 @@ public class UserInfoActivityTest {
         assertEquals("Neo", UserManager.getInstance().getUser().userName);
         String card = env.post("bduss-me", "user/userinfo", "");
         assertTrue(card, card.contains("\"userName\":\"Neo\"") && card.contains("\"desc\":\"Skates\""));
+    }
+
+    @Test
+    public void aRejectedEditKeepsTheScreenAndAFullNameTakesAReplacement() throws Exception {
+        UserInfoActivity info = Robolectric.setupActivity(UserInfoActivity.class);
+        EditText nickname = info.findViewById(R.id.nickname);
+        nickname.setText("  ");
+        info.findViewById(R.id.submit).performClick();
+        TestSession.await(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(info.isFinishing());
+        assertEquals("  ", nickname.getText().toString());
+
+        nickname.setText("abcdefghijklmnopqrst");
+        nickname.getText().replace(0, 20, "Neo");
+        assertEquals("Neo", nickname.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedCameraPickerOpensNoSecondCamera() {
+        Intent intent = PhotoSelectActivityConfig.createCameraConfig(RuntimeEnvironment.getApplication()).getIntent();
+        ActivityController<PhotoSelectActivity> select = Robolectric.buildActivity(PhotoSelectActivity.class, intent).setup();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(select.get()).getNextStartedActivityForResult().intent.getAction());
+        select.recreate();
+        assertNull(shadowOf(select.get()).getNextStartedActivityForResult());
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.baidu.sapi2.TestSession;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.joor.Reflect;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPageActivityTest {
@@ -57,6 +62,36 @@ public class UserPageActivityTest {
         TestSession.await(() -> rows(page) == 11);
         assertEquals(11, rows(page));
         assertEquals(Mode.PULL_FROM_START, page.listView.getMode());
+    }
+
+    @Test
+    public void pagesWithoutDataOrListEndPullUpOnEveryTab() throws Exception {
+        env.post("bduss-star", "user/userinfo", "");
+        AtomicReference<String> reply = new AtomicReference<>();
+        HttpServer http = Reflect.on(env.server).get("http");
+        http.createContext("/camapi/user/usercard", x -> {
+            if (reply.get() == null) {
+                Reflect.on(env.server).call("handle", x);
+                return;
+            }
+            byte[] body = reply.get().getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        UserPageActivity page = open("10001", 0);
+        int[] tabs = {R.id.tab_one, R.id.tab_two, R.id.tab_three, R.id.tab_four};
+        for (String data : new String[] {"null", "{}"}) {
+            reply.set("{\"errNo\":0,\"errStr\":\"\",\"data\":" + data + "}");
+            for (int tab : tabs) {
+                page.findViewById(tab).performClick();
+                // As while more pages are pending; a page without rows turns pull-up off.
+                page.listView.setMode(Mode.BOTH);
+                page.listView.setRefreshing(true);
+                TestSession.await(() -> !Reflect.on(page.listView).<Boolean>get("refreshing"));
+                assertEquals(Mode.PULL_FROM_START, page.listView.getMode());
+            }
+        }
     }
 
     @Test

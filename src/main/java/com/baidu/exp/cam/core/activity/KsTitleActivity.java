@@ -121,8 +121,12 @@ public abstract class KsTitleActivity extends KsBaseActivity implements SwipeBac
 
     @Override
     public void onBackPressed() {
+        // Back pops the top fragment while the back stack has one; otherwise it closes the screen.
+        boolean popsFragment = getSupportFragmentManager().getBackStackEntryCount() > 0;
         super.onBackPressed();
-        finish();
+        if (!popsFragment) {
+            finish();
+        }
     }
 
     /**

@@ -501,12 +501,12 @@ public class PhotoSelectActivity extends KsBaseActivity {
 
         // 准备创建对话框，此处只是创建一个空的对话框，用于操作
         this.setContentView(R.layout.activity_photo);
-        // The camera or album type opens that picker at once. The unknown type waits for the
-        // buttons.
-        if (photoSelectType == PHOTO_SELECT_TYPE_CAMERA) {
+        // The camera or album type opens that picker at once, but not when recreated while it is
+        // in front. The unknown type waits for the buttons.
+        if (savedInstanceState == null && photoSelectType == PHOTO_SELECT_TYPE_CAMERA) {
             launchCamera();
         }
-        if (photoSelectType == PHOTO_SELECT_TYPE_ALBUM) {
+        if (savedInstanceState == null && photoSelectType == PHOTO_SELECT_TYPE_ALBUM) {
             launchAlbum();
         }
         // 设置对话框标题

@@ -95,13 +95,15 @@ public class UserManager {
     }
 
     public String getUid() {
-        // Empty string, not null, when logged out.
+        // Empty string, not null, when logged out or while no user is stored yet.
         String uid = "";
         if (PassportManager.getInstance().isLogin()) {
             if (user == null) {
                 user = DataManagerFactory.getInstance().createDataManager(UserDataManager.class).getUserInfo(PassportManager.getInstance().getUid());
             }
-            uid = user.uid;
+            if (user != null) {
+                uid = user.uid;
+            }
         }
 
         return uid;

@@ -194,15 +194,22 @@ public class PhoneBindActivity extends PassportTitleActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Which handler the button gets depends on whether a number has been stored. A number
-        // stored by requestVerifyCode only switches the button to code submission on the next
-        // onResume.
+        // Which handler the button gets depends on whether a number has been stored. Once
+        // requestVerifyCode stores one, the screen moves to the code step and the button submits
+        // the code.
         if (TextUtils.isEmpty(phoneNumber)) {
             submitButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
+                    if (!TextUtils.isEmpty(phoneNumber)) {
+                        submitVerifyCode();
+                        return;
+                    }
                     requestVerifyCode();
+                    if (!TextUtils.isEmpty(phoneNumber)) {
+                        switchStep(Step.INPUT_CODE);
+                    }
                 }
 
             });

@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -45,6 +46,18 @@ public class KsTitleActivityTest {
     @Test
     public void leftIconFinishes() {
         activity.findViewById(R.id.title_left_iv).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backPopsTheTopFragmentFirst() {
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(new android.support.v4.app.Fragment(), "top").addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 

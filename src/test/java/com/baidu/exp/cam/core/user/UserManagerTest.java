@@ -64,4 +64,11 @@ public class UserManagerTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertEquals(stored.uid, UserManager.getInstance().getUid());
     }
+
+    @Test
+    public void uidIsEmptyWhileNoUserIsStoredYet() {
+        UserManager.getInstance().setUser(null);
+        TestSession.place("502", "bduss-502");
+        assertEquals("", UserManager.getInstance().getUid());
+    }
 }

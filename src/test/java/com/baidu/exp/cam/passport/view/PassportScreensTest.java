@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.core.user.UserManager;
+import com.baidu.exp.cam.passport.callback.AuthRequestListener;
 import com.baidu.sapi2.TestSession;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.enums.SocialType;
@@ -96,6 +97,31 @@ public class PassportScreensTest {
         shadowOf(activity).receiveResult(started, 1002, new Intent().putExtra("result_msg", "denied"));
         assertEquals("denied", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void phoneBindSubmitsTheCodeAfterRequestingIt() {
+        List<String> calls = new ArrayList<>();
+        Reflect.on(com.baidu.exp.cam.passport.PassportManager.getInstance()).set("shareProvider", new AuthRequestListener() {
+            @Override
+            public void requestAuth(String phone, PassportView view) {
+                calls.add("code for " + phone);
+            }
+
+            @Override
+            public void requestAuthWithExtra(String phone, String code, PassportView view) {
+                calls.add("bind " + phone + " with " + code);
+            }
+        });
+        PhoneBindActivity activity = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();
+        EditText box = activity.findViewById(R.id.input_box);
+        box.setText("13800000000");
+        activity.findViewById(R.id.submit_button).performClick();
+        assertEquals(activity.getString(R.string.input_code_hint), box.getHint().toString());
+        box.setText("123456");
+        activity.findViewById(R.id.submit_button).performClick();
+        Reflect.on(com.baidu.exp.cam.passport.PassportManager.getInstance()).set("shareProvider", null);
+        assertEquals("[code for 13800000000, bind 13800000000 with 123456]", calls.toString());
     }
 
     @Test
