@@ -223,6 +223,7 @@ public class FrameSaveRecorderManager{
             saveSuspended = true;
             queueLock.notifyAll();
         }
+        clearRecorders();
         clear2();
         saveThread = null;
     }
@@ -334,8 +335,16 @@ public class FrameSaveRecorderManager{
                         KLog.logErrorMessage("xuezi", "frame index" + frame.index + " mLastFrameIndex " + lastFrameIndex);
 
                         // Checked even when the frame was skipped for its timestamp, so the
-                        // milestone still ends the recording.
-                        if(frame.index == lastFrameIndex) {
+                        // milestone still ends the recording. The pending index is cleared in the
+                        // same step, so a markMilestone after the check stops the recorder itself.
+                        boolean lastFrame;
+                        synchronized (milestoneLock) {
+                            lastFrame = frame.index == lastFrameIndex;
+                            if(frame.index == pendingFrameIndex) {
+                                pendingFrameIndex = -1;
+                            }
+                        }
+                        if(lastFrame) {
                             synchronized(recorderLock) {
                                 recorders.remove(frame.recorderId);
                                 lastFrameIndex = -1;

@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.lang.reflect.Field;
 import java.nio.ShortBuffer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,52 @@ public class FrameSaveRecorderManagerTest {
             double sec = (double) t.getDuration() / t.getTrackMetaData().getTimescale();
             assertEquals(t.getHandler(), 1.0, sec, 0.1);
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = FrameSaveRecorderManager.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void milestoneMarkedWhileTheLastFrameIsSavedStillStopsItsRecorder() throws Exception {
+        String path = new File(dir.getRoot(), "seg.mp4").getPath();
+        ConditionVariable drained = new ConditionVariable();
+        FrameSaveRecorderManager saver = new FrameSaveRecorderManager(drained);
+        saver.setFrameSize(640, 480);
+        VideoEncoder encoder = new VideoEncoder(path, 480, 480, 0);
+        encoder.start();
+        saver.addRecorder(path, encoder);
+        Object milestoneLock = field(saver, "milestoneLock");
+        Thread saveThread = (Thread) field(saver, "saveThread");
+        synchronized (milestoneLock) {
+            saver.putFrame(path, false, new byte[640 * 480 * 3 / 2], 0, 1);
+            // The save thread has written the frame and waits on milestoneLock.
+            long end = System.currentTimeMillis() + 20000;
+            ThreadInfo info;
+            do {
+                Thread.sleep(5);
+                info = ManagementFactory.getThreadMXBean().getThreadInfo(saveThread.getId());
+            } while ((info.getLockInfo() == null || info.getLockInfo().getIdentityHashCode()
+                    != System.identityHashCode(milestoneLock)) && System.currentTimeMillis() < end);
+            assertTrue(saver.markMilestone(path));
+        }
+        saver.pauseSaving();
+        assertTrue(drained.block(20000));
+        assertTrue(encoder.isFinished());
+        assertTrue(new File(path).isFile());
+        saver.release();
+    }
+
+    @Test
+    public void releaseStopsTheRecordersStillAdded() throws Exception {
+        String path = new File(dir.getRoot(), "seg.mp4").getPath();
+        FrameSaveRecorderManager saver = new FrameSaveRecorderManager(null);
+        VideoEncoder encoder = new VideoEncoder(path, 480, 480, 0);
+        encoder.start();
+        saver.addRecorder(path, encoder);
+        saver.release();
+        assertTrue(encoder.isFinished());
     }
 }
