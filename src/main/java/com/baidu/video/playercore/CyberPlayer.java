@@ -98,6 +98,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	private OnLoopCompletionListener mOnLoopCompletionListener; // 循环完成监听器
 	private boolean mSniffing = false;
 	private Context mContext = null;
+	private SurfaceHolder mHolder = null; // holder whose callbacks setDisplay registered in mode 0
 
 	/**
 	 * Both engines are created whatever the mode, and each routes all its events back to this
@@ -389,9 +390,13 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	/**
-	 * Acts on both engines regardless of mode, because both were created in the constructor.
+	 * Acts on both engines regardless of mode, because both were created in the constructor. The
+	 * surface callback of mode 0 is removed, so a later surface no longer reaches MediaPlayer.
 	 */
 	public void release() {
+		if (this.mHolder != null) {
+			this.mHolder.removeCallback(this);
+		}
 		if (this.mediaPlayer != null) {
 			this.mediaPlayer.release();
 		}
@@ -460,13 +465,17 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	/**
-	 * In mode 0 the surface is not handed over here. This only registers for surface callbacks,
-	 * and MediaPlayer gets the holder in surfaceCreated once that fires after registration.
+	 * In mode 0 this registers for surface callbacks, and MediaPlayer gets the holder in
+	 * surfaceCreated; a surface that already exists is handed over here at once.
 	 */
 	public void setDisplay(CyberPlayerSurface sh) {
 		if (this.mDecodeMode == 0) {
 			if (this.mediaPlayer != null) {
 				sh.getHolder().addCallback(this);
+				this.mHolder = sh.getHolder();
+				if (this.mHolder.getSurface() != null && this.mHolder.getSurface().isValid()) {
+					this.mediaPlayer.setDisplay(this.mHolder);
+				}
 			}
 		} else if (this.corePlayer != null) {
 			this.corePlayer.setDisplay(sh);
@@ -575,8 +584,8 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	/**
-	 * Reached only through the callback that setDisplay registers in mode 0, and it always targets
-	 * mediaPlayer.
+	 * Reached only through the callback that setDisplay registers in mode 0 until release, and it
+	 * always targets mediaPlayer.
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {

@@ -225,13 +225,19 @@ public final class VideoPlayerManager {
 
       playerState = -1;
       targetState = -1;
+      // The caller's listener was not added yet; the broken player is released so a later open
+      // creates a new one.
+      errorListeners.add(errorListener);
       errorDispatcher.onError(player, 1, 0);
+      release(this.videoUri, false);
     } catch (IllegalArgumentException ex) {
       KLog.logWarn("NewMediaPlayerManager", "Unable to open content: " + this.videoUri, ex);
 
       playerState = -1;
       targetState = -1;
+      errorListeners.add(errorListener);
       errorDispatcher.onError(player, 1, 0);
+      release(this.videoUri, false);
     }
 
     return player;

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.video.play;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.net.Uri;
+
+import com.baidu.video.playercore.CyberPlayer;
+import com.baidu.video.playercore.CyberPlayerSurface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +89,26 @@ public class CustomVideoViewTest {
         shadowOf(manager.getPlayer(uri)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals(-1, manager.getPlayerState(uri));
         assertEquals(0, completions);
+    }
+
+    @Test
+    public void unreadableVideoReportsItsErrorAndKeepsNoPlayer() {
+        Uri missing = Uri.parse("/sdcard/DCIM/missing.mp4");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(view.getContext(), missing), new IOException("missing"));
+        int[] errors = new int[1];
+        view.setOnErrorListener((mp, what, extra) -> ++errors[0] > 0);
+        view.setVideoURI(missing);
+        assertEquals(1, errors[0]);
+        assertNull(manager.getPlayer(missing));
+    }
+
+    @Test
+    public void releasedHardwarePlayerNoLongerHearsItsSurface() {
+        CyberPlayerSurface surface = new CyberPlayerSurface(view.getContext());
+        CyberPlayer player = new CyberPlayer(view.getContext());
+        player.setDecodeMode(CyberPlayer.DECODE_HW);
+        player.setDisplay(surface);
+        player.release();
+        assertFalse(shadowOf(surface).getFakeSurfaceHolder().getCallbacks().contains(player));
     }
 }
