@@ -44,9 +44,9 @@ public class EventBindingNotifyAll extends EventSender
     }
 
     @Override
-    public void onGotVideoId(String videoId) {
+    public void onGotVideoId(String videoId, long createTime) {
         notifyAll(EventGotVideoId.class,
-            "onGotVideoId", videoId);
+            "onGotVideoId", videoId, createTime);
     }
 
     @Override

@@ -44,9 +44,9 @@ public class EventBindingNotifyTail extends EventSender
     }
 
     @Override
-    public void onGotVideoId(String videoId) {
+    public void onGotVideoId(String videoId, long createTime) {
         notifyTail(EventGotVideoId.class,
-            "onGotVideoId", videoId);
+            "onGotVideoId", videoId, createTime);
     }
 
     @Override

@@ -7,7 +7,8 @@ import com.baidu.common.event.EventContract;
  */
 public interface EventGotVideoId extends EventContract{
     /**
-     * Receives the id of the recorded video once it is known.
+     * Receives the id of the recorded video once it is known, with the creation time of the
+     * draft being uploaded.
      */
-    void onGotVideoId(String videoId);
+    void onGotVideoId(String videoId, long createTime);
 }

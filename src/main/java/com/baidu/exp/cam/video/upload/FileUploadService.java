@@ -137,10 +137,13 @@ public class FileUploadService extends Service {
         }
         
         /**
-         * Unlike onUpload, this checks neither creation time nor user; it writes the id into the
-         * current draft.
+         * Unlike onUpload, this does not check the user; an id from a replaced task is dropped by
+         * the creation-time check, and any other is written into the current draft.
          */
-        public void onGotVideoId(String vid) {
+        public void onGotVideoId(String vid, long createTime) {
+            if (createTime != uploadCreateTime) {
+                return;
+            }
             videoId = vid;
             SkillDraft draft = draftDao.getDraft(uploadCreateTime);
             draft.vid = vid;

@@ -102,6 +102,8 @@ public class FileUploadUtils {
             input.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed read gives null like a bad range, not a zero-filled or partial block.
+            buffer = null;
         }
 
         return buffer;

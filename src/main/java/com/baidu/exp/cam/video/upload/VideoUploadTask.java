@@ -143,6 +143,10 @@ public class VideoUploadTask {
         // Ranges are 1-based and inclusive: rangeBegin 1 and rangeEnd 1024 read 1024 bytes
         // starting at file offset 0.
         byte[] block = FileUploadUtils.readFileBytes(filePath, rangeBegin - 1, rangeEnd - rangeBegin + 1);
+        // An unreadable block fails like a failed request, so the upload ends as failed.
+        if (block == null) {
+            return Task.forResult(Response.<UploadVideoV1Model>ofError(new RequestException()));
+        }
         // Each chunk is sent with the MD5 of just its own bytes, while the create request carries
         // the whole file's MD5.
         return new UploadVideoV1Request(videoId, rangeBegin, rangeEnd, MD5Util.toMd5(block, false), block)
@@ -166,7 +170,7 @@ public class VideoUploadTask {
                             // Publishing a new id makes the service record it in the draft before
                             // any chunk is sent. An empty held id always counts as new.
                             if (TextUtils.isEmpty(videoId) || !VideoUploadTask.this.videoId.equals(videoData.videoId)) {
-                                EventNotifier.get(EventGotVideoId.class).onGotVideoId(videoData.videoId);
+                                EventNotifier.get(EventGotVideoId.class).onGotVideoId(videoData.videoId, createTime);
                             }
                             // Later chunk requests and the submit use this server id.
                             videoId = videoData.videoId;

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -123,5 +124,18 @@ public class VideoReleaseTest {
         assertEquals(View.GONE, activity.findViewById(R.id.upload_ll).getVisibility());
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(env.drafts().getDraft(CREATED).isUploading);
+    }
+
+    @Test
+    public void anEarlierTasksVideoIdStaysOutOfTheCurrentDraft() throws Exception {
+        env.login("71", "bduss-71");
+        File clip = env.randomFile("clip.mp4", 2000);
+        env.addDraft(CREATED, 1, clip);
+        service = Robolectric.buildService(FileUploadService.class).create();
+        // The draft CREATED is the current upload; a task started earlier for another draft runs on.
+        FileUploadService.uploadCreateTime = CREATED;
+        new VideoUploadTask("", clip.getPath(), "earlier", 5000, null, CREATED - 1).start();
+        TestSession.await(() -> progress.contains(100));
+        assertEquals("", env.drafts().getDraft(CREATED).vid);
     }
 }
