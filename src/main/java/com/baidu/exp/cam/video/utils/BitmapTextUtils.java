@@ -63,7 +63,7 @@ public class BitmapTextUtils {
             }
             File text_tmp = saveBitmapAsPng(textBitmap, StoragePaths.getTempDir() +
                     outPutName);
-            textImagePath = text_tmp.getAbsolutePath();
+            textImagePath = text_tmp == null ? null : text_tmp.getAbsolutePath();
         }
 
         return textImagePath;
@@ -84,12 +84,16 @@ public class BitmapTextUtils {
             outputStream.write(baos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
+            // The image was not written, so no file is returned.
+            file = null;
         } finally {
             try {
                 baos.close();
                 outputStream.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // Buffered bytes are written on close, so a failure here also loses the image.
+                file = null;
             }
 
         }

@@ -219,7 +219,8 @@ public class VideoUtils {
 
         if (needRotate) {
             if (!needScale) {
-                ffmpeg_args.append("scale=");
+                // The input is already 480x480 here, so this scale keeps the size and chains on.
+                ffmpeg_args.append("scale=480:480,");
             } else {
                 ffmpeg_args.append("[tmp];[tmp]");
             }
