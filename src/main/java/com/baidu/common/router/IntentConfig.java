@@ -51,13 +51,14 @@ public abstract class IntentConfig {
     }
 
     /**
-     * Fragment starts always go through startActivityForResult with mRequestCode, and no Context
-     * is kept.
+     * Fragment starts always go through startActivityForResult with mRequestCode; the fragment's
+     * activity is kept as the Context that setClass needs.
      */
     public IntentConfig(Fragment fragment) {
         mIntentAction = 1;
         mStartFrom = START_FROM_FRAGMENT;
         mFragment = fragment;
+        mContext = fragment != null ? fragment.getActivity() : null;
         init(null);
     }
 

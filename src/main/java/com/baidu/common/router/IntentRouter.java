@@ -61,10 +61,13 @@ public final class IntentRouter {
     }
 
     /**
-     * Returns true when the request counts as handled, which stops startFirstValid; unbound and
-     * debounced configs return false, so the next candidate is tried.
+     * Returns true when the request counts as handled, which stops startFirstValid; invalid,
+     * unbound and debounced configs return false, so the next candidate is tried.
      */
     public static boolean runUnlessDebounced(IntentConfig config) {
+        if (!config.isValid()) {
+            return false;
+        }
         if (config.getIsCustomIntent()) {
             /**
              * 自定义的Intent不进行去重操作
