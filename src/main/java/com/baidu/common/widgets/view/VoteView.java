@@ -289,7 +289,7 @@ public class VoteView extends View {
 			drawTagDrawable(canvas);
 		}
 
-		if (showContentText) {
+		if (showContentText && contentText != null) {
 			drawContentText(canvas);
 		}
 	}
@@ -307,14 +307,14 @@ public class VoteView extends View {
 		}
 
 		if (heightSpecMode != MeasureSpec.EXACTLY) {
-			// Height is padding plus the larger text size, capped at the offered size.
+			// Height is padding plus the larger text size, capped at the offered size under AT_MOST.
 			int largerFontSize = Math.max(contentTextSize, progressTextSize);
 			if (heightSpecMode == MeasureSpec.AT_MOST) {
 				height =
 					Math.min(getSuggestedMinimumHeight() + getPaddingTop() + getPaddingBottom() + largerFontSize, height);
 			} else {
 				height =
-					Math.min(getSuggestedMinimumHeight() + getPaddingTop() + getPaddingBottom() + largerFontSize, height);
+					getSuggestedMinimumHeight() + getPaddingTop() + getPaddingBottom() + largerFontSize;
 			}
 		}
 
@@ -330,7 +330,9 @@ public class VoteView extends View {
 		// animates again if the saved flag asks for it.
 		progress = ss.progress;
 		animated = ss.animated;
-		setMode(ss.mode);
+		if (ss.mode != null) {
+			setMode(ss.mode);
+		}
 		setProgress(ss.targetProgress);
 	}
 
@@ -475,13 +477,15 @@ public class VoteView extends View {
 	private int computeInterval() {
 		// The interval is the total duration split over the remaining steps, e.g. 700 ms from 0 to
 		// 100 gives 7 ms per step.
+		// Decreases are timed per step the same way, and an interval below 1 ms is raised to 1,
+		// which the timer needs.
 		int interval = 0;
 
-		if (targetProgress - progress <= 0) {
+		if (targetProgress - progress == 0) {
 			interval = duration;
 		} else {
 			int fps = targetProgress - progress;
-			interval = Math.abs(duration / fps);
+			interval = Math.max(1, Math.abs(duration / fps));
 		}
 
 		return interval;
@@ -527,8 +531,7 @@ public class VoteView extends View {
 				}
 			}
 
-			// contentText must be non-null here, because ellipsizing is on by default and content
-			// text is drawn in both modes.
+			// contentText is non-null here: onDraw draws content text only when it is set.
 			contentTextPaint.getTextBounds(contentText, 0, contentText.length(), contentTextBounds);
 
 			if (contentTextBounds.width() < maxTextWidth) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Parcelable;
 import android.view.View;
 
 import org.junit.Test;
@@ -50,5 +51,35 @@ public class VoteViewTest {
         texts = draw(vote);
         assertEquals(1, texts.size());
         assertTrue(texts.toString(), texts.get(0).startsWith("Yes@"));
+    }
+
+    @Test
+    public void animationsTakeAboutTheDurationUpAndDown() throws Exception {
+        VoteView vote = new VoteView(RuntimeEnvironment.getApplication());
+        vote.setMax(1000);
+        vote.updateProgress(1000, VoteView.ProgressMode.ALL, true);
+        long until = System.nanoTime() + 5_000_000_000L;
+        while (vote.getTargetProgress() != 300 && System.nanoTime() < until) {
+            Thread.sleep(10);
+            vote.updateProgress(300, VoteView.ProgressMode.ALL, true);
+        }
+        while (vote.getProgress() != 300 && System.nanoTime() < until) {
+            Thread.sleep(10);
+        }
+        assertEquals(300, vote.getProgress());
+    }
+
+    @Test
+    public void aViewWithoutTextOrModeMeasuresDrawsAndRestores() {
+        VoteView vote = new VoteView(RuntimeEnvironment.getApplication());
+        vote.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(25, vote.getMeasuredHeight());
+        vote.layout(0, 0, 300, 25);
+        assertEquals(1, draw(vote).size());
+
+        Parcelable state = vote.onSaveInstanceState();
+        vote.onRestoreInstanceState(state);
+        assertEquals(0, vote.getProgress());
     }
 }
