@@ -21,8 +21,9 @@ public class FileUtils {
 
     /**
      * Both streams are closed even when copying throws. The output is opened with append false, so
-     * an existing destination is truncated. Errors raised while closing, including the buffered
-     * output's final flush, are swallowed.
+     * an existing destination is truncated. After a full copy an error closing the output,
+     * including its final buffered flush, is thrown; other errors raised while closing are
+     * swallowed.
      */
     public static long copyFile(@NonNull File srcFile, @NonNull File desFile)
             throws IOException {
@@ -31,7 +32,9 @@ public class FileUtils {
         try {
             input = openInputStream(srcFile);
             output = openOutputStream(desFile, false);
-            return copy(input, output);
+            long count = copy(input, output);
+            output.close();
+            return count;
         } finally {
             closeQuietly(input);
             closeQuietly(output);

@@ -1,7 +1,10 @@
 package com.baidu.common.helper;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,7 +24,15 @@ public class NetworkUtils {
 
     public static int getNetworkType() {
         // After the first query, the cached value is returned until networkTypeStale is set back
-        // to true, even when that value is 0 for unknown.
+        // to true by a connectivity change, even when that value is 0 for unknown.
+        if (cachedNetworkType == -1 && CommonBaseApplication.getApp() != null) {
+            CommonBaseApplication.getApp().registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    networkTypeStale = true;
+                }
+            }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         if (cachedNetworkType == -1 || networkTypeStale) {
             cachedNetworkType = queryNetworkType();
             networkTypeStale = false;
