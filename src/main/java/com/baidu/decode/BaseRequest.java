@@ -110,7 +110,7 @@ public abstract class BaseRequest<T> {
 	 * force a rebuild. When method() is 0 or the body is multipart, params go into the query, e.g.
 	 * "/a" with x=1 becomes "/a?x=1".
 	 */
-	private void setRequestParams() {
+	private synchronized void setRequestParams() {
 		if (mRequestParams == null) {
 			String path = url();
 			mRequestParams = params();

@@ -182,7 +182,8 @@ public class RequestParams extends BaseParams {
 
 
 	/**
-	 * Multipart bytes are serialized once and cached; null when not multipart.
+	 * Multipart bytes are serialized once and cached; null when not multipart. A body that cannot
+	 * be written, e.g. from an unreadable file, throws and is neither cached nor sent.
 	 */
 	byte[] getBody() {
 		if (hasMultipart()) {
@@ -192,7 +193,7 @@ public class RequestParams extends BaseParams {
 				try {
 					multipartBody.writeTo(buffer);
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new IllegalStateException("multipart body not written", e);
 				}
 				bodyBytes = buffer.readByteArray();
 			}

@@ -37,13 +37,14 @@ public class RequestQueue {
     }
 
     /**
-     * addFirst puts this id ahead of everything already waiting.
+     * addFirst puts this id ahead of everything already waiting. The entry is stored under the
+     * same lock, so processQueue never finds the id without it.
      */
     public <T> void put(long requestId, RequestQueue.QueueEntry entry) {
         synchronized (queue) {
             queue.addFirst(requestId);
+            entries.put(requestId, entry);
         }
-        entries.put(requestId, entry);
     }
 
     /**
@@ -81,15 +82,16 @@ public class RequestQueue {
     }
 
     /**
-     * The id is appended before its entry is stored; processQueue then runs on the calling thread.
+     * The id is appended and its entry stored under the same lock, so processQueue never finds the
+     * id without its entry; processQueue then runs on the calling thread.
      */
     public <T> void enqueue(BaseRequest<T> request) {
         Log.d("guizi", "add-queue");
         long requestId = request.getRequestId();
         synchronized (queue) {
             queue.offer(requestId);
+            putRequest(request);
         }
-        putRequest(request);
         processQueue();
     }
 

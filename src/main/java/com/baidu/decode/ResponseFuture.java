@@ -128,8 +128,9 @@ public class ResponseFuture<T> implements Response.ResponseListener<T> , Future<
     
 
     /**
-     * Error is checked before done, so an error response always throws ExecutionException. It
-     * waits once; if no response has arrived on waking, TimeoutException follows.
+     * Error is checked before done, so an error response always throws ExecutionException. Without
+     * a limit it waits until a response arrives; with one it waits once, and if no response has
+     * arrived on waking, TimeoutException follows.
      */
     private synchronized T awaitResult(Long timeoutMillis) throws InterruptedException, ExecutionException, TimeoutException {
         if (error != null) {
@@ -143,8 +144,10 @@ public class ResponseFuture<T> implements Response.ResponseListener<T> , Future<
 
 
         if (timeoutMillis == null) {
-            // No timeout, just wait for onResponse().
-            wait(0);
+            // No timeout, just wait for onResponse(); any other wakeup waits again.
+            while (!done) {
+                wait(0);
+            }
         } else if (timeoutMillis > 0) {
             // Wait for onResponse() with timeout.
             wait(timeoutMillis );

@@ -2,7 +2,7 @@ package com.baidu.decode;
 
 public class UrlUtils {
     public static String extractPath(String url) {
-        int http = "http://".length();
+        int http = url.startsWith("https://") ? "https://".length() : "http://".length();
         int from = url.indexOf("/", http);
         int to = url.contains("?") ? url.indexOf("?") : url.length();
         if (from != -1 && to != -1) {

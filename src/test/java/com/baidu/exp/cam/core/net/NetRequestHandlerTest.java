@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.baidu.decode.JsonRequest;
+import com.baidu.decode.RequestParams;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.core.model.AppInfoV1Model;
 import com.baidu.exp.cam.core.model.UserInfoV1Model;
 import com.baidu.exp.cam.core.request.AppInfoV1Request;
 import com.baidu.exp.cam.core.request.UserInfoV1Request;
+import com.baidu.exp.cam.core.support.ExpCamConfig;
 import com.baidu.exp.cam.server.CamServer;
 import com.baidu.sapi2.TestSession;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +63,31 @@ public class NetRequestHandlerTest {
         assertFalse(reply.get().isSuccess());
         assertEquals("网络连接失败，请检查网络", ErrorCode.fromError(reply.get().error).getMessage());
         env.server = CamServer.start(0);
+    }
+
+    @Test
+    public void anUnreadableUploadFileFailsTheRequest() throws Exception {
+        final AtomicReference<Response<AppInfoV1Model>> reply = new AtomicReference<>();
+        new JsonRequest<AppInfoV1Model>() {
+            @Override
+            protected int method() {
+                return 1;
+            }
+
+            @Override
+            protected RequestParams params() {
+                return new RequestParams() {{
+                    files.put("video", new File("missing.mp4"));
+                }};
+            }
+
+            @Override
+            protected String url() {
+                return ExpCamConfig.getHost() + "/camapi/system/appinfo";
+            }
+        }.sendAsync(reply::set);
+        TestSession.await(() -> reply.get() != null);
+
+        assertFalse(reply.get().isSuccess());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.decode.RequestParams;
+import com.baidu.decode.UrlUtils;
 
 import org.junit.Test;
 
@@ -24,5 +25,11 @@ public class RequestParamsTest {
         String body = new BackGroundV1Request(true, false, true, false).params().encodeParams();
         assertTrue(body, body.contains("=1"));
         assertTrue(body, body.contains("=0"));
+    }
+
+    @Test
+    public void thePathFollowsTheHostForBothSchemes() {
+        assertEquals("/camapi/a", UrlUtils.extractPath("http://h.com/camapi/a?x=1"));
+        assertEquals("/camapi/a", UrlUtils.extractPath("https://h.com/camapi/a?x=1"));
     }
 }
