@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.baidu.iknow.yap.core.ParamSource;
 
+import java.lang.reflect.Array;
+
 public class IntentParamSource implements ParamSource {
     private Intent intent;
 
@@ -25,8 +27,10 @@ public class IntentParamSource implements ParamSource {
         if (obj == null) {
             return null;
         }
-        // A value whose runtime class is not cls throws instead of being converted.
-        if (cls.isAssignableFrom(obj.getClass())) {
+        // A value whose runtime class is not cls throws instead of being converted; a primitive cls
+        // matches its boxed class, e.g. int matches Integer.
+        if (cls.isAssignableFrom(obj.getClass())
+                || (cls.isPrimitive() && Array.get(Array.newInstance(cls, 1), 0).getClass() == obj.getClass())) {
             return (T) obj;
         }
         throw new IllegalArgumentException("\u53c2\u6570\u7c7b\u578b\u4e0d\u5339\u914d:" + str);
