@@ -179,7 +179,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         }
         // The follow button is hidden for the skill's own owner. currentUser is read at the start
         // of each loadSkillDetail, so a login changes this on the next load.
-        if (currentUser != null && currentUser.uid.equals(this.detailData.detail.owner.id)) {
+        if (currentUser != null && owner != null && currentUser.uid.equals(this.detailData.detail.owner.id)) {
             attentionButton.setVisibility(View.GONE);
         }
 
@@ -255,7 +255,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 commentListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             appendComments(comments);
-        } else if (comment.dataList.size() == 0) {
+        } else if (comment == null || comment.dataList.size() == 0) {
             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             commentListView.invalidate();
             List<SkillV1Comment> comments = new ArrayList<SkillV1Comment>();
@@ -935,8 +935,10 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 commentListView.onRefreshComplete();
                 if (response.isSuccess()) {
                     SkillCommentListV1Data data = response.data.data;
-                    commentCursor = data.base;
-                    hasMoreComments = data.hasMore;
+                    if (data != null) {
+                        commentCursor = data.base;
+                        hasMoreComments = data.hasMore;
+                    }
                     if (!hasMoreComments) {
                         if (commentListView.getMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
                             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -1004,7 +1006,8 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         if (detailData == null || detailData.detail == null) {
             return;
         }
-        if (detailData.detail.videoList.get(0) == null) {
+        if (detailData.detail.videoList == null || detailData.detail.videoList.isEmpty()
+                || detailData.detail.videoList.get(0) == null) {
             return;
         }
         switch (v.getId()) {

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.model.SkillCommentSubmitV1Model;
+import com.baidu.exp.cam.core.model.SkillDetailV1Data;
 import com.baidu.exp.cam.core.request.SkillCommentSubmitV1Request;
 import com.baidu.exp.cam.model.CommentData;
 import com.baidu.exp.pulltorefresh.library.PullToRefreshBase;
@@ -125,5 +127,21 @@ public class VideoDetailActivityTest extends ServerScreenTest {
         a_2 panel = a_2.b(activity);
         assertEquals("Backflip", panel.shownContent.title);
         assertEquals(a_2.a_3.DARK, panel.shownTheme);
+    }
+
+    @Test
+    public void detailWithoutCommentsOwnerOrVideoBindsAndBackStillCloses() throws Exception {
+        env.login("pb", "b");
+        ItemAdapter comments = open();
+        SkillDetailV1Data detail = Reflect.on(activity).get("detailData");
+        detail.comment = null;
+        detail.detail.owner = null;
+        detail.detail.videoList.clear();
+        Reflect.on(activity).call("bindDetail", detail);
+        assertEquals(1, comments.getCount());
+        assertNull(((CommentData) comments.getItem(0)).content);
+
+        activity.findViewById(R.id.top_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
