@@ -184,7 +184,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
 
     /**
      * Does nothing when the player field is null. The old player is stopped and reset, then
-     * replaced with a new one for the file. Any exception is only logged.
+     * released and replaced with a new one for the file. Any exception is only logged.
      */
     private void playMp3(Context context, String path) {
         KLog.logWarn(TAG, "setMp3Mediaplayer path = " + path);
@@ -193,6 +193,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             mp3Player.reset();
             if (!TextUtils.isEmpty(path) && new File(path).exists()) {
                 try {
+                    mp3Player.release();
                     mp3Player = MediaPlayer.create(context, Uri.parse(path));
                     mp3Player.start();
                 } catch (IllegalArgumentException e) {
@@ -230,7 +231,9 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                 wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
                         .newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
             }
-            wakeLock.acquire();
+            if (!wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
             if (tag != 0) {
                 coverView.setVisibility(View.VISIBLE);
                 updateProgress(0);
@@ -780,8 +783,9 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     protected int counterY = 0;
 
     /**
-     * Player frame callback in save mode. Once stopped is set by onPause, frames are ignored. The
-     * timestamp is multiplied by 1000 before queueing; for example, 40 becomes 40000.
+     * Player frame callback in save mode. Once stopped is set by onPause, or the save pass has
+     * ended, frames are ignored. The timestamp is multiplied by 1000 before queueing; for
+     * example, 40 becomes 40000.
      */
     @Override
     public void OnGotImage(CyberPlayerCore core, ByteBuffer bf, int nSize,
@@ -790,7 +794,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         KLog.logWarn(TAG, "[Save Video] OnGotImage nSize=" + nSize + "; "
                 + "nTimeStamp = " + nTimeStamp);
 
-        if (stopped) {
+        if (stopped || !recordingActive) {
             KLog.logWarn(TAG, "stop OnGotImage");
             return;
         }

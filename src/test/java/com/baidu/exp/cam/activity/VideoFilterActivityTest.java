@@ -2,11 +2,14 @@ package com.baidu.exp.cam.activity;
 
 import static org.junit.Assert.assertEquals;
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.TestServer;
@@ -25,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -69,5 +74,27 @@ public class VideoFilterActivityTest {
         TestSession.await(() -> core.effections.size() == 2);
         assertTrue(core.effections.get(0).startsWith("9:"));
         assertTrue(core.effections.get(1).startsWith("12:"));
+    }
+
+    @Test
+    public void theReadyPreviewFreesTheWakeLockAndAMusicSwitchReleasesTheOldPlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File video = new File(env.app.getFilesDir(), "clip.mp4");
+        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(video, 10);
+        for (int i = 0; i < 10; i++) {
+            encoder.encodeNativeFrame(Picture.create(64, 64, ColorSpace.RGB));
+        }
+        encoder.finish();
+        VideoFilterActivity activity = Robolectric.buildActivity(VideoFilterActivity.class,
+                VideoFilterActivityConfig.createConfig(env.app, video.getPath(), null, 1000L, "", 0L, "", "")
+                        .getIntent()).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestSession.await(() -> activity.findViewById(R.id.video_title_et).isEnabled());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        MediaPlayer old = Reflect.on(activity).get("mp3Player");
+        activity.findViewById(R.id.music_switch).performClick();
+        ((ListView) activity.findViewById(R.id.mv_music_gallery)).performItemClick(null, 1, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
     }
 }
