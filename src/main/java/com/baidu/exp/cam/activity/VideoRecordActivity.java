@@ -267,6 +267,9 @@ public class VideoRecordActivity extends KsTitleActivity
 
             camera = null;
             cameraPreview = null;
+            if (cameraThread != null) {
+                cameraThread.quit();
+            }
             if (wakeLock != null) {
                 wakeLock.release();
                 wakeLock = null;
@@ -1629,12 +1632,17 @@ public class VideoRecordActivity extends KsTitleActivity
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
             if (audioRecord != null) {
-                // Polls every 100 ms until the AudioRecord reports it is initialized.
-                while (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                // Polls every 100 ms until the AudioRecord reports it is initialized. A microphone
+                // that never comes up ends the thread once running is cleared, with no audio.
+                while (running && audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                     }
+                }
+                if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
+                    audioRecord.release();
+                    return;
                 }
                 audioRecord.startRecording();
                 // The audio thread is started once and serves every segment. It ends when running

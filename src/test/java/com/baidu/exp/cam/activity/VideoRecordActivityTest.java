@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.ImageFormat;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -20,6 +21,7 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
+import org.joor.Reflect;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +73,9 @@ public class VideoRecordActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         ShadowAudioRecord.clearSource();
     }
 
@@ -118,6 +122,21 @@ public class VideoRecordActivityTest {
         feedFrames(20);
         await(() -> ((ArrayList<?>) field("videoPaths")).isEmpty() ? null : true);
         assertFalse((Boolean) field("isRecording"));
+    }
+
+    @Test
+    public void closingEndsTheCameraThreadAndTheThreadOfAMicrophoneThatNeverCameUp() throws Exception {
+        VideoRecordActivity.AudioRecordRunnable mic = activity.new AudioRecordRunnable();
+        Reflect.on(mic).field("audioRecord").set("mState", AudioRecord.STATE_UNINITIALIZED);
+        Thread audio = new Thread(mic);
+        audio.setDaemon(true);
+        audio.start();
+        Thread camera = field("cameraThread");
+        controller.pause().stop().destroy();
+        audio.join(2000);
+        camera.join(2000);
+        assertFalse(audio.isAlive());
+        assertFalse(camera.isAlive());
     }
 
     private void recordSegment(int frames) throws Exception {
