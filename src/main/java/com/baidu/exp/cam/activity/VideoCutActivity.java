@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -82,7 +83,7 @@ public class VideoCutActivity extends KsTitleActivity {
     /**
      * 预览图数据
      */
-    private List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+    private List<Bitmap> bitmaps = Collections.synchronizedList(new ArrayList<Bitmap>());
     private List<Long> timestamps = new ArrayList<Long>();
     private PreviewAdapter previewAdapter;
     private int frameCount = 0;
@@ -485,6 +486,11 @@ public class VideoCutActivity extends KsTitleActivity {
                     bitmaps.add(newBitmap);
                     // One refresh message per frame, so the strip fills in as frames arrive.
                     refreshHandler.sendEmptyMessage(i);
+                }
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    KLog.logError("VideoCutActivity", e);
                 }
                 return null;
             }

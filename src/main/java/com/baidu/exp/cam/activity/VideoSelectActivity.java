@@ -34,6 +34,7 @@ import com.baidu.common.helper.FileUtils;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,7 +46,7 @@ public class VideoSelectActivity extends KsTitleActivity{
     private LoadingDialog loadingDialog;
     private VideoAdapter adapter;
 
-    private List<VideoEntity> videos = new ArrayList<>();
+    private List<VideoEntity> videos = Collections.synchronizedList(new ArrayList<VideoEntity>());
 
     class VideoViewHolder extends RecyclerView.ViewHolder {
         CustomImageView previewView;
