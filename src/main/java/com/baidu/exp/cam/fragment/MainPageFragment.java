@@ -189,10 +189,11 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                 if (response.isSuccess()) {
                     refreshListView.onRefreshComplete();
                     HotSkillV1Data data = response.data.data;
-                    hasMore = data.hasMore;
+                    // A reply without a data body counts as the last page.
+                    hasMore = data != null && data.hasMore;
                     // This is the server's paging cursor. The next loadHotSkills call sends it
                     // back, with pages of 10.
-                    pagingBase = data.base;
+                    pagingBase = data != null ? data.base : pagingBase;
                     if (data != null && data.hotSkillList != null) {
                         appendSkills(data.hotSkillList);
                     }
@@ -223,9 +224,10 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             @Override
             public void onResponse(Response<HomePageV1Model> response) {
                 refreshListView.onRefreshComplete();
+                canRefresh = true;
                 if (response.isSuccess()) {
                     HomePageV1Data data = response.data.data;
-                    hasMore = data.hasMore;
+                    hasMore = data != null && data.hasMore;
                     if (data != null) {
                         bindHomePage(data);
                         hasHomeData = true;
@@ -292,8 +294,8 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             this.videoPicView.getBuilder().setDrawerType(0).setBlankRes(R.drawable.icon_rect_no).build()
                     .url(handpick.picUrl);
             // The skill id stored here is what onClick passes to the video detail page. With no
-            // picture, no tag is set and the click does nothing.
-            this.videoPicView.setTag(handpick.skill.id);
+            // picture no tag is set, and without a skill it is null, so the click does nothing.
+            this.videoPicView.setTag(handpick.skill != null ? handpick.skill.id : null);
             this.videoPlayIcon.setVisibility(View.VISIBLE);
         } else {
             this.videoPlayIcon.setVisibility(View.GONE);
@@ -305,11 +307,13 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             this.ownerNameView.setText(handpick.skill.owner.userName);
         }
 
-        this.likeNumView.setText(String.valueOf(handpick.skill.likeNum));
+        if (handpick.skill != null) {
+            this.likeNumView.setText(String.valueOf(handpick.skill.likeNum));
+        }
         this.likeIconButton.setOnClickListener(this);
-        // Only status 1 changes the heart. Other values keep whatever background the button
-        // already had.
-        if (handpick.skill.likeStatus == 1) {
+        // Only status 1 changes the heart. Other values, or no skill, keep whatever background the
+        // button already had.
+        if (handpick.skill != null && handpick.skill.likeStatus == 1) {
             this.likeIconButton.setBackgroundResource(R.drawable.ic_video_xin_press);
         }
     }

@@ -61,7 +61,9 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 
 		DisplayVideoV1 video;
 		// Only the first video's cover is shown. The click listener and tag are attached only when
-		// that cover URL is non-empty.
+		// that cover URL is non-empty, so a reused row first drops the previous cover and listener.
+		holder.leftPic.getBuilder().setShape(0).setPlaceholder(R.drawable.icon_square_no).build().url(null);
+		holder.leftPic.setOnClickListener(null);
 		if (data.videos != null && data.videos.size() > 0) {
 			video = data.videos.get(0);
 			if(video != null && !CommonUtils.isEmpty(video.coverUrl))  {
@@ -83,6 +85,8 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 		if (!CommonUtils.isEmpty(data.rejectReason)) {
 			holder.rightContent.setVisibility(View.VISIBLE);
 			holder.rightDesc.setText(data.tags);
+			holder.rightPic.getBuilder().setShape(0).setPlaceholder(R.drawable.icon_square_no).build().url(null);
+			holder.rightPic.setOnClickListener(null);
 			if (data.reviewedVideos != null && data.reviewedVideos.size() > 0) {
 				video = data.reviewedVideos.get(0);
 				if(video != null && !CommonUtils.isEmpty(video.coverUrl))  {
