@@ -319,14 +319,17 @@ public class UserSelfFragment extends BaseFragment implements View.OnClickListen
                 // A successful upload refetches user info and recounts drafts. A failed upload
                 // changes nothing.
                 UserManager.getInstance().fetchUserInfo();
-                skillDataManager.countDrafts(user.uid, new DataQuery.DataCallback() {
-                    @Override
-                    public void onResult(boolean success, Object result) {
-                        if (success) {
-                            setCount(draftNumView, Integer.parseInt(String.valueOf(result)));
+                // With no cached user there is no uid to count drafts for.
+                if (user != null) {
+                    skillDataManager.countDrafts(user.uid, new DataQuery.DataCallback() {
+                        @Override
+                        public void onResult(boolean success, Object result) {
+                            if (success) {
+                                setCount(draftNumView, Integer.parseInt(String.valueOf(result)));
+                            }
                         }
-                    }
-                });
+                    });
+                }
             }
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,9 +14,11 @@ import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.activity.MainScrollPageActivity;
 import com.baidu.exp.cam.core.db.DataManagerFactory;
 import com.baidu.exp.cam.core.db.table.SkillDraft;
+import com.baidu.exp.cam.core.event.EventVideoUploadForActivity;
 import com.baidu.exp.cam.core.user.UserManager;
 import com.baidu.exp.cam.db.data.SkillDraftDataManager;
 import com.baidu.exp.cam.passport.view.LoginActivity;
+import com.baidu.iknow.yap.core.EventNotifier;
 import com.baidu.sapi2.TestSession;
 
 import org.junit.Before;
@@ -71,6 +74,10 @@ public class UserSelfFragmentTest {
         activity.findViewById(R.id.me_button).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(text(activity, R.id.user_name_tv).length() > 0);
+        // A debuggable build rethrows what an event callback throws.
+        env.app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        EventNotifier.get(EventVideoUploadForActivity.class).onUpload(true, null, "v1", 1000L);
+        shadowOf(getMainLooper()).idle();
         activity.findViewById(R.id.my_draft_vw).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
