@@ -374,13 +374,14 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                 holder.bufferingProgress.setVisibility(View.GONE);
             }
         } else {
-            // Not playable: the cover shows with a status message and no play icon. onClick checks
-            // status == 1 again, so a cover listener left from an earlier bind cannot start
-            // playback.
+            // Not playable: the cover shows with a status message and no play icon. A cover
+            // listener left from an earlier bind is cleared, so a tap cannot start the video of the
+            // item still tagged there.
             holder.bufferingProgress.setVisibility(View.GONE);
             holder.stateText.setVisibility(View.VISIBLE);
             holder.previewImage.setVisibility(View.VISIBLE);
             holder.previewImage.url(video.videos.get(0).coverUrl);
+            holder.previewImage.setOnClickListener(null);
             holder.videoView.setVisibility(View.GONE);
             holder.videoBackground.setVisibility(View.GONE);
             holder.playController.hide();

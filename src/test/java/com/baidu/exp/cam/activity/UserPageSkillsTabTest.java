@@ -1,18 +1,25 @@
 package com.baidu.exp.cam.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.adapter.ItemAdapter;
+import com.baidu.common.event.EventHandler;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
+import com.baidu.exp.cam.core.model.DisplayVideoV1;
+import com.baidu.exp.cam.event.EventVideoViewStartPlay;
 import com.baidu.exp.cam.model.VideoItem;
+import com.baidu.exp.cam.video.entity.PlayableItem;
 import com.baidu.sapi2.TestSession;
 
 import org.junit.Before;
@@ -24,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserPageSkillsTabTest {
@@ -61,5 +72,38 @@ public class UserPageSkillsTabTest {
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(((VideoItem) page.skillAdapter.getItem(0)).displayTitle, detail.getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
         assertTrue(detail.getBooleanExtra(VideoDetailActivityConfig.INPUT_VIDEO_COMMENT, false));
+    }
+
+    private static VideoItem item(int status) {
+        DisplayVideoV1 video = new DisplayVideoV1();
+        video.status = status;
+        VideoItem item = new VideoItem();
+        item.videos = Collections.singletonList(video);
+        return item;
+    }
+
+    @Test
+    public void reusedRowOfAVideoInProcessingStartsNoPlayback() {
+        final List<PlayableItem> started = new ArrayList<>();
+        class Probe extends EventHandler implements EventVideoViewStartPlay {
+            Probe() {
+                super(env.app);
+            }
+
+            @Override
+            public void onVideoViewStartPlay(PlayableItem item) {
+                started.add(item);
+            }
+        }
+        Probe probe = new Probe();
+        probe.register();
+        ItemAdapter adapter = new ItemAdapter(env.app);
+        adapter.addItems(Arrays.asList(item(1), item(3)));
+        ListView parent = new ListView(env.app);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        row.findViewById(R.id.skill_video_preview_iv).performClick();
+        shadowOf(getMainLooper()).idle();
+        probe.unregister();
+        assertTrue(started.isEmpty());
     }
 }
