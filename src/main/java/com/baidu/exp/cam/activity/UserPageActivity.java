@@ -675,8 +675,9 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					// The second visible row picks the target. If its top is above the list's
 					// vertical middle, the next item plays; otherwise the first visible one does.
 					// With height 1000 and child 1 at top 400, 400 < 500 plays currentPosition +
-					// 1.
-					int visibleItemTop = listView.getListView().getChildAt(1).getTop();
+					// 1. With a single row on screen there is no second row, and that row plays.
+					View secondRow = listView.getListView().getChildAt(1);
+					int visibleItemTop = secondRow != null ? secondRow.getTop() : Integer.MAX_VALUE;
 					int topHeight = listView.getListView().getHeight() / 2;
 					if (visibleItemTop < topHeight) {
 						playVideoAt(currentPosition + 1);

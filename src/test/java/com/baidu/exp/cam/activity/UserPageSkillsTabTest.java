@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import com.baidu.exp.cam.model.VideoItem;
 import com.baidu.exp.cam.video.entity.PlayableItem;
 import com.baidu.sapi2.TestSession;
 
+import org.joor.Reflect;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,5 +111,23 @@ public class UserPageSkillsTabTest {
         shadowOf(getMainLooper()).idle();
         probe.unregister();
         assertTrue(started.isEmpty());
+    }
+
+    @Test
+    public void scrollStoppingOnARowTallerThanTheListPlaysIt() throws Exception {
+        env.seed("{\"skills\":[{\"owner\":\"bd-owner\",\"title\":\"Kickflip\",\"file\":\"" + File.createTempFile("skill", ".mp4").getPath() + "\"}]}");
+        Intent intent = UserPageActivityConfig.createConfig(RuntimeEnvironment.getApplication(), "10001", 0).getIntent();
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
+        TestSession.await(() -> page.skillAdapter.getCount() == 2);
+        shadowOf((ConnectivityManager) env.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ListView list = page.listView.getListView();
+        list.setSelection(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(1, list.getChildCount());
+        Reflect.on(list).<AbsListView.OnScrollListener>get("mOnScrollListener").onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(((VideoItem) page.skillAdapter.getItem(0)).playing);
     }
 }
