@@ -41,18 +41,22 @@ public class VideoFilterActivityTest {
     @Rule
     public TestServer env = new TestServer();
 
-    @Test
-    public void opensADraftForTheVideoAndATapAppliesTheEffectSet() throws Exception {
-        File video = new File(env.app.getFilesDir(), "clip.mp4");
+    /** Writes a ten-frame clip to the file and opens the filter screen on it. */
+    private VideoFilterActivity openOnAClip(File video) throws Exception {
         SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(video, 10);
         for (int i = 0; i < 10; i++) {
             encoder.encodeNativeFrame(Picture.create(64, 64, ColorSpace.RGB));
         }
         encoder.finish();
-
-        VideoFilterActivity activity = Robolectric.buildActivity(VideoFilterActivity.class,
+        return Robolectric.buildActivity(VideoFilterActivity.class,
                 VideoFilterActivityConfig.createConfig(env.app, video.getPath(), null, 1000L, "", 0L, "", "")
                         .getIntent()).setup().get();
+    }
+
+    @Test
+    public void opensADraftForTheVideoAndATapAppliesTheEffectSet() throws Exception {
+        File video = new File(env.app.getFilesDir(), "clip.mp4");
+        VideoFilterActivity activity = openOnAClip(video);
         AtomicReference<List<SkillDraft>> drafts = new AtomicReference<>();
         TestSession.await(() -> {
             env.drafts().queryDrafts(1, 20, (success, result) -> drafts.set((List<SkillDraft>) result));
@@ -79,15 +83,7 @@ public class VideoFilterActivityTest {
     @Test
     public void theReadyPreviewFreesTheWakeLockAndAMusicSwitchReleasesTheOldPlayer() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        File video = new File(env.app.getFilesDir(), "clip.mp4");
-        SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(video, 10);
-        for (int i = 0; i < 10; i++) {
-            encoder.encodeNativeFrame(Picture.create(64, 64, ColorSpace.RGB));
-        }
-        encoder.finish();
-        VideoFilterActivity activity = Robolectric.buildActivity(VideoFilterActivity.class,
-                VideoFilterActivityConfig.createConfig(env.app, video.getPath(), null, 1000L, "", 0L, "", "")
-                        .getIntent()).setup().get();
+        VideoFilterActivity activity = openOnAClip(new File(env.app.getFilesDir(), "clip.mp4"));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         TestSession.await(() -> activity.findViewById(R.id.video_title_et).isEnabled());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
