@@ -73,6 +73,9 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 			}
 		}
 		
+		// Name and avatar are set only with an avatar, so a reused row first drops the previous ones.
+		holder.leftAvatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().url(null);
+		holder.leftName.setText("");
 		if (data.author != null && !CommonUtils.isEmpty(data.author.avatar)) {
 			holder.leftAvatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build()
 					.url(data.author.avatar);
@@ -95,6 +98,8 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 					holder.rightPic.setTag(data);
 				}
 			}
+			holder.rightAvatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().url(null);
+			holder.rightName.setText("");
 			if (data.editor != null && !CommonUtils.isEmpty(data.editor.avatar)) {
 				holder.rightAvatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build()
 						.url(data.editor.avatar);

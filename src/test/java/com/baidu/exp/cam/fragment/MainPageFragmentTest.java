@@ -22,6 +22,7 @@ import com.baidu.exp.cam.TestServer;
 import com.baidu.exp.cam.activity.MainScrollPageActivity;
 import com.baidu.exp.cam.activity.VideoDetailActivity;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
+import com.baidu.exp.cam.core.model.DisplayUserInfoV1;
 import com.baidu.exp.cam.core.model.DisplayVideoV1;
 import com.baidu.exp.cam.core.view.HorizontalListView;
 import com.baidu.exp.cam.model.SkillDetail;
@@ -122,10 +123,14 @@ public class MainPageFragmentTest {
     }
 
     @Test
-    public void reusedFeedRowWithoutCoversOpensNothing() {
+    public void reusedFeedRowWithoutCoversOrPeopleOpensNothingAndNamesNoOne() {
         DisplayVideoV1 video = new DisplayVideoV1();
         video.coverUrl = "src/main/res/drawable/ic_app.png";
+        DisplayUserInfoV1 ann = new DisplayUserInfoV1();
+        ann.avatar = video.coverUrl;
+        ann.userName = "ann";
         SkillDetail covered = new SkillDetail();
+        covered.author = covered.editor = ann;
         covered.summary = "s1";
         covered.rejectReason = "s2";
         covered.videos = covered.reviewedVideos = Collections.singletonList(video);
@@ -139,6 +144,8 @@ public class MainPageFragmentTest {
         row.findViewById(R.id.main_item_left_pic).performClick();
         row.findViewById(R.id.main_item_right_pic).performClick();
         assertNull(shadowOf(env.app).getNextStartedActivity());
+        assertEquals("", ((TextView) row.findViewById(R.id.main_item_left_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.main_item_right_name)).getText().toString());
     }
 
     @Test
