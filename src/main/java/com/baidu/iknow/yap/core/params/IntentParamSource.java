@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.baidu.iknow.yap.core.ParamSource;
 
-import java.lang.reflect.Array;
+import org.joor.Reflect;
 
 public class IntentParamSource implements ParamSource {
     private Intent intent;
@@ -29,8 +29,7 @@ public class IntentParamSource implements ParamSource {
         }
         // A value whose runtime class is not cls throws instead of being converted; a primitive cls
         // matches its boxed class, e.g. int matches Integer.
-        if (cls.isAssignableFrom(obj.getClass())
-                || (cls.isPrimitive() && Array.get(Array.newInstance(cls, 1), 0).getClass() == obj.getClass())) {
+        if (Reflect.wrapper(cls).isAssignableFrom(obj.getClass())) {
             return (T) obj;
         }
         throw new IllegalArgumentException("\u53c2\u6570\u7c7b\u578b\u4e0d\u5339\u914d:" + str);
