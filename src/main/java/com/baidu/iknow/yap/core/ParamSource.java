@@ -1,5 +1,5 @@
 package com.baidu.iknow.yap.core;
 
 public interface ParamSource {
-    <T> T get(Class<T> cls, String str);
+    <T> T get(Class<T> cls, String key);
 }

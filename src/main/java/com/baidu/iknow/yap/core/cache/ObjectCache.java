@@ -13,21 +13,21 @@ public class ObjectCache<T> {
      * A failed creation returns null and is not cached, so the next get for that key tries again.
      * A null stored through put counts as a miss.
      */
-    public synchronized T get(String str) {
-        Object obj = this.entries.get(str);
-        if (obj == null) {
+    public synchronized T get(String key) {
+        Object value = this.entries.get(key);
+        if (value == null) {
             // On a miss, instantiate the class named by the key reflectively and cache it
             try {
-                obj = Reflect.on(str).create().get();
+                value = Reflect.on(key).create().get();
             } catch (ReflectException e) {
                 return null;
             }
-            this.entries.put(str, (T) obj);
+            this.entries.put(key, (T) value);
         }
-        return (T) obj;
+        return (T) value;
     }
 
-    public synchronized void put(String str, T t) {
-        this.entries.put(str, t);
+    public synchronized void put(String key, T value) {
+        this.entries.put(key, value);
     }
 }

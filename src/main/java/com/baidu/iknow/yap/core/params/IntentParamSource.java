@@ -14,8 +14,8 @@ public class IntentParamSource implements ParamSource {
         this.intent = intent;
     }
 
-    @Override // com.baidu.iknow.yap.core.ParamSource
-    public <T> T get(Class<T> cls, String str) {
+    @Override
+    public <T> T get(Class<T> cls, String key) {
         if (this.intent == null) {
             return null;
         }
@@ -23,15 +23,15 @@ public class IntentParamSource implements ParamSource {
         if (extras == null) {
             return null;
         }
-        Object obj = extras.get(str);
-        if (obj == null) {
+        Object value = extras.get(key);
+        if (value == null) {
             return null;
         }
         // A value whose runtime class is not cls throws instead of being converted; a primitive cls
         // matches its boxed class, e.g. int matches Integer.
-        if (Reflect.wrapper(cls).isAssignableFrom(obj.getClass())) {
-            return (T) obj;
+        if (Reflect.wrapper(cls).isAssignableFrom(value.getClass())) {
+            return (T) value;
         }
-        throw new IllegalArgumentException("\u53c2\u6570\u7c7b\u578b\u4e0d\u5339\u914d:" + str);
+        throw new IllegalArgumentException("\u53c2\u6570\u7c7b\u578b\u4e0d\u5339\u914d:" + key);
     }
 }
