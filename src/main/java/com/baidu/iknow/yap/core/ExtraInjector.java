@@ -3,5 +3,5 @@ package com.baidu.iknow.yap.core;
 import java.util.Map;
 
 public interface ExtraInjector<T> {
-    Map<String, Object> inject(T t, ParamSource paramSource);
+    Map<String, Object> inject(T target, ParamSource source);
 }

@@ -33,13 +33,13 @@ public class ExtraInjectorRegistry {
     }
 
     /**
-     * Returns null when no injector is found for t's class. t and intent must not be null.
+     * Returns null when no injector is found for target's class. target and intent must not be null.
      */
-    public <T> Map<String, Object> inject(T t, Intent intent) {
-        Map map;
+    public <T> Map<String, Object> inject(T target, Intent intent) {
+        Map<String, Object> extras;
         // The lookup key is the canonical name plus "ExtraInjector", e.g. "a.B" becomes
         // "a.BExtraInjector".
-        ExtraInjector extraInjector = this.injectors.get(t.getClass().getCanonicalName() + "ExtraInjector");
+        ExtraInjector extraInjector = this.injectors.get(target.getClass().getCanonicalName() + "ExtraInjector");
         if (extraInjector == null) {
             return null;
         }
@@ -47,17 +47,17 @@ public class ExtraInjectorRegistry {
         // When the intent has a data URI, only its query parameters are read and the extras are
         // ignored.
         if (data != null) {
-            LinkedHashMap linkedHashMap = new LinkedHashMap();
+            LinkedHashMap<String, String> queryParams = new LinkedHashMap<String, String>();
             // LinkedHashMap keeps query order. For a repeated name, getQueryParameter returns its
             // first value.
-            for (String str : data.getQueryParameterNames()) {
-                linkedHashMap.put(str, data.getQueryParameter(str));
+            for (String name : data.getQueryParameterNames()) {
+                queryParams.put(name, data.getQueryParameter(name));
             }
-            map = extraInjector.inject(t, new MapParamSource(linkedHashMap));
+            extras = extraInjector.inject(target, new MapParamSource(queryParams));
         } else {
-            map = extraInjector.inject(t, new IntentParamSource(intent));
+            extras = extraInjector.inject(target, new IntentParamSource(intent));
         }
-        return map;
+        return extras;
     }
 
     public <T> void register(Class<T> cls, ExtraInjector<T> extraInjector) {
