@@ -31,11 +31,8 @@ public class KLog {
         return new KPerfMeter(name);
     }
 
-    /**
-     * Despite the name, this dispatches the item to LogDispatcher and registers nothing.
-     */
-    public static void registerListener(LogItem listener) {
-        LogDispatcher.getInstance().dispatch(listener);
+    public static void dispatch(LogItem item) {
+        LogDispatcher.getInstance().dispatch(item);
     }
 
     public static void logViewShown(Class<?> viewCls) {
@@ -49,7 +46,7 @@ public class KLog {
 
     public static void reportStat(String action, String name, String... params) {
         if (!isFiltered(action)) {
-            registerListener(new KActionStatItem(action, name, params));
+            dispatch(new KActionStatItem(action, name, params));
         }
     }
 

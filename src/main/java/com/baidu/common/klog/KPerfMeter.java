@@ -55,7 +55,7 @@ public class KPerfMeter {
             params.put(lastItem.label, String.valueOf(totalCost));
         }
         // The name comes from the latest start().
-        KLog.registerListener(new KNameStatItem(this.name, toParamArray()));
+        KLog.dispatch(new KNameStatItem(this.name, toParamArray()));
     }
 
     private void printLog(long totalCost) {
