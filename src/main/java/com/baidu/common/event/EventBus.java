@@ -60,14 +60,12 @@ public class EventBus {
     void postExcept(Class<? extends EventContract> event, String name, int exceptId, Object... arguments) {
         EventChannel channel = channels.get(event);
         if (null != channel) {
-            EventPayload payload = null;
             int id = channel.id;
             for (EventHandler handler : channel.handlers) {
                 if (exceptId != handler.getHandlerID()) {
                     Message msg = handler.obtainMessage();
                     msg.what = id;
-                    payload = new EventPayload(name, arguments);
-                    msg.obj = payload;
+                    msg.obj = new EventPayload(name, arguments);
                     // 0: 分发给所有Handler
                     msg.arg1 = 0;
                     handler.sendMessage(msg);
@@ -86,13 +84,11 @@ public class EventBus {
         // With no channel, no handler has scanned this event type yet, and the message is dropped.
         EventChannel channel = channels.get(event);
         if (null != channel) {
-            EventPayload payload = null;
             int id = channel.id;
             for (EventHandler handler : channel.handlers) {
                 Message msg = handler.obtainMessage();
                 msg.what = id;
-                payload = new EventPayload(name, arguments);
-                msg.obj = payload;
+                msg.obj = new EventPayload(name, arguments);
                 msg.arg1 = 0;
                 handler.sendMessage(msg);
             }
@@ -137,8 +133,7 @@ public class EventBus {
                 if (handler.getHandlerID() < selfId) {
                     Message msg = handler.obtainMessage();
                     msg.what = id;
-                    EventPayload payload = new EventPayload(name, args);
-                    msg.obj = payload;
+                    msg.obj = new EventPayload(name, args);
                     // 1: 逐个向前传递，直到有Handler处理
                     msg.arg1 = 1;
                     handler.sendMessage(msg);
@@ -162,8 +157,7 @@ public class EventBus {
                 EventHandler handler = channel.handlers.get(size - 1);
                 Message msg = handler.obtainMessage();
                 msg.what = id;
-                EventPayload payload = new EventPayload(name, arguments);
-                msg.obj = payload;
+                msg.obj = new EventPayload(name, arguments);
                 msg.arg1 = 1;
                 handler.sendMessage(msg);
             }

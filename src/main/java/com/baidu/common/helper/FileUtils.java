@@ -127,9 +127,7 @@ public class FileUtils {
         if (file.isDirectory()) {
             return deleteDirectory(file);
         } else {
-            boolean exists = file.exists();
-            boolean deleted = file.delete();
-            return deleted;
+            return file.delete();
         }
     }
 

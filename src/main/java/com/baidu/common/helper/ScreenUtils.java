@@ -20,8 +20,7 @@ public class ScreenUtils {
     public static int getScreenHeight(Activity activity){
         DisplayMetrics dm = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int vh = dm.heightPixels;
-        return vh;
+        return dm.heightPixels;
     }
 
     public static void hideSoftInput(Activity activity){
