@@ -42,13 +42,13 @@ public class CompositionManager {
      * c has no queue.
      */
     public <T> T get(Class<T> c) {
-        T old = null;
+        T instance = null;
         if (compositions.containsKey(c)) {
-            old = (T) compositions.get(c).peek().get();
+            instance = (T) compositions.get(c).peek().get();
         } else {
             KLog.logErrorMessage(TAG, "Unresolve Composition:" + c.getSimpleName());
         }
-        return old;
+        return instance;
     }
 
 }

@@ -484,8 +484,8 @@ public class VoteView extends View {
 		if (targetProgress - progress == 0) {
 			interval = duration;
 		} else {
-			int fps = targetProgress - progress;
-			interval = Math.max(1, Math.abs(duration / fps));
+			int steps = targetProgress - progress;
+			interval = Math.max(1, Math.abs(duration / steps));
 		}
 
 		return interval;
