@@ -1,6 +1,7 @@
 // Stand-in for the log upload library (not served): a value kept in the app's SharedPreferences.
 package com.baidu.common.klog.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.storage.task.StorageAccess;
@@ -19,7 +20,7 @@ public class LocalStorageTask extends StorageTask {
 
     @Override
     public void execute() {
-        SharedPreferences prefs = ClientInfo.getInstance().context.getSharedPreferences("klog_" + group, 0);
+        SharedPreferences prefs = ClientInfo.getInstance().context.getSharedPreferences("klog_" + group, Context.MODE_PRIVATE);
         if (mode == StorageAccess.Mode.READ) {
             setValue(prefs.getString(key, null));
         } else {
