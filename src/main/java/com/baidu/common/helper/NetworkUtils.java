@@ -46,8 +46,6 @@ public class NetworkUtils {
             return false;
         }
 
-        boolean netState = false;
-
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only these three runtime exceptions are treated as connected. Any other exception
         // propagates to the caller.
@@ -65,7 +63,7 @@ public class NetworkUtils {
             }
         }
 
-        return netState;
+        return false;
     }
 
     /**
@@ -135,7 +133,6 @@ public class NetworkUtils {
         if (context == null) {
             return false;
         }
-        boolean wifi = false;
         ConnectivityManager connMgr = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connMgr != null) {
@@ -153,7 +150,7 @@ public class NetworkUtils {
 
             }
         }
-        return wifi;
+        return false;
     }
 
     public static boolean isNetworkConnected() {
