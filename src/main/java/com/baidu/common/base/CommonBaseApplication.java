@@ -18,8 +18,8 @@ public class CommonBaseApplication extends Application {
     }
 
 
-    public static void setApp(Application apps) {
-        sApp = apps;
+    public static void setApp(Application app) {
+        sApp = app;
     }
 
     @Override
