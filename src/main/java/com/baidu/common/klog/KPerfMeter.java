@@ -43,10 +43,10 @@ public class KPerfMeter {
     private void report(long totalCost) {
         long tick = items.get(0).timestamp;
         for (int i = 1; i < items.size(); i++) {
-            KPerfMeterItem kPerfPoint = items.get(i);
-            long nextTick = kPerfPoint.timestamp;
-            if (kPerfPoint.type == 1) {
-                params.put(kPerfPoint.label, String.valueOf(nextTick - tick));
+            KPerfMeterItem item = items.get(i);
+            long nextTick = item.timestamp;
+            if (item.type == 1) {
+                params.put(item.label, String.valueOf(nextTick - tick));
             }
             tick = nextTick;
         }
@@ -151,9 +151,9 @@ public class KPerfMeter {
     public void step(@NonNull String message) {
         // Steps are ignored after a successful stop until start() is called again.
         if (!finished) {
-            KPerfMeterItem kPerfPoint = new KPerfMeterItem(message, SystemClock.elapsedRealtime());
-            kPerfPoint.type = 1;
-            items.add(kPerfPoint);
+            KPerfMeterItem item = new KPerfMeterItem(message, SystemClock.elapsedRealtime());
+            item.type = 1;
+            items.add(item);
         }
     }
 
@@ -167,9 +167,9 @@ public class KPerfMeter {
 
     public void finish(@NonNull String message) {
         if (!finished) {
-            KPerfMeterItem kPerfPoint = new KPerfMeterItem(message, SystemClock.elapsedRealtime());
-            kPerfPoint.type = 4;
-            items.add(kPerfPoint);
+            KPerfMeterItem item = new KPerfMeterItem(message, SystemClock.elapsedRealtime());
+            item.type = 4;
+            items.add(item);
             stop();
         }
     }
