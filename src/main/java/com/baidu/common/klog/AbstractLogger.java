@@ -10,7 +10,7 @@ public abstract class AbstractLogger {
      * Every helper ends here. e is null except for the error variants, and format is null when
      * coming from error(tag, ex).
      */
-    public abstract void log(int level, String tag, Throwable e, String format, Object... message);
+    public abstract void log(int level, String tag, Throwable e, String format, Object... args);
 
     public void debug(String tag, String message, Object... args) {
         log(Log.DEBUG, tag, null, message, args);

@@ -7,8 +7,8 @@ import android.util.Log;
  */
 public class LogcatLogger extends AbstractLogger {
     @Override
-    public void log(int level, String tag, Throwable e, String format, Object... message) {
-        String text = format == null ? "" : (message == null || message.length == 0 ? format : String.format(format, message));
+    public void log(int level, String tag, Throwable e, String format, Object... args) {
+        String text = format == null ? "" : (args == null || args.length == 0 ? format : String.format(format, args));
         if (e != null) {
             text = text + '\n' + Log.getStackTraceString(e);
         }
