@@ -43,7 +43,7 @@ public class EventHandler extends Handler {
     /**
      * 扫描类及其父类实现的所有接口，找到关注类型的Event和对应的callback方法
      */
-    private void buildMessage(Class<?> subscriber) {
+    private void collectEvents(Class<?> subscriber) {
         // 扫描到EventHandler或Object时停止
         if (subscriber == EventHandler.class || subscriber == Object.class) {
             return;
@@ -85,12 +85,12 @@ public class EventHandler extends Handler {
         }
 
         // Superclasses are scanned as well, so inherited event interfaces are subscribed too.
-        buildMessage(subscriber.getSuperclass());
+        collectEvents(subscriber.getSuperclass());
     }
 
     private void init(Context context) {
         mContext = new WeakReference<Context>(context);
-        buildMessage(getClass());
+        collectEvents(getClass());
     }
 
     public Context getContext() {
@@ -110,7 +110,7 @@ public class EventHandler extends Handler {
         int msgId = msg.what;
 
         EventPayload payload = (EventPayload) msg.obj;
-        // Must use the same id-plus-name key that buildMessage builds.
+        // Must use the same id-plus-name key that collectEvents builds.
         Method method = mEventCallbacks.get(msgId + payload.getName());
 
         int priority = msg.arg1;
