@@ -63,7 +63,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
     private Activity activity;
     /**
      * Becomes true after the first onPageFinished. It gates the cookie resync in refresh() and
-     * j().
+     * onResume().
      */
     private boolean pageLoaded;
 

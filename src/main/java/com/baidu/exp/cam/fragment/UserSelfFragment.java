@@ -69,7 +69,7 @@ public class UserSelfFragment extends BaseFragment implements View.OnClickListen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Kept for the navigation calls in onClick. The handler is built here because it needs a
-        // Context and must exist before the register call in c().
+        // Context and must exist before the register call in onCreate.
         this.activity = activity;
         eventHandler = new InnerEventHandler(activity);
     }
