@@ -211,14 +211,14 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
                     public void onLoginSuccess() {
                         refresh();
                         if (callback != null) {
-                            callback.onResponse(String.valueOf("true"));
+                            callback.onResponse("true");
                         }
                     }
 
                     @Override
                     public void onLoginFailure() {
                         if (callback != null) {
-                            callback.onResponse(String.valueOf("false"));
+                            callback.onResponse("false");
                         }
                     }
                 });
@@ -257,7 +257,7 @@ public class ChallengeFragment extends BaseFragment implements View.OnClickListe
         String domain = Uri.parse(ExpCamConfig.getHost()).getHost();
         if (host != null && host.equals(domain)) {
             StringBuilder sb = new StringBuilder();
-            if (!CommonUtils.isEmpty((CharSequence) host)) {
+            if (!CommonUtils.isEmpty(host)) {
                 sb.append(NetRequestHandler.buildCookie());
                 DisplayMetrics dm = KsBaseApplication.getInstance().getResources().getDisplayMetrics();
                 int titleHeight = KsBaseApplication.getInstance().getResources().getDimensionPixelOffset(R.dimen.ds88);

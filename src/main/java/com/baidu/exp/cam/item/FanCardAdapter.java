@@ -95,7 +95,7 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
         } else {
             holder.noContentLayout.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
-            if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
+            if (!CommonUtils.isEmpty(item.avatar)) {
                 holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
             }
 

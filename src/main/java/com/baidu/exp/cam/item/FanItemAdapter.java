@@ -99,7 +99,7 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
             holder.noContentLayout.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
             // The avatar is only loaded for a non-empty URL.
-            if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
+            if (!CommonUtils.isEmpty(item.avatar)) {
                 holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
             }
 

@@ -439,7 +439,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                 // Status is read again at tap time, so only a playable video posts the start
                 // event.
                 if (video.videos.get(0).status == 1) {
-                    EventNotifier.get(EventVideoViewStartPlay.class).onVideoViewStartPlay((VideoItem) v.getTag());
+                    EventNotifier.get(EventVideoViewStartPlay.class).onVideoViewStartPlay(video);
                 }
                 break;
             }
