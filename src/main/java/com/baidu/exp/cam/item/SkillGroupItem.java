@@ -13,6 +13,7 @@ import com.baidu.adapter.ListItem;
 import com.baidu.common.helper.InflaterHelper;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.model.SkillV1;
 import com.baidu.exp.cam.model.SkillListData;
@@ -90,16 +91,16 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 			int videoStatus = skill.videoList.get(0).status;
 			// Status 1 hides the overlay and label. Status 3 or 4 shows "processing", 2 shows
 			// "deleted", and any other value shows "transcode failed".
-			if (videoStatus == 1) {
+			if (videoStatus == ApiEnum.VideoStatus.VALID) {
 				subholder.stateText.setVisibility(View.GONE);
 				subholder.cover.setVisibility(View.GONE);
 			} else {
 				subholder.stateText.setVisibility(View.VISIBLE);
 				subholder.cover.setVisibility(View.VISIBLE);
-				if (videoStatus == 4
-						|| videoStatus == 3) {
+				if (videoStatus == ApiEnum.VideoStatus.TRANSCODING
+						|| videoStatus == ApiEnum.VideoStatus.UPLOADING) {
 					subholder.stateText.setText(R.string.video_processing);
-				} else if (videoStatus == 2) {
+				} else if (videoStatus == ApiEnum.VideoStatus.DELETED) {
 					subholder.stateText.setText(R.string.video_deleted);
 				} else {
 					subholder.stateText.setText(R.string.video_transcod_failed);
@@ -152,7 +153,7 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 			SkillV1 skill = (SkillV1) v.getTag(R.id.item);
 			// Only status 1 opens the detail page, matching the items that bind shows without an
 			// overlay.
-			if (skill.videoList.get(0).status == 1) {
+			if (skill.videoList.get(0).status == ApiEnum.VideoStatus.VALID) {
 				IntentRouter.runUnlessDebounced(VideoDetailActivityConfig
 						.createConfig(v.getContext(), skill.id));
 			}

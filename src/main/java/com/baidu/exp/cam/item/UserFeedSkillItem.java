@@ -21,6 +21,7 @@ import com.baidu.common.helper.NetworkUtils;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.app.ShareHelper;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.model.SkillLikeV1Model;
@@ -230,7 +231,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
         });
 
         // status 1: playable; 2: deleted; 3 and 4: still processing; otherwise transcoding failed
-        if (status == 1) {
+        if (status == ApiEnum.VideoStatus.VALID) {
             holder.stateText.setVisibility(View.GONE);
             // Only the item marked playing gets a live player. Other playable rows show the cover
             // and a play icon.
@@ -386,9 +387,9 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             holder.videoBackground.setVisibility(View.GONE);
             holder.playController.hide();
             holder.playIcon.setVisibility(View.GONE);
-            if (status == 4 || status == 3) {
+            if (status == ApiEnum.VideoStatus.TRANSCODING || status == ApiEnum.VideoStatus.UPLOADING) {
                 holder.stateText.setText(R.string.video_processing);
-            } else if (status == 2) {
+            } else if (status == ApiEnum.VideoStatus.DELETED) {
                 holder.stateText.setText(R.string.video_deleted);
             } else {
                 holder.stateText.setText(R.string.video_transcod_failed);
@@ -438,7 +439,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             case R.id.skill_video_preview_iv: {
                 // Status is read again at tap time, so only a playable video posts the start
                 // event.
-                if (video.videos.get(0).status == 1) {
+                if (video.videos.get(0).status == ApiEnum.VideoStatus.VALID) {
                     EventNotifier.get(EventVideoViewStartPlay.class).onVideoViewStartPlay(video);
                 }
                 break;
