@@ -110,8 +110,8 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 			// three sub-items per row
 			if (i % 3 == 0) {
 				row = new LinearLayout(context);
-				// -2 is WRAP_CONTENT for both width and height.
-				row.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
 				row.setOrientation(LinearLayout.HORIZONTAL);
 			}
 
