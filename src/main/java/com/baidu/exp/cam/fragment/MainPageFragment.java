@@ -350,24 +350,24 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                 if (headItem.size() > 0) {
                     SkillDetail existItem = (SkillDetail) headItem.get(headItem.size() - 1);
 
-                    if (CommonUtils.isEmpty(existItem.rejectReason)) {
+                    if (CommonUtils.isEmpty(existItem.rightSkillId)) {
                         isHeadAppend = true;
 
-                        existItem.reviewAdminOp = temp.adminOp;
+                        existItem.rightAdminOp = temp.adminOp;
                         if (temp.challenge != null) {
-                            existItem.reviewer = temp.challenge.id;
+                            existItem.rightChallengeId = temp.challenge.id;
                         }
-                        existItem.collectCount = temp.commentNum;
-                        existItem.updateTime = temp.createTime;
-                        existItem.rejectReason = temp.id;
-                        existItem.reviewCount = temp.likeNum;
-                        existItem.reviewStatus = temp.likeStatus;
-                        existItem.editor = temp.owner;
-                        existItem.reviewNote = temp.shareUrl;
-                        existItem.shareCount = temp.playNum;
-                        existItem.tags = temp.title;
-                        existItem.publishNote = temp.type;
-                        existItem.reviewedVideos = temp.videoList;
+                        existItem.rightCommentCount = temp.commentNum;
+                        existItem.rightCreateTime = temp.createTime;
+                        existItem.rightSkillId = temp.id;
+                        existItem.rightLikeCount = temp.likeNum;
+                        existItem.rightLikeStatus = temp.likeStatus;
+                        existItem.rightAuthor = temp.owner;
+                        existItem.rightShareUrl = temp.shareUrl;
+                        existItem.rightPlayCount = temp.playNum;
+                        existItem.rightTitle = temp.title;
+                        existItem.rightType = temp.type;
+                        existItem.rightVideos = temp.videoList;
 
                         count++;
                         isFirstSkill = false;
@@ -384,36 +384,36 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 
                 item.adminOp = temp.adminOp;
                 if (temp.challenge != null) {
-                    item.status = temp.challenge.id;
+                    item.challengeId = temp.challenge.id;
                 }
                 item.commentCount = temp.commentNum;
                 item.createTime = temp.createTime;
-                item.summary = temp.id;
-                item.viewCount = temp.likeNum;
-                item.level = temp.likeStatus;
+                item.skillId = temp.id;
+                item.likeCount = temp.likeNum;
+                item.likeStatus = temp.likeStatus;
                 item.author = temp.owner;
-                item.coverUrl = temp.shareUrl;
-                item.likeCount = temp.playNum;
+                item.shareUrl = temp.shareUrl;
+                item.playCount = temp.playNum;
                 item.title = temp.title;
-                item.category = temp.type;
+                item.type = temp.type;
                 item.videos = temp.videoList;
                 count++;
             } else {
-                item.reviewAdminOp = temp.adminOp;
+                item.rightAdminOp = temp.adminOp;
                 if (temp.challenge != null) {
-                    item.reviewer = temp.challenge.id;
+                    item.rightChallengeId = temp.challenge.id;
                 }
-                item.collectCount = temp.commentNum;
-                item.updateTime = temp.createTime;
-                item.rejectReason = temp.id;
-                item.reviewCount = temp.likeNum;
-                item.reviewStatus = temp.likeStatus;
-                item.editor = temp.owner;
-                item.reviewNote = temp.shareUrl;
-                item.shareCount = temp.playNum;
-                item.tags = temp.title;
-                item.publishNote = temp.type;
-                item.reviewedVideos = temp.videoList;
+                item.rightCommentCount = temp.commentNum;
+                item.rightCreateTime = temp.createTime;
+                item.rightSkillId = temp.id;
+                item.rightLikeCount = temp.likeNum;
+                item.rightLikeStatus = temp.likeStatus;
+                item.rightAuthor = temp.owner;
+                item.rightShareUrl = temp.shareUrl;
+                item.rightPlayCount = temp.playNum;
+                item.rightTitle = temp.title;
+                item.rightType = temp.type;
+                item.rightVideos = temp.videoList;
                 count++;
             }
 

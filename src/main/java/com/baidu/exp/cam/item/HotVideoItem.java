@@ -19,7 +19,7 @@ import com.baidu.iknow.imageloader.widgets.CustomImageView;
 
 /**
  * Renders one SkillDetail as two side-by-side video cards, left for the item's own video and right
- * for a second one. The right card is shown only when rejectReason is set.
+ * for a second one. The right card is shown only when rightSkillId is set.
  */
 public class HotVideoItem extends ItemViewCreator implements View.OnClickListener {
 	/**
@@ -46,14 +46,14 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 		this.context = context;
 		holder.leftDesc.setText(data.title);
 		
-		if(CommonUtils.isEmpty(data.status)) {
+		if(CommonUtils.isEmpty(data.challengeId)) {
 			// INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift
 			// between rows.
 			holder.leftChallengeIcon.setVisibility(View.INVISIBLE);
 		} else {
 			holder.leftChallengeIcon.setVisibility(View.VISIBLE);
 		}
-		if(CommonUtils.isEmpty(data.reviewer)) {
+		if(CommonUtils.isEmpty(data.rightChallengeId)) {
 			holder.rightChallengeIcon.setVisibility(View.INVISIBLE);
 		} else {
 			holder.rightChallengeIcon.setVisibility(View.VISIBLE);
@@ -83,15 +83,15 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 			holder.leftName.setText(data.author.userName);
 		}
 		
-		// A non-empty rejectReason decides whether the right card appears. It is also the id
+		// A non-empty rightSkillId decides whether the right card appears. It is also the id
 		// onClick passes for the right picture.
-		if (!CommonUtils.isEmpty(data.rejectReason)) {
+		if (!CommonUtils.isEmpty(data.rightSkillId)) {
 			holder.rightContent.setVisibility(View.VISIBLE);
-			holder.rightDesc.setText(data.tags);
+			holder.rightDesc.setText(data.rightTitle);
 			holder.rightPic.getBuilder().setShape(0).setPlaceholder(R.drawable.icon_square_no).build().url(null);
 			holder.rightPic.setOnClickListener(null);
-			if (data.reviewedVideos != null && data.reviewedVideos.size() > 0) {
-				video = data.reviewedVideos.get(0);
+			if (data.rightVideos != null && data.rightVideos.size() > 0) {
+				video = data.rightVideos.get(0);
 				if(video != null && !CommonUtils.isEmpty(video.coverUrl))  {
 					holder.rightPic.getBuilder().setShape(0).setPlaceholder(R.drawable.icon_square_no).build().url(video.coverUrl);
 					holder.rightPic.setOnClickListener(this);
@@ -100,33 +100,33 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 			}
 			holder.rightAvatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().url(null);
 			holder.rightName.setText("");
-			if (data.editor != null && !CommonUtils.isEmpty(data.editor.avatar)) {
+			if (data.rightAuthor != null && !CommonUtils.isEmpty(data.rightAuthor.avatar)) {
 				holder.rightAvatar.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build()
-						.url(data.editor.avatar);
+						.url(data.rightAuthor.avatar);
 				
-				holder.rightName.setText(data.editor.userName);
+				holder.rightName.setText(data.rightAuthor.userName);
 			}
 		} else {
 			holder.rightContent.setVisibility(View.INVISIBLE);
 		}
 
-		holder.leftLikeNum.setText(String.valueOf(data.viewCount));
+		holder.leftLikeNum.setText(String.valueOf(data.likeCount));
 		holder.leftLikeNum.setTag(data);
 		
-		// The right counter is filled only when an editor is present.
-		if (data.editor != null) {
-			holder.rightLikeNum.setText(String.valueOf(data.reviewCount));
+		// The right counter is filled only when a right author is present.
+		if (data.rightAuthor != null) {
+			holder.rightLikeNum.setText(String.valueOf(data.rightLikeCount));
 			holder.rightLikeNum.setTag(data);
 		}
 		
-		// Level 1 selects the pressed heart icon; any other value selects the plain one.
-		if(data.level == 1) {
+		// Like status 1 selects the pressed heart icon; any other value selects the plain one.
+		if(data.likeStatus == 1) {
 			holder.leftLikeIcon.setImageResource(R.drawable.ic_video_xin_press);
 		} else {
 			holder.leftLikeIcon.setImageResource(R.drawable.video_xin);
 		}
 		
-		if(data.reviewStatus == 1){
+		if(data.rightLikeStatus == 1){
 			holder.rightLikeIcon.setImageResource(R.drawable.ic_video_xin_press);
 		} else {
 			holder.rightLikeIcon.setImageResource(R.drawable.video_xin);
@@ -177,17 +177,17 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if(v.getId() == R.id.main_item_left_pic){
-			// The tag is the SkillDetail stored in bind. The left picture opens summary and the
-			// right picture opens rejectReason, and an empty value opens nothing.
+			// The tag is the SkillDetail stored in bind. The left picture opens skillId and the
+			// right picture opens rightSkillId, and an empty value opens nothing.
 			SkillDetail data = (SkillDetail)v.getTag();
-			if (!CommonUtils.isEmpty(data.summary)) {
-				IntentRouter.runUnlessDebounced(VideoDetailActivityConfig.createConfig(context, data.summary));
+			if (!CommonUtils.isEmpty(data.skillId)) {
+				IntentRouter.runUnlessDebounced(VideoDetailActivityConfig.createConfig(context, data.skillId));
 			}
 		}
 		if(v.getId() == R.id.main_item_right_pic){
 			SkillDetail data = (SkillDetail)v.getTag();
-			if (!CommonUtils.isEmpty(data.rejectReason)) {
-				IntentRouter.runUnlessDebounced(VideoDetailActivityConfig.createConfig(context, data.rejectReason));
+			if (!CommonUtils.isEmpty(data.rightSkillId)) {
+				IntentRouter.runUnlessDebounced(VideoDetailActivityConfig.createConfig(context, data.rightSkillId));
 			}
 		}
 	}

@@ -8,44 +8,44 @@ import com.baidu.exp.cam.core.model.SkillV1AdminOp;
 import java.util.List;
 
 /**
- * List row carrying one skill's full detail, counters and review state.
+ * List row carrying two skills side by side; the right* fields hold the second one.
  */
 public class SkillDetail extends ListItem {
 
-    public String status;
-    public int level;
+    public String challengeId;
+    public int likeStatus;
     public String title;
-    public String summary;
-    public String coverUrl;
-    public int shareCount;
-    public int likeCount;
+    public String skillId;
+    public String shareUrl;
+    public int rightPlayCount;
+    public int playCount;
     public int commentCount;
-    public int viewCount;
-    public int collectCount;
+    public int likeCount;
+    public int rightCommentCount;
 
     public DisplayUserInfoV1 author;
-    public DisplayUserInfoV1 editor;
+    public DisplayUserInfoV1 rightAuthor;
 
-    public String tags;
-    public String category;
+    public String rightTitle;
+    public String type;
     public List<DisplayVideoV1> videos;
 
-    public long updateTime;
+    public long rightCreateTime;
     public SkillV1AdminOp adminOp;
 
     /**
-     * Review-state fields follow; reviewAdminOp and reviewedVideos parallel adminOp and videos
-     * above.
+     * More fields of the second skill follow; rightAdminOp and rightVideos parallel adminOp
+     * and videos above.
      */
-    public String reviewNote;
-    public int reviewCount;
-    public int reviewStatus;
-    public SkillV1AdminOp reviewAdminOp;
-    public String rejectReason;
+    public String rightShareUrl;
+    public int rightLikeCount;
+    public int rightLikeStatus;
+    public SkillV1AdminOp rightAdminOp;
+    public String rightSkillId;
 
 
-    public String publishNote;
+    public String rightType;
     public long createTime;
-    public List<DisplayVideoV1> reviewedVideos;
-    public String reviewer;
+    public List<DisplayVideoV1> rightVideos;
+    public String rightChallengeId;
 }

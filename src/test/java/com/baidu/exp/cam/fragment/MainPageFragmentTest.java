@@ -130,13 +130,13 @@ public class MainPageFragmentTest {
         ann.avatar = video.coverUrl;
         ann.userName = "ann";
         SkillDetail covered = new SkillDetail();
-        covered.author = covered.editor = ann;
-        covered.summary = "s1";
-        covered.rejectReason = "s2";
-        covered.videos = covered.reviewedVideos = Collections.singletonList(video);
+        covered.author = covered.rightAuthor = ann;
+        covered.skillId = "s1";
+        covered.rightSkillId = "s2";
+        covered.videos = covered.rightVideos = Collections.singletonList(video);
         SkillDetail bare = new SkillDetail();
-        bare.summary = "s3";
-        bare.rejectReason = "s4";
+        bare.skillId = "s3";
+        bare.rightSkillId = "s4";
         ItemAdapter adapter = new ItemAdapter(env.app);
         adapter.addItems(Arrays.asList(covered, bare));
         ListView parent = new ListView(env.app);
@@ -170,6 +170,6 @@ public class MainPageFragmentTest {
         row.findViewById(R.id.main_item_right_pic).performClick();
         Intent detail = shadowOf(env.app).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(first.rejectReason, detail.getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
+        assertEquals(first.rightSkillId, detail.getStringExtra(VideoDetailActivityConfig.INPUT_VIDEO_ID));
     }
 }
