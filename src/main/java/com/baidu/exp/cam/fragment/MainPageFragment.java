@@ -22,6 +22,7 @@ import com.baidu.common.helper.NetworkUtils;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.net.ErrorCode;
 import com.baidu.exp.cam.core.support.CommonUtils;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
@@ -313,7 +314,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         this.likeIconButton.setOnClickListener(this);
         // Only status 1 changes the heart. Other values, or no skill, keep whatever background the
         // button already had.
-        if (handpick.skill != null && handpick.skill.likeStatus == 1) {
+        if (handpick.skill != null && handpick.skill.likeStatus == ApiEnum.SkillLikeStatus.LIKED) {
             this.likeIconButton.setBackgroundResource(R.drawable.ic_video_xin_press);
         }
     }

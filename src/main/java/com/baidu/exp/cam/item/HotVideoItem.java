@@ -11,6 +11,7 @@ import com.baidu.adapter.ItemViewHolder;
 import com.baidu.adapter.ListItem;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.model.DisplayVideoV1;
 import com.baidu.exp.cam.core.support.CommonUtils;
@@ -120,13 +121,13 @@ public class HotVideoItem extends ItemViewCreator implements View.OnClickListene
 		}
 		
 		// Like status 1 selects the pressed heart icon; any other value selects the plain one.
-		if(data.likeStatus == 1) {
+		if(data.likeStatus == ApiEnum.SkillLikeStatus.LIKED) {
 			holder.leftLikeIcon.setImageResource(R.drawable.ic_video_xin_press);
 		} else {
 			holder.leftLikeIcon.setImageResource(R.drawable.video_xin);
 		}
 		
-		if(data.rightLikeStatus == 1){
+		if(data.rightLikeStatus == ApiEnum.SkillLikeStatus.LIKED){
 			holder.rightLikeIcon.setImageResource(R.drawable.ic_video_xin_press);
 		} else {
 			holder.rightLikeIcon.setImageResource(R.drawable.video_xin);
