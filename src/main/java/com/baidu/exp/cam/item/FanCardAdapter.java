@@ -37,9 +37,9 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FanItem item = (FanItem) view.getTag();
-        boolean cond1 = item.relation == 0 || item.relation == 3;
+        boolean notFollowed = item.relation == 0 || item.relation == 3;
         int action;
-        if (cond1) {  // to follow
+        if (notFollowed) {  // to follow
             action = 1;
             fanState = 1;
         } else {
@@ -108,14 +108,14 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             holder.followButton.setTag(item);
             holder.followButton.setOnClickListener(this);
 
-            boolean cond1 = item.relation == 0 || item.relation == 3;  // 未关注
-            boolean cond2 = item.relation == 2 || item.relation == 4;  // 已关注
+            boolean notFollowed = item.relation == 0 || item.relation == 3;  // 未关注
+            boolean followed = item.relation == 2 || item.relation == 4;  // 已关注
 
-            if (cond1) {
+            if (notFollowed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 holder.followButton.setText(context.getResources().getString(R.string.addattention_text));
                 holder.followButton.setBackgroundResource(R.drawable.btn_yellow);
-            } else if (cond2) {
+            } else if (followed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 holder.followButton.setText(context.getResources().getString(R.string.dattention_text));
                 holder.followButton.setBackgroundResource(R.drawable.btn_dark_p);

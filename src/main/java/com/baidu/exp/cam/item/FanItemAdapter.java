@@ -37,9 +37,9 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FollowItem item = (FollowItem) view.getTag();
-        boolean cond1 = item.relation == 0 || item.relation == 3;
+        boolean notFollowed = item.relation == 0 || item.relation == 3;
         int action;
-        if (cond1) {  // to follow
+        if (notFollowed) {  // to follow
             action = 1;
             fanState = 1;
         } else {
@@ -117,14 +117,14 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
 
             // Status 0 or 3 shows the yellow follow button, 2 or 4 the dark followed button, and
             // any other value hides it.
-            boolean cond1 = item.relation == 0 || item.relation == 3;
-            boolean cond2 = item.relation == 2 || item.relation == 4;
-            if (cond1) {
+            boolean notFollowed = item.relation == 0 || item.relation == 3;
+            boolean followed = item.relation == 2 || item.relation == 4;
+            if (notFollowed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 fanState = 1;
                 holder.followButton.setText(context.getResources().getString(R.string.addattention_text));
                 holder.followButton.setBackgroundResource(R.drawable.btn_yellow);
-            } else if (cond2) {
+            } else if (followed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 fanState = 2;
                 holder.followButton.setText(context.getResources().getString(R.string.dattention_text));
