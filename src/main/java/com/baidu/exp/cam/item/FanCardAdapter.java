@@ -12,6 +12,7 @@ import com.baidu.adapter.ListItem;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
 import com.baidu.exp.cam.core.request.FollowActionV1Request;
@@ -37,13 +38,14 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FanItem item = (FanItem) view.getTag();
-        boolean notFollowed = item.relation == 0 || item.relation == 3;
+        boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                || item.relation == ApiEnum.UserRelation.FAN;
         int action;
         if (notFollowed) {  // to follow
-            action = 1;
+            action = ApiEnum.Action.FOLLOW;
             fanState = 1;
         } else {
-            action = 2;
+            action = ApiEnum.Action.UNFOLLOW;
             fanState = 2;
         }
 
@@ -55,16 +57,16 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             public void onResponse(Response<FollowActionV1Model> response) {
                 // On a failed response the button and the item status are left as they were.
                 if (response.isSuccess()) {
-                    if (action == 1) {
+                    if (action == ApiEnum.Action.FOLLOW) {
                         fanState = 2;
-                        item.relation=2;
+                        item.relation=ApiEnum.UserRelation.FOLLOW;
                         ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
                         ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // After an unfollow the status becomes 3, which bindHolder shows in the
                         // same follow style as 0.
-                        item.relation=3;
+                        item.relation=ApiEnum.UserRelation.FAN;
                         ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
                         ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
                     }               
@@ -108,8 +110,10 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             holder.followButton.setTag(item);
             holder.followButton.setOnClickListener(this);
 
-            boolean notFollowed = item.relation == 0 || item.relation == 3;  // 未关注
-            boolean followed = item.relation == 2 || item.relation == 4;  // 已关注
+            boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                    || item.relation == ApiEnum.UserRelation.FAN;  // 未关注
+            boolean followed = item.relation == ApiEnum.UserRelation.FOLLOW
+                    || item.relation == ApiEnum.UserRelation.BOTH;  // 已关注
 
             if (notFollowed) {
                 holder.followButton.setVisibility(View.VISIBLE);

@@ -12,6 +12,7 @@ import com.baidu.adapter.ListItem;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
 import com.baidu.exp.cam.core.request.FollowActionV1Request;
@@ -37,13 +38,14 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FollowItem item = (FollowItem) view.getTag();
-        boolean notFollowed = item.relation == 0 || item.relation == 3;
+        boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                || item.relation == ApiEnum.UserRelation.FAN;
         int action;
         if (notFollowed) {  // to follow
-            action = 1;
+            action = ApiEnum.Action.FOLLOW;
             fanState = 1;
         } else {
-            action = 2;
+            action = ApiEnum.Action.UNFOLLOW;
             fanState = 2;
         }
 
@@ -58,15 +60,15 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
                 if (response.isSuccess()) {
                     // Action 1 means a follow was sent. On success the item becomes status 2 and
                     // the button switches to the followed style.
-                    if (action == 1) {
+                    if (action == ApiEnum.Action.FOLLOW) {
                         fanState = 2;
                         ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
-                        item.relation=2;
+                        item.relation=ApiEnum.UserRelation.FOLLOW;
                         ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // Status 0 maps back to the follow style in bindHolder.
-                        item.relation=0;
+                        item.relation=ApiEnum.UserRelation.DEFAULT;
                         ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
                         ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
                     }               
@@ -117,8 +119,10 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
 
             // Status 0 or 3 shows the yellow follow button, 2 or 4 the dark followed button, and
             // any other value hides it.
-            boolean notFollowed = item.relation == 0 || item.relation == 3;
-            boolean followed = item.relation == 2 || item.relation == 4;
+            boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                    || item.relation == ApiEnum.UserRelation.FAN;
+            boolean followed = item.relation == ApiEnum.UserRelation.FOLLOW
+                    || item.relation == ApiEnum.UserRelation.BOTH;
             if (notFollowed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 fanState = 1;
