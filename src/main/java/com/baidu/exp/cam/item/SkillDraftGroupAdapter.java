@@ -119,7 +119,7 @@ public class SkillDraftGroupAdapter extends BaseListAdapter implements View.OnCl
                 draftHolder.coverView.setVisibility(View.VISIBLE);
                 draftHolder.stateText.setVisibility(View.VISIBLE);
                 draftHolder.stateText.setText(R.string.releasing);
-            } else if (draftItem.state == 1) {
+            } else if (draftItem.state == SkillDraft.DRAFT_STATE_DONE) {
                 draftHolder.coverView.setVisibility(View.VISIBLE);
                 draftHolder.stateText.setVisibility(View.VISIBLE);
                 draftHolder.stateText.setText(R.string.release_failed);
@@ -192,7 +192,7 @@ public class SkillDraftGroupAdapter extends BaseListAdapter implements View.OnCl
 
             // State 1 re-releases through an event. Any other state opens the video filter screen
             // with the draft's data.
-            if (draft.state == 1) {
+            if (draft.state == SkillDraft.DRAFT_STATE_DONE) {
                 EventNotifier.get(EventDraftListReleaseClick.class).onDraftReleaseClick(draft);
             } else {
                 IntentRouter.runUnlessDebounced(VideoFilterActivityConfig.createConfig(v.getContext(), draft.videoPath, draft.previewImgPath, draft.duration,
