@@ -53,7 +53,7 @@ public class SkillDraftGroupAdapter extends BaseListAdapter implements View.OnCl
         LinearLayout rowContainer;
     }
 
-    private final android.support.v4.util.Pools.Pool<RelativeLayout> recycledRows = new android.support.v4.util.Pools.SynchronizedPool<RelativeLayout>(20);
+    private final android.support.v4.util.Pools.Pool<RelativeLayout> draftViewPool = new android.support.v4.util.Pools.SynchronizedPool<RelativeLayout>(20);
 
     public SkillDraftGroupAdapter() {
         super(R.layout.release_skill_group_item);
@@ -76,7 +76,7 @@ public class SkillDraftGroupAdapter extends BaseListAdapter implements View.OnCl
         for (int i = 0; i < holder.rowContainer.getChildCount(); i++) {
             LinearLayout row = (LinearLayout) holder.rowContainer.getChildAt(i);
             for (int k = 0; k < row.getChildCount(); k++) {
-                recycledRows.release((RelativeLayout) row.getChildAt(k));
+                draftViewPool.release((RelativeLayout) row.getChildAt(k));
             }
             row.removeAllViews();
         }
@@ -88,9 +88,9 @@ public class SkillDraftGroupAdapter extends BaseListAdapter implements View.OnCl
         LinearLayout row = null;
         for (int i = 0; i < item.drafts.size(); i++) {
             SkillDraft draftItem = item.drafts.get(i);
-            RelativeLayout view = recycledRows.acquire();
-            // A null from recycledRows.acquire() means a view is inflated and given a new
-            // DraftItemHolder. A view taken from recycledRows keeps the holder it already has.
+            RelativeLayout view = draftViewPool.acquire();
+            // A null from draftViewPool.acquire() means a view is inflated and given a new
+            // DraftItemHolder. A view taken from draftViewPool keeps the holder it already has.
             if (view == null) {
                 view = (RelativeLayout) InflaterHelper.getInstance().inflate(context, R.layout.draft_skill_item_item, null);
                 DraftItemHolder draftHolder = new DraftItemHolder();
