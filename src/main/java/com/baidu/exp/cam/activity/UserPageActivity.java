@@ -166,8 +166,8 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 	}
 
 	/**
-	 * type becomes height: 0 for skills and 1 for challenges in the calls here. summary (the
-	 * challenge id) is set only when the source has a challenge.
+	 * type becomes listType: 0 for skills and 1 for challenges in the calls here. challengeId is
+	 * set only when the source has a challenge.
 	 */
 	private List<VideoItem> toSkillItems(List<SkillV1> skillList, int type) {
 		List<VideoItem> skillItems = new ArrayList<VideoItem>();
@@ -175,17 +175,17 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			VideoItem videoItem = new VideoItem();
 			videoItem.createTime = skillV1.createTime;
 			videoItem.displayTitle = skillV1.id;
-			videoItem.viewCount = skillV1.likeNum;
+			videoItem.likeCount = skillV1.likeNum;
 			videoItem.author = skillV1.owner;
-			videoItem.likeCount = skillV1.playNum;
-			videoItem.coverUrl = skillV1.shareUrl;
-			videoItem.name = skillV1.title;
+			videoItem.playCount = skillV1.playNum;
+			videoItem.shareUrl = skillV1.shareUrl;
+			videoItem.title = skillV1.title;
 			videoItem.videos = skillV1.videoList;
 			videoItem.commentCount = skillV1.commentNum;
-			videoItem.width = skillV1.likeStatus;
-			videoItem.height = type;
+			videoItem.likeStatus = skillV1.likeStatus;
+			videoItem.listType = type;
 			if (skillV1.challenge != null) {
-				videoItem.summary = skillV1.challenge.id;
+				videoItem.challengeId = skillV1.challenge.id;
 			}
 
 			skillItems.add(videoItem);
@@ -764,7 +764,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 
 							List<ListItem> list = new ArrayList<ListItem>();
 							VideoItem item = new VideoItem();
-							item.selected = true;
+							item.isEmpty = true;
 							list.add(item);
 							skillAdapter.setItems(list);
 							listView.setMode(Mode.PULL_FROM_START);
@@ -780,7 +780,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						} else {
 							List<ListItem> list = new ArrayList<ListItem>();
 							VideoItem item = new VideoItem();
-							item.selected = true;
+							item.isEmpty = true;
 							list.add(item);
 							challengeAdapter.setItems(list);
 							listView.setMode(Mode.PULL_FROM_START);
@@ -976,7 +976,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							List<ListItem> list = new ArrayList<ListItem>();
 							challengeAdapter.clear();
 							VideoItem item = new VideoItem();
-							item.selected = true;
+							item.isEmpty = true;
 							list.add(item);
 							challengeAdapter.setItems(list);
 							challengeAdapter.notifyDataSetChanged();
@@ -1045,7 +1045,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							List<ListItem> list = new ArrayList<ListItem>();
 							skillAdapter.clear();
 							VideoItem item = new VideoItem();
-							item.selected = true;
+							item.isEmpty = true;
 							list.add(item);
 							skillAdapter.setItems(list);
 							skillAdapter.notifyDataSetChanged();

@@ -105,9 +105,9 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
     protected void bindView(Context context, SkillViewHolder holder, final VideoItem video, final int position) {
         this.context = context;
 
-        // A selected item shows only the placeholder layout and returns early. Listeners and tags
+        // An empty item shows only the placeholder layout and returns early. Listeners and tags
         // below keep whatever an earlier bind set.
-        if (video.selected) {
+        if (video.isEmpty) {
             holder.noContentLayout.setVisibility(View.VISIBLE);
             holder.contentLayout.setVisibility(View.GONE);
             return;
@@ -115,24 +115,24 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
         holder.noContentLayout.setVisibility(View.GONE);
         holder.contentLayout.setVisibility(View.VISIBLE);
 
-        if (!CommonUtils.isEmpty(video.summary)) {
+        if (!CommonUtils.isEmpty(video.challengeId)) {
             holder.challengeIcon.setVisibility(View.VISIBLE);
         } else {
             holder.challengeIcon.setVisibility(View.GONE);
         }
 
         holder.dateText.setText(CommonUtils.formatRelativeTime(video.createTime, true));
-        holder.abstractText.setText(video.name);
-        // The like handlers below increment viewCount, which is the value shown in likeNumText.
-        holder.likeNumText.setText(String.valueOf(video.viewCount));
+        holder.abstractText.setText(video.title);
+        // The like handlers below increment likeCount, which is the value shown in likeNumText.
+        holder.likeNumText.setText(String.valueOf(video.likeCount));
         holder.commentNumText.setText(String.valueOf(video.commentCount));
-        holder.playNumText.setText(String.valueOf(video.likeCount));
+        holder.playNumText.setText(String.valueOf(video.playCount));
 
         // The status of the first video entry picks the player branch further down.
         final int status = video.videos.get(0).status;
-        // width == 1 works as the "already liked" mark. It selects the pressed heart here and
+        // likeStatus 1 is the "already liked" mark. It selects the pressed heart here and
         // blocks repeat likes in both like handlers.
-        if (video.width == 1) {
+        if (video.likeStatus == 1) {
             holder.likeIcon.setBackgroundResource(R.drawable.ic_video_xin_press);
         } else {
             holder.likeIcon.setBackgroundResource(R.drawable.btn_detail_like);
@@ -155,7 +155,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (!likeInFlight) {
-                    if (video.width != 1) {
+                    if (video.likeStatus != 1) {
                         if (UserManager.getInstance().isLoggedIn()) {
                             likeInFlight = true;
                             SkillLikeV1Request likeReq = new SkillLikeV1Request(video.displayTitle);
@@ -166,15 +166,15 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                                     // another try.
                                     likeInFlight = false;
                                     if (response.isSuccess()) {
-                                        // The text is set from viewCount + 1 before the field is
+                                        // The text is set from likeCount + 1 before the field is
                                         // incremented, so both end equal. For example, 7 becomes 8
                                         // on screen and in the item.
-                                        holder.likeNumText.setText(String.valueOf(video.viewCount + 1));
-                                        video.viewCount = video.viewCount + 1;
+                                        holder.likeNumText.setText(String.valueOf(video.likeCount + 1));
+                                        video.likeCount = video.likeCount + 1;
 
                                         // Marking the item liked makes a rebind show the pressed
                                         // heart and ignore further taps.
-                                        video.width = 1;
+                                        video.likeStatus = 1;
                                         holder.likeIcon.setBackgroundResource(R.drawable.ic_video_xin_press);
 
                                     } else {
@@ -200,7 +200,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (!likeInFlight) {
-                    if (video.width != 1) {
+                    if (video.likeStatus != 1) {
                         if (UserManager.getInstance().isLoggedIn()) {
 
                             likeInFlight = true;
@@ -210,9 +210,9 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                                 public void onResponse(Response<SkillLikeV1Model> response) {
                                     likeInFlight = false;
                                     if (response.isSuccess()) {
-                                        holder.likeNumText.setText(String.valueOf(video.viewCount + 1));
-                                        video.viewCount = video.viewCount + 1;
-                                        video.width = 1;
+                                        holder.likeNumText.setText(String.valueOf(video.likeCount + 1));
+                                        video.likeCount = video.likeCount + 1;
+                                        video.likeStatus = 1;
                                         holder.likeIcon.setBackgroundResource(R.drawable.ic_video_xin_press);
 
                                     } else {
@@ -253,14 +253,14 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                     }
                 });
                 holder.videoView.setMediaController(holder.playController);
-                // Logs a play for source 0 or 1 in height; other values log nothing. It then hides
+                // Logs a play for source 0 or 1 in listType; other values log nothing. It then hides
                 // the cover and spinner, starts playback and shows the controller.
                 holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        if (video.height == 0) {
+                        if (video.listType == 0) {
 			    PageStatLogger.logVideoPlay(video.displayTitle, "uservideolist");
-                        } else if (video.height == 1) {
+                        } else if (video.listType == 1) {
 			    PageStatLogger.logVideoPlay(video.displayTitle, "userchallangelist");
                         }
                         holder.previewImage.setVisibility(View.GONE);
@@ -277,9 +277,9 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                 holder.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        if (video.height == 0) {
+                        if (video.listType == 0) {
 			    PageStatLogger.logVideoPlay(video.displayTitle, "uservideolist");
-                        } else if (video.height == 1) {
+                        } else if (video.listType == 1) {
 			    PageStatLogger.logVideoPlay(video.displayTitle, "userchallangelist");
                         }
                         holder.playController.show();
@@ -451,7 +451,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                 break;
             }
             case R.id.share_view: {
-                // Sharing needs a non-empty video.coverUrl. The first entry's coverUrl is passed
+                // Sharing needs a non-empty video.shareUrl. The first entry's coverUrl is passed
                 // as well, or an empty string when there are no entries. The stored context is
                 // cast to Activity, so the last bind must have come from an Activity.
                 String title = UserFeedSkillItem.this.context.getString(R.string.app_name);
@@ -459,8 +459,8 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                 if (video.videos != null && video.videos.size() > 0) {
                     cover = video.videos.get(0).coverUrl;
                 }
-                if (!CommonUtils.isEmpty(video.coverUrl)) {
-                    ShareHelper.shareLink((Activity) context, video.name, video.coverUrl, cover);
+                if (!CommonUtils.isEmpty(video.shareUrl)) {
+                    ShareHelper.shareLink((Activity) context, video.title, video.shareUrl, cover);
                 } else {
                     showToast("分享内容错误");
                 }

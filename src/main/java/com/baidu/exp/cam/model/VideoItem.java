@@ -14,25 +14,25 @@ import java.util.List;
 public class VideoItem extends ListItem implements PlayableItem {
 
     public List<DisplayVideoV1> videos;
-    public String coverUrl;
+    public String shareUrl;
     public String url;
-    public String name;
-    public String summary;
+    public String title;
+    public String challengeId;
     public DisplayUserInfoV1 author;
-    public int likeCount;
+    public int playCount;
     public int commentCount;
-    public int viewCount;
+    public int likeCount;
     public long createTime;
-    public int width;
-    public int height;
+    public int likeStatus;
+    public int listType;
     public int duration;
 
     public String displayTitle;
     public boolean playing;
     /**
-     * Set by list selection; PlayableItem never touches it.
+     * Marks the placeholder row of an empty list; PlayableItem never touches it.
      */
-    public boolean selected;
+    public boolean isEmpty;
 
     @Override
     public String getDisplayTitle() {

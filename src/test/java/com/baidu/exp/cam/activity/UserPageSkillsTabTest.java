@@ -63,7 +63,7 @@ public class UserPageSkillsTabTest {
         TestSession.place("502", "bd-fan");
         Intent intent = UserPageActivityConfig.createConfig(RuntimeEnvironment.getApplication(), "10001", 0).getIntent();
         UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, intent).setup().get();
-        TestSession.await(() -> page.skillAdapter.getCount() == 1 && !((VideoItem) page.skillAdapter.getItem(0)).selected);
+        TestSession.await(() -> page.skillAdapter.getCount() == 1 && !((VideoItem) page.skillAdapter.getItem(0)).isEmpty);
         View row = page.skillAdapter.getView(0, null, page.listView.getListView());
         assertEquals("Backflip", text(row, R.id.exp_video_abstract));
         assertEquals("0", text(row, R.id.like_num));
