@@ -132,7 +132,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
         final int status = video.videos.get(0).status;
         // likeStatus 1 is the "already liked" mark. It selects the pressed heart here and
         // blocks repeat likes in both like handlers.
-        if (video.likeStatus == 1) {
+        if (video.likeStatus == ApiEnum.SkillLikeStatus.LIKED) {
             holder.likeIcon.setBackgroundResource(R.drawable.ic_video_xin_press);
         } else {
             holder.likeIcon.setBackgroundResource(R.drawable.btn_detail_like);
@@ -155,7 +155,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (!likeInFlight) {
-                    if (video.likeStatus != 1) {
+                    if (video.likeStatus != ApiEnum.SkillLikeStatus.LIKED) {
                         if (UserManager.getInstance().isLoggedIn()) {
                             likeInFlight = true;
                             SkillLikeV1Request likeReq = new SkillLikeV1Request(video.displayTitle);
@@ -174,7 +174,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
 
                                         // Marking the item liked makes a rebind show the pressed
                                         // heart and ignore further taps.
-                                        video.likeStatus = 1;
+                                        video.likeStatus = ApiEnum.SkillLikeStatus.LIKED;
                                         holder.likeIcon.setBackgroundResource(R.drawable.ic_video_xin_press);
 
                                     } else {
@@ -200,7 +200,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (!likeInFlight) {
-                    if (video.likeStatus != 1) {
+                    if (video.likeStatus != ApiEnum.SkillLikeStatus.LIKED) {
                         if (UserManager.getInstance().isLoggedIn()) {
 
                             likeInFlight = true;
@@ -212,7 +212,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                                     if (response.isSuccess()) {
                                         holder.likeNumText.setText(String.valueOf(video.likeCount + 1));
                                         video.likeCount = video.likeCount + 1;
-                                        video.likeStatus = 1;
+                                        video.likeStatus = ApiEnum.SkillLikeStatus.LIKED;
                                         holder.likeIcon.setBackgroundResource(R.drawable.ic_video_xin_press);
 
                                     } else {
