@@ -336,11 +336,11 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
 
         for (int i = 0; i < skills.size(); i++) {
 
-            SkillV1 temp = skills.get(i);
+            SkillV1 skill = skills.get(i);
 
             // Skills whose id is already shown are skipped and do not advance count. The set is
             // cleared only by loadHomePage.
-            if (loadedIds.containsKey(temp.id)) {
+            if (loadedIds.containsKey(skill.id)) {
                 continue;
             }
 
@@ -354,21 +354,21 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                     if (CommonUtils.isEmpty(existItem.rightSkillId)) {
                         isHeadAppend = true;
 
-                        existItem.rightAdminOp = temp.adminOp;
-                        if (temp.challenge != null) {
-                            existItem.rightChallengeId = temp.challenge.id;
+                        existItem.rightAdminOp = skill.adminOp;
+                        if (skill.challenge != null) {
+                            existItem.rightChallengeId = skill.challenge.id;
                         }
-                        existItem.rightCommentCount = temp.commentNum;
-                        existItem.rightCreateTime = temp.createTime;
-                        existItem.rightSkillId = temp.id;
-                        existItem.rightLikeCount = temp.likeNum;
-                        existItem.rightLikeStatus = temp.likeStatus;
-                        existItem.rightAuthor = temp.owner;
-                        existItem.rightShareUrl = temp.shareUrl;
-                        existItem.rightPlayCount = temp.playNum;
-                        existItem.rightTitle = temp.title;
-                        existItem.rightType = temp.type;
-                        existItem.rightVideos = temp.videoList;
+                        existItem.rightCommentCount = skill.commentNum;
+                        existItem.rightCreateTime = skill.createTime;
+                        existItem.rightSkillId = skill.id;
+                        existItem.rightLikeCount = skill.likeNum;
+                        existItem.rightLikeStatus = skill.likeStatus;
+                        existItem.rightAuthor = skill.owner;
+                        existItem.rightShareUrl = skill.shareUrl;
+                        existItem.rightPlayCount = skill.playNum;
+                        existItem.rightTitle = skill.title;
+                        existItem.rightType = skill.type;
+                        existItem.rightVideos = skill.videoList;
 
                         count++;
                         isFirstSkill = false;
@@ -383,38 +383,38 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             if ((!isHeadAppend && count % 2 == 0) || (isHeadAppend && count % 2 != 0)) {
                 item = new SkillDetail();
 
-                item.adminOp = temp.adminOp;
-                if (temp.challenge != null) {
-                    item.challengeId = temp.challenge.id;
+                item.adminOp = skill.adminOp;
+                if (skill.challenge != null) {
+                    item.challengeId = skill.challenge.id;
                 }
-                item.commentCount = temp.commentNum;
-                item.createTime = temp.createTime;
-                item.skillId = temp.id;
-                item.likeCount = temp.likeNum;
-                item.likeStatus = temp.likeStatus;
-                item.author = temp.owner;
-                item.shareUrl = temp.shareUrl;
-                item.playCount = temp.playNum;
-                item.title = temp.title;
-                item.type = temp.type;
-                item.videos = temp.videoList;
+                item.commentCount = skill.commentNum;
+                item.createTime = skill.createTime;
+                item.skillId = skill.id;
+                item.likeCount = skill.likeNum;
+                item.likeStatus = skill.likeStatus;
+                item.author = skill.owner;
+                item.shareUrl = skill.shareUrl;
+                item.playCount = skill.playNum;
+                item.title = skill.title;
+                item.type = skill.type;
+                item.videos = skill.videoList;
                 count++;
             } else {
-                item.rightAdminOp = temp.adminOp;
-                if (temp.challenge != null) {
-                    item.rightChallengeId = temp.challenge.id;
+                item.rightAdminOp = skill.adminOp;
+                if (skill.challenge != null) {
+                    item.rightChallengeId = skill.challenge.id;
                 }
-                item.rightCommentCount = temp.commentNum;
-                item.rightCreateTime = temp.createTime;
-                item.rightSkillId = temp.id;
-                item.rightLikeCount = temp.likeNum;
-                item.rightLikeStatus = temp.likeStatus;
-                item.rightAuthor = temp.owner;
-                item.rightShareUrl = temp.shareUrl;
-                item.rightPlayCount = temp.playNum;
-                item.rightTitle = temp.title;
-                item.rightType = temp.type;
-                item.rightVideos = temp.videoList;
+                item.rightCommentCount = skill.commentNum;
+                item.rightCreateTime = skill.createTime;
+                item.rightSkillId = skill.id;
+                item.rightLikeCount = skill.likeNum;
+                item.rightLikeStatus = skill.likeStatus;
+                item.rightAuthor = skill.owner;
+                item.rightShareUrl = skill.shareUrl;
+                item.rightPlayCount = skill.playNum;
+                item.rightTitle = skill.title;
+                item.rightType = skill.type;
+                item.rightVideos = skill.videoList;
                 count++;
             }
 
@@ -428,8 +428,8 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                 lists.add(item);
             }
 
-            if (!loadedIds.containsKey(temp.id)) {
-                loadedIds.put(temp.id, temp.id);
+            if (!loadedIds.containsKey(skill.id)) {
+                loadedIds.put(skill.id, skill.id);
             }
 
             isFirstSkill = false;
@@ -453,16 +453,16 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         }
     }
 
-    private void bindChallenges(List<ChallengeV1> challnges) {
+    private void bindChallenges(List<ChallengeV1> challenges) {
         List<ListItem> lists = new ArrayList<ListItem>();
-        for (int i = 0; i < challnges.size(); i++) {
-            ChallengeV1 temp = challnges.get(i);
+        for (int i = 0; i < challenges.size(); i++) {
+            ChallengeV1 challenge = challenges.get(i);
             SkillLinkInfo item = new SkillLinkInfo();
             // The challenge id travels in name and becomes the id parameter of the detail URL on
             // click.
-            item.name = temp.id;
-            item.url = temp.thumbnail;
-            item.description = temp.title;
+            item.name = challenge.id;
+            item.url = challenge.thumbnail;
+            item.description = challenge.title;
             lists.add(item);
         }
         // An empty challenge list keeps the previous items; bindHomePage hides the section in that
