@@ -207,8 +207,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                 } else {
                     refreshListView.onRefreshComplete();
                     canRefresh = true;
-                    String err = ErrorCode.fromError(response.error).getMessage();
-                    showToast(err);
+                    showToast(ErrorCode.fromError(response.error).getMessage());
                 }
             }
         });
@@ -234,8 +233,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                         hasHomeData = true;
                     }
                 } else {
-                    String err = ErrorCode.fromError(response.error).getMessage();
-                    showToast(err);
+                    showToast(ErrorCode.fromError(response.error).getMessage());
                 }
             }
         });

@@ -50,8 +50,7 @@ public class SkillCommentItem extends ItemViewCreator implements View.OnClickLis
 			
 			holder.title.setText(data.userName);
 			
-			String convertedTime = CommonUtils.formatRelativeTime(data.createTime, true);
-			holder.date.setText(convertedTime);
+			holder.date.setText(CommonUtils.formatRelativeTime(data.createTime, true));
 			
 			holder.content.setText(data.content);
 			

@@ -34,8 +34,7 @@ public class SystemMessageItem extends ItemViewCreator implements View.OnClickLi
 	protected void bind(Context context, SystemMessageHolder holder, SystemMessageData data, int position) {
 		holder.title.setText(data.title);
 		
-		String convertedTime = CommonUtils.formatRelativeTime(data.time, true);
-		holder.date.setText(convertedTime);
+		holder.date.setText(CommonUtils.formatRelativeTime(data.time, true));
 		
 		// Unread messages use the darker colour and read ones the lighter colour. Title and
 		// content change together.

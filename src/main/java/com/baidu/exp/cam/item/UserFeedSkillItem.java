@@ -180,8 +180,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                                     } else {
                                         // On failure the count and icon stay as they were, and
                                         // only the error message is shown.
-                                        ErrorCode error = ErrorCode.fromError(response.error);
-                                        showToast(error.getMessage());
+                                        showToast(ErrorCode.fromError(response.error).getMessage());
                                     }
                                 }
                             });
@@ -216,8 +215,7 @@ public class UserFeedSkillItem extends ItemDelegate implements View.OnClickListe
                                         holder.likeIcon.setBackgroundResource(R.drawable.ic_video_xin_press);
 
                                     } else {
-                                        ErrorCode error = ErrorCode.fromError(response.error);
-                                        showToast(error.getMessage());
+                                        showToast(ErrorCode.fromError(response.error).getMessage());
                                     }
                                 }
 
