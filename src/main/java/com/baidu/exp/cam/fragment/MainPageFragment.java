@@ -135,8 +135,8 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SkillLinkInfo info = (SkillLinkInfo) challengeAdapter.getItems().get(position);
                 // Challenges without an id open nothing.
-                if (!CommonUtils.isEmpty(info.name)) {
-                    String url = ExpCamConfig.getHost() + "/douwan/challenge/detail?id=" + info.name;
+                if (!CommonUtils.isEmpty(info.id)) {
+                    String url = ExpCamConfig.getHost() + "/douwan/challenge/detail?id=" + info.id;
                     IntentRouter.runUnlessDebounced(WebActivityConfig.createConfig(getActivity()
                             .getApplicationContext(), url));
                 }
@@ -456,11 +456,10 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         for (int i = 0; i < challenges.size(); i++) {
             ChallengeV1 challenge = challenges.get(i);
             SkillLinkInfo item = new SkillLinkInfo();
-            // The challenge id travels in name and becomes the id parameter of the detail URL on
-            // click.
-            item.name = challenge.id;
-            item.url = challenge.thumbnail;
-            item.description = challenge.title;
+            // The challenge id becomes the id parameter of the detail URL on click.
+            item.id = challenge.id;
+            item.picUrl = challenge.thumbnail;
+            item.title = challenge.title;
             lists.add(item);
         }
         // An empty challenge list keeps the previous items; bindHomePage hides the section in that

@@ -37,12 +37,12 @@ public class HotChallengeItem extends ItemViewCreator implements View.OnClickLis
 		
 		// Title and image are updated only for non-empty fields. Otherwise the view keeps what it
 		// already showed.
-		if(!CommonUtils.isEmpty(data.description)) {
-			holder.title.setText(data.description);
+		if(!CommonUtils.isEmpty(data.title)) {
+			holder.title.setText(data.title);
 		}
 
-		if(!CommonUtils.isEmpty(data.url)) {
-			holder.pic.getBuilder().setShape(0).setPlaceholder(R.drawable.icon_rect_no).build().url(data.url);
+		if(!CommonUtils.isEmpty(data.picUrl)) {
+			holder.pic.getBuilder().setShape(0).setPlaceholder(R.drawable.icon_rect_no).build().url(data.picUrl);
 		}
 		// The listener and tag are set on every bind, whether or not a URL is present.
 		holder.pic.setOnClickListener(this);

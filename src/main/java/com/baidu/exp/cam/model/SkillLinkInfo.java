@@ -3,11 +3,11 @@ package com.baidu.exp.cam.model;
 import com.baidu.adapter.ListItem;
 
 /**
- * List row for a named link with a short description.
+ * List row for a linked challenge: its id, picture and title.
  */
 public class SkillLinkInfo extends ListItem {
 
-    public String name;
-    public String url;
-    public String description;
+    public String id;
+    public String picUrl;
+    public String title;
 }
