@@ -40,7 +40,7 @@ public class VideoReleasedActivity extends KsTitleActivity{
         buildGroupIndex();
 
         for (SkillListData group : groups) {
-            SkillListData old = groupsByLabel.get(group.nextCursor);
+            SkillListData old = groupsByLabel.get(group.label);
             if (old != null) {
                 skillsById.clear();
                 for (SkillV1 skill : old.skills) {
@@ -63,9 +63,9 @@ public class VideoReleasedActivity extends KsTitleActivity{
         for (MySkillListGroupV2 mygroup : mygroups) {
             SkillListData group = new SkillListData();
             group.skills = mygroup.list;
-            group.title = mygroup.id;
-            group.nextCursor = mygroup.label;
-            group.subtitle = mygroup.type;
+            group.id = mygroup.id;
+            group.label = mygroup.label;
+            group.type = mygroup.type;
             groups.add(group);
         }
         return groups;
@@ -107,7 +107,7 @@ public class VideoReleasedActivity extends KsTitleActivity{
         groupsByLabel.clear();
         for (ListItem item : items) {
             SkillListData group = (SkillListData) item;
-            groupsByLabel.put(group.nextCursor, group);
+            groupsByLabel.put(group.label, group);
         }
     }
 

@@ -43,7 +43,7 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 
 	protected void bind(Context context, GroupHolder holder,
 			SkillListData data, int position) {
-		holder.dateText.setText(data.nextCursor);
+		holder.dateText.setText(data.label);
 
 		// return the sub-item views of the previous rows to the pool
 		LinearLayout row = null;

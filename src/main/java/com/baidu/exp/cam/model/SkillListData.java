@@ -6,12 +6,12 @@ import com.baidu.exp.cam.core.model.SkillV1;
 import java.util.List;
 
 /**
- * List row for a titled skill section; nextCursor requests the following page.
+ * List row for a labelled group of skills; the label is shown as the group heading.
  */
 public class SkillListData extends ListItem {
 
-    public String title;
-    public String subtitle;
+    public String id;
+    public String type;
     public List<SkillV1> skills;
-    public String nextCursor;
+    public String label;
 }
