@@ -49,8 +49,6 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             fanState = 2;
         }
 
-        final View v = view;
-
         FollowActionV1Request request = new FollowActionV1Request(item.id, action);
         request.sendAsync(new Response.ResponseListener<FollowActionV1Model>() {
             @Override
@@ -60,15 +58,15 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
                     if (action == ApiEnum.Action.FOLLOW) {
                         fanState = 2;
                         item.relation=ApiEnum.UserRelation.FOLLOW;
-                        ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
-                        ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
+                        ((Button) view).setText(context.getResources().getString(R.string.dattention_text));
+                        ((Button) view).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // After an unfollow the status becomes 3, which bindHolder shows in the
                         // same follow style as 0.
                         item.relation=ApiEnum.UserRelation.FAN;
-                        ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
-                        ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
+                        ((Button) view).setText(context.getResources().getString(R.string.addattention_text));
+                        ((Button) view).setBackgroundResource(R.drawable.btn_yellow);
                     }               
                 }      
             }

@@ -49,9 +49,6 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
             fanState = 2;
         }
 
-        // Final copy so the anonymous response listener can capture the button.
-        final View v = view;
-
         FollowActionV1Request request = new FollowActionV1Request(item.id, action);
         request.sendAsync(new Response.ResponseListener<FollowActionV1Model>() {
             @Override
@@ -62,15 +59,15 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
                     // the button switches to the followed style.
                     if (action == ApiEnum.Action.FOLLOW) {
                         fanState = 2;
-                        ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
+                        ((Button) view).setText(context.getResources().getString(R.string.dattention_text));
                         item.relation=ApiEnum.UserRelation.FOLLOW;
-                        ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
+                        ((Button) view).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // Status 0 maps back to the follow style in bindHolder.
                         item.relation=ApiEnum.UserRelation.DEFAULT;
-                        ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
-                        ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
+                        ((Button) view).setText(context.getResources().getString(R.string.addattention_text));
+                        ((Button) view).setBackgroundResource(R.drawable.btn_yellow);
                     }               
                 }      
             }
