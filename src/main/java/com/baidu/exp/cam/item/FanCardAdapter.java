@@ -165,10 +165,8 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
                 // Name and avatar taps route to the user page by the tagged item's uid.
                 FanItem tag = (FanItem) v.getTag();
                 if (tag != null) {
-                    if (tag != null) {
-                        // route
-                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context, tag.id));
-                    }
+                    // route
+                    IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context, tag.id));
                 }
             }
          } catch (Exception e) {

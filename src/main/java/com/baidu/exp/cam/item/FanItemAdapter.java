@@ -171,10 +171,8 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
                 // Name and avatar taps route to the user page by the tagged item's uid.
                 FollowItem tag = (FollowItem) v.getTag();
                 if (tag != null) {
-                    if (tag!=null) {
-                        // route
-                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context,tag.id));
-                    }
+                    // route
+                    IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context,tag.id));
                 }
             }
         } catch (Exception e) {
