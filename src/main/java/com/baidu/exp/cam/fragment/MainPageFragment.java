@@ -345,28 +345,28 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             // Only a load-more page may top up the last existing row. A pull-down replaces the
             // whole list, so its rows always start fresh.
             if (isFirstSkill && !isPullDown) {
-                List<ListItem> headItem = skillAdapter.getItems();
-                if (headItem.size() > 0) {
-                    SkillDetail existItem = (SkillDetail) headItem.get(headItem.size() - 1);
+                List<ListItem> rows = skillAdapter.getItems();
+                if (rows.size() > 0) {
+                    SkillDetail lastRow = (SkillDetail) rows.get(rows.size() - 1);
 
-                    if (CommonUtils.isEmpty(existItem.rightSkillId)) {
+                    if (CommonUtils.isEmpty(lastRow.rightSkillId)) {
                         isHeadAppend = true;
 
-                        existItem.rightAdminOp = skill.adminOp;
+                        lastRow.rightAdminOp = skill.adminOp;
                         if (skill.challenge != null) {
-                            existItem.rightChallengeId = skill.challenge.id;
+                            lastRow.rightChallengeId = skill.challenge.id;
                         }
-                        existItem.rightCommentCount = skill.commentNum;
-                        existItem.rightCreateTime = skill.createTime;
-                        existItem.rightSkillId = skill.id;
-                        existItem.rightLikeCount = skill.likeNum;
-                        existItem.rightLikeStatus = skill.likeStatus;
-                        existItem.rightAuthor = skill.owner;
-                        existItem.rightShareUrl = skill.shareUrl;
-                        existItem.rightPlayCount = skill.playNum;
-                        existItem.rightTitle = skill.title;
-                        existItem.rightType = skill.type;
-                        existItem.rightVideos = skill.videoList;
+                        lastRow.rightCommentCount = skill.commentNum;
+                        lastRow.rightCreateTime = skill.createTime;
+                        lastRow.rightSkillId = skill.id;
+                        lastRow.rightLikeCount = skill.likeNum;
+                        lastRow.rightLikeStatus = skill.likeStatus;
+                        lastRow.rightAuthor = skill.owner;
+                        lastRow.rightShareUrl = skill.shareUrl;
+                        lastRow.rightPlayCount = skill.playNum;
+                        lastRow.rightTitle = skill.title;
+                        lastRow.rightType = skill.type;
+                        lastRow.rightVideos = skill.videoList;
 
                         count++;
                         isFirstSkill = false;
