@@ -327,9 +327,9 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         LinkedList lists = new LinkedList();
         SkillDetail item = null;
 
-        Boolean isHeadAppend = false;
+        boolean isHeadAppend = false;
 
-        Boolean isFirstSkill = true;
+        boolean isFirstSkill = true;
         int count = 0;
 
         for (int i = 0; i < skills.size(); i++) {
