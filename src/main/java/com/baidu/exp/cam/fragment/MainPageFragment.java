@@ -22,6 +22,7 @@ import com.baidu.common.helper.NetworkUtils;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.net.ErrorCode;
 import com.baidu.exp.cam.core.support.CommonUtils;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
@@ -134,8 +135,8 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SkillLinkInfo info = (SkillLinkInfo) challengeAdapter.getItems().get(position);
                 // Challenges without an id open nothing.
-                if (!CommonUtils.isEmpty(info.name)) {
-                    String url = ExpCamConfig.getHost() + "/douwan/challenge/detail?id=" + info.name;
+                if (!CommonUtils.isEmpty(info.id)) {
+                    String url = ExpCamConfig.getHost() + "/douwan/challenge/detail?id=" + info.id;
                     IntentRouter.runUnlessDebounced(WebActivityConfig.createConfig(getActivity()
                             .getApplicationContext(), url));
                 }
@@ -206,8 +207,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                 } else {
                     refreshListView.onRefreshComplete();
                     canRefresh = true;
-                    String err = ErrorCode.fromError(response.error).getMessage();
-                    showToast(err);
+                    showToast(ErrorCode.fromError(response.error).getMessage());
                 }
             }
         });
@@ -233,8 +233,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                         hasHomeData = true;
                     }
                 } else {
-                    String err = ErrorCode.fromError(response.error).getMessage();
-                    showToast(err);
+                    showToast(ErrorCode.fromError(response.error).getMessage());
                 }
             }
         });
@@ -313,7 +312,7 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         this.likeIconButton.setOnClickListener(this);
         // Only status 1 changes the heart. Other values, or no skill, keep whatever background the
         // button already had.
-        if (handpick.skill != null && handpick.skill.likeStatus == 1) {
+        if (handpick.skill != null && handpick.skill.likeStatus == ApiEnum.SkillLikeStatus.LIKED) {
             this.likeIconButton.setBackgroundResource(R.drawable.ic_video_xin_press);
         }
     }
@@ -328,46 +327,46 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         LinkedList lists = new LinkedList();
         SkillDetail item = null;
 
-        Boolean isHeadAppend = false;
+        boolean isHeadAppend = false;
 
-        Boolean isFirstSkill = true;
+        boolean isFirstSkill = true;
         int count = 0;
 
         for (int i = 0; i < skills.size(); i++) {
 
-            SkillV1 temp = skills.get(i);
+            SkillV1 skill = skills.get(i);
 
             // Skills whose id is already shown are skipped and do not advance count. The set is
             // cleared only by loadHomePage.
-            if (loadedIds.containsKey(temp.id)) {
+            if (loadedIds.containsKey(skill.id)) {
                 continue;
             }
 
             // Only a load-more page may top up the last existing row. A pull-down replaces the
             // whole list, so its rows always start fresh.
             if (isFirstSkill && !isPullDown) {
-                List<ListItem> headItem = skillAdapter.getItems();
-                if (headItem.size() > 0) {
-                    SkillDetail existItem = (SkillDetail) headItem.get(headItem.size() - 1);
+                List<ListItem> rows = skillAdapter.getItems();
+                if (rows.size() > 0) {
+                    SkillDetail lastRow = (SkillDetail) rows.get(rows.size() - 1);
 
-                    if (CommonUtils.isEmpty(existItem.rejectReason)) {
+                    if (CommonUtils.isEmpty(lastRow.rightSkillId)) {
                         isHeadAppend = true;
 
-                        existItem.reviewAdminOp = temp.adminOp;
-                        if (temp.challenge != null) {
-                            existItem.reviewer = temp.challenge.id;
+                        lastRow.rightAdminOp = skill.adminOp;
+                        if (skill.challenge != null) {
+                            lastRow.rightChallengeId = skill.challenge.id;
                         }
-                        existItem.collectCount = temp.commentNum;
-                        existItem.updateTime = temp.createTime;
-                        existItem.rejectReason = temp.id;
-                        existItem.reviewCount = temp.likeNum;
-                        existItem.reviewStatus = temp.likeStatus;
-                        existItem.editor = temp.owner;
-                        existItem.reviewNote = temp.shareUrl;
-                        existItem.shareCount = temp.playNum;
-                        existItem.tags = temp.title;
-                        existItem.publishNote = temp.type;
-                        existItem.reviewedVideos = temp.videoList;
+                        lastRow.rightCommentCount = skill.commentNum;
+                        lastRow.rightCreateTime = skill.createTime;
+                        lastRow.rightSkillId = skill.id;
+                        lastRow.rightLikeCount = skill.likeNum;
+                        lastRow.rightLikeStatus = skill.likeStatus;
+                        lastRow.rightAuthor = skill.owner;
+                        lastRow.rightShareUrl = skill.shareUrl;
+                        lastRow.rightPlayCount = skill.playNum;
+                        lastRow.rightTitle = skill.title;
+                        lastRow.rightType = skill.type;
+                        lastRow.rightVideos = skill.videoList;
 
                         count++;
                         isFirstSkill = false;
@@ -382,38 +381,38 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
             if ((!isHeadAppend && count % 2 == 0) || (isHeadAppend && count % 2 != 0)) {
                 item = new SkillDetail();
 
-                item.adminOp = temp.adminOp;
-                if (temp.challenge != null) {
-                    item.status = temp.challenge.id;
+                item.adminOp = skill.adminOp;
+                if (skill.challenge != null) {
+                    item.challengeId = skill.challenge.id;
                 }
-                item.commentCount = temp.commentNum;
-                item.createTime = temp.createTime;
-                item.summary = temp.id;
-                item.viewCount = temp.likeNum;
-                item.level = temp.likeStatus;
-                item.author = temp.owner;
-                item.coverUrl = temp.shareUrl;
-                item.likeCount = temp.playNum;
-                item.title = temp.title;
-                item.category = temp.type;
-                item.videos = temp.videoList;
+                item.commentCount = skill.commentNum;
+                item.createTime = skill.createTime;
+                item.skillId = skill.id;
+                item.likeCount = skill.likeNum;
+                item.likeStatus = skill.likeStatus;
+                item.author = skill.owner;
+                item.shareUrl = skill.shareUrl;
+                item.playCount = skill.playNum;
+                item.title = skill.title;
+                item.type = skill.type;
+                item.videos = skill.videoList;
                 count++;
             } else {
-                item.reviewAdminOp = temp.adminOp;
-                if (temp.challenge != null) {
-                    item.reviewer = temp.challenge.id;
+                item.rightAdminOp = skill.adminOp;
+                if (skill.challenge != null) {
+                    item.rightChallengeId = skill.challenge.id;
                 }
-                item.collectCount = temp.commentNum;
-                item.updateTime = temp.createTime;
-                item.rejectReason = temp.id;
-                item.reviewCount = temp.likeNum;
-                item.reviewStatus = temp.likeStatus;
-                item.editor = temp.owner;
-                item.reviewNote = temp.shareUrl;
-                item.shareCount = temp.playNum;
-                item.tags = temp.title;
-                item.publishNote = temp.type;
-                item.reviewedVideos = temp.videoList;
+                item.rightCommentCount = skill.commentNum;
+                item.rightCreateTime = skill.createTime;
+                item.rightSkillId = skill.id;
+                item.rightLikeCount = skill.likeNum;
+                item.rightLikeStatus = skill.likeStatus;
+                item.rightAuthor = skill.owner;
+                item.rightShareUrl = skill.shareUrl;
+                item.rightPlayCount = skill.playNum;
+                item.rightTitle = skill.title;
+                item.rightType = skill.type;
+                item.rightVideos = skill.videoList;
                 count++;
             }
 
@@ -427,8 +426,8 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
                 lists.add(item);
             }
 
-            if (!loadedIds.containsKey(temp.id)) {
-                loadedIds.put(temp.id, temp.id);
+            if (!loadedIds.containsKey(skill.id)) {
+                loadedIds.put(skill.id, skill.id);
             }
 
             isFirstSkill = false;
@@ -452,16 +451,15 @@ public class MainPageFragment extends BaseFragment implements OnClickListener {
         }
     }
 
-    private void bindChallenges(List<ChallengeV1> challnges) {
+    private void bindChallenges(List<ChallengeV1> challenges) {
         List<ListItem> lists = new ArrayList<ListItem>();
-        for (int i = 0; i < challnges.size(); i++) {
-            ChallengeV1 temp = challnges.get(i);
+        for (int i = 0; i < challenges.size(); i++) {
+            ChallengeV1 challenge = challenges.get(i);
             SkillLinkInfo item = new SkillLinkInfo();
-            // The challenge id travels in name and becomes the id parameter of the detail URL on
-            // click.
-            item.name = temp.id;
-            item.url = temp.thumbnail;
-            item.description = temp.title;
+            // The challenge id becomes the id parameter of the detail URL on click.
+            item.id = challenge.id;
+            item.picUrl = challenge.thumbnail;
+            item.title = challenge.title;
             lists.add(item);
         }
         // An empty challenge list keeps the previous items; bindHomePage hides the section in that

@@ -12,6 +12,7 @@ import com.baidu.adapter.ListItem;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
 import com.baidu.exp.cam.core.request.FollowActionV1Request;
@@ -37,17 +38,16 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FanItem item = (FanItem) view.getTag();
-        boolean cond1 = item.relation == 0 || item.relation == 3;
+        boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                || item.relation == ApiEnum.UserRelation.FAN;
         int action;
-        if (cond1) {  // to follow
-            action = 1;
+        if (notFollowed) {  // to follow
+            action = ApiEnum.Action.FOLLOW;
             fanState = 1;
         } else {
-            action = 2;
+            action = ApiEnum.Action.UNFOLLOW;
             fanState = 2;
         }
-
-        final View v = view;
 
         FollowActionV1Request request = new FollowActionV1Request(item.id, action);
         request.sendAsync(new Response.ResponseListener<FollowActionV1Model>() {
@@ -55,18 +55,18 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             public void onResponse(Response<FollowActionV1Model> response) {
                 // On a failed response the button and the item status are left as they were.
                 if (response.isSuccess()) {
-                    if (action == 1) {
+                    if (action == ApiEnum.Action.FOLLOW) {
                         fanState = 2;
-                        item.relation=2;
-                        ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
-                        ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
+                        item.relation=ApiEnum.UserRelation.FOLLOW;
+                        ((Button) view).setText(context.getResources().getString(R.string.dattention_text));
+                        ((Button) view).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // After an unfollow the status becomes 3, which bindHolder shows in the
                         // same follow style as 0.
-                        item.relation=3;
-                        ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
-                        ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
+                        item.relation=ApiEnum.UserRelation.FAN;
+                        ((Button) view).setText(context.getResources().getString(R.string.addattention_text));
+                        ((Button) view).setBackgroundResource(R.drawable.btn_yellow);
                     }               
                 }      
             }
@@ -95,7 +95,7 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
         } else {
             holder.noContentLayout.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
-            if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
+            if (!CommonUtils.isEmpty(item.avatar)) {
                 holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
             }
 
@@ -108,14 +108,16 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
             holder.followButton.setTag(item);
             holder.followButton.setOnClickListener(this);
 
-            boolean cond1 = item.relation == 0 || item.relation == 3;  // 未关注
-            boolean cond2 = item.relation == 2 || item.relation == 4;  // 已关注
+            boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                    || item.relation == ApiEnum.UserRelation.FAN;  // 未关注
+            boolean followed = item.relation == ApiEnum.UserRelation.FOLLOW
+                    || item.relation == ApiEnum.UserRelation.BOTH;  // 已关注
 
-            if (cond1) {
+            if (notFollowed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 holder.followButton.setText(context.getResources().getString(R.string.addattention_text));
                 holder.followButton.setBackgroundResource(R.drawable.btn_yellow);
-            } else if (cond2) {
+            } else if (followed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 holder.followButton.setText(context.getResources().getString(R.string.dattention_text));
                 holder.followButton.setBackgroundResource(R.drawable.btn_dark_p);
@@ -163,10 +165,8 @@ public class FanCardAdapter extends BaseListAdapter implements View.OnClickListe
                 // Name and avatar taps route to the user page by the tagged item's uid.
                 FanItem tag = (FanItem) v.getTag();
                 if (tag != null) {
-                    if (tag != null) {
-                        // route
-                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context, tag.id));
-                    }
+                    // route
+                    IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context, tag.id));
                 }
             }
          } catch (Exception e) {

@@ -12,6 +12,7 @@ import com.baidu.adapter.ListItem;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
 import com.baidu.exp.cam.core.request.FollowActionV1Request;
@@ -37,18 +38,16 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
      */
     private void toggleFollow(View view){
         final FollowItem item = (FollowItem) view.getTag();
-        boolean cond1 = item.relation == 0 || item.relation == 3;
+        boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                || item.relation == ApiEnum.UserRelation.FAN;
         int action;
-        if (cond1) {  // to follow
-            action = 1;
+        if (notFollowed) {  // to follow
+            action = ApiEnum.Action.FOLLOW;
             fanState = 1;
         } else {
-            action = 2;
+            action = ApiEnum.Action.UNFOLLOW;
             fanState = 2;
         }
-
-        // Final copy so the anonymous response listener can capture the button.
-        final View v = view;
 
         FollowActionV1Request request = new FollowActionV1Request(item.id, action);
         request.sendAsync(new Response.ResponseListener<FollowActionV1Model>() {
@@ -58,17 +57,17 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
                 if (response.isSuccess()) {
                     // Action 1 means a follow was sent. On success the item becomes status 2 and
                     // the button switches to the followed style.
-                    if (action == 1) {
+                    if (action == ApiEnum.Action.FOLLOW) {
                         fanState = 2;
-                        ((Button) v).setText(context.getResources().getString(R.string.dattention_text));
-                        item.relation=2;
-                        ((Button) v).setBackgroundResource(R.drawable.btn_dark_p);
+                        ((Button) view).setText(context.getResources().getString(R.string.dattention_text));
+                        item.relation=ApiEnum.UserRelation.FOLLOW;
+                        ((Button) view).setBackgroundResource(R.drawable.btn_dark_p);
                     }else{
                         fanState = 1;
                         // Status 0 maps back to the follow style in bindHolder.
-                        item.relation=0;
-                        ((Button) v).setText(context.getResources().getString(R.string.addattention_text));
-                        ((Button) v).setBackgroundResource(R.drawable.btn_yellow);
+                        item.relation=ApiEnum.UserRelation.DEFAULT;
+                        ((Button) view).setText(context.getResources().getString(R.string.addattention_text));
+                        ((Button) view).setBackgroundResource(R.drawable.btn_yellow);
                     }               
                 }      
             }
@@ -99,7 +98,7 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
             holder.noContentLayout.setVisibility(View.GONE);
             holder.contentLayout.setVisibility(View.VISIBLE);
             // The avatar is only loaded for a non-empty URL.
-            if (!CommonUtils.isEmpty((CharSequence) item.avatar)) {
+            if (!CommonUtils.isEmpty(item.avatar)) {
                 holder.avatarImage.getBuilder().setShape(2).setPlaceholder(R.drawable.user_mian_logo).build().load(item.avatar);
             }
 
@@ -117,14 +116,16 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
 
             // Status 0 or 3 shows the yellow follow button, 2 or 4 the dark followed button, and
             // any other value hides it.
-            boolean cond1 = item.relation == 0 || item.relation == 3;
-            boolean cond2 = item.relation == 2 || item.relation == 4;
-            if (cond1) {
+            boolean notFollowed = item.relation == ApiEnum.UserRelation.DEFAULT
+                    || item.relation == ApiEnum.UserRelation.FAN;
+            boolean followed = item.relation == ApiEnum.UserRelation.FOLLOW
+                    || item.relation == ApiEnum.UserRelation.BOTH;
+            if (notFollowed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 fanState = 1;
                 holder.followButton.setText(context.getResources().getString(R.string.addattention_text));
                 holder.followButton.setBackgroundResource(R.drawable.btn_yellow);
-            } else if (cond2) {
+            } else if (followed) {
                 holder.followButton.setVisibility(View.VISIBLE);
                 fanState = 2;
                 holder.followButton.setText(context.getResources().getString(R.string.dattention_text));
@@ -170,10 +171,8 @@ public class FanItemAdapter extends BaseListAdapter implements View.OnClickListe
                 // Name and avatar taps route to the user page by the tagged item's uid.
                 FollowItem tag = (FollowItem) v.getTag();
                 if (tag != null) {
-                    if (tag!=null) {
-                        // route
-                        IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context,tag.id));
-                    }
+                    // route
+                    IntentRouter.runUnlessDebounced(UserPageActivityConfig.createConfig(context,tag.id));
                 }
             }
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import com.baidu.adapter.ListItem;
 import com.baidu.common.helper.InflaterHelper;
 import com.baidu.common.router.IntentRouter;
 import com.baidu.exp.cam.R;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.intentconfig.VideoDetailActivityConfig;
 import com.baidu.exp.cam.core.model.SkillV1;
 import com.baidu.exp.cam.model.SkillListData;
@@ -42,7 +43,7 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 
 	protected void bind(Context context, GroupHolder holder,
 			SkillListData data, int position) {
-		holder.dateText.setText(data.nextCursor);
+		holder.dateText.setText(data.label);
 
 		// return the sub-item views of the previous rows to the pool
 		LinearLayout row = null;
@@ -90,16 +91,16 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 			int videoStatus = skill.videoList.get(0).status;
 			// Status 1 hides the overlay and label. Status 3 or 4 shows "processing", 2 shows
 			// "deleted", and any other value shows "transcode failed".
-			if (videoStatus == 1) {
+			if (videoStatus == ApiEnum.VideoStatus.VALID) {
 				subholder.stateText.setVisibility(View.GONE);
 				subholder.cover.setVisibility(View.GONE);
 			} else {
 				subholder.stateText.setVisibility(View.VISIBLE);
 				subholder.cover.setVisibility(View.VISIBLE);
-				if (videoStatus == 4
-						|| videoStatus == 3) {
+				if (videoStatus == ApiEnum.VideoStatus.TRANSCODING
+						|| videoStatus == ApiEnum.VideoStatus.UPLOADING) {
 					subholder.stateText.setText(R.string.video_processing);
-				} else if (videoStatus == 2) {
+				} else if (videoStatus == ApiEnum.VideoStatus.DELETED) {
 					subholder.stateText.setText(R.string.video_deleted);
 				} else {
 					subholder.stateText.setText(R.string.video_transcod_failed);
@@ -109,8 +110,8 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 			// three sub-items per row
 			if (i % 3 == 0) {
 				row = new LinearLayout(context);
-				// -2 is WRAP_CONTENT for both width and height.
-				row.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+				row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+						LinearLayout.LayoutParams.WRAP_CONTENT));
 				row.setOrientation(LinearLayout.HORIZONTAL);
 			}
 
@@ -152,7 +153,7 @@ public class SkillGroupItem extends ItemViewCreator implements View.OnClickListe
 			SkillV1 skill = (SkillV1) v.getTag(R.id.item);
 			// Only status 1 opens the detail page, matching the items that bind shows without an
 			// overlay.
-			if (skill.videoList.get(0).status == 1) {
+			if (skill.videoList.get(0).status == ApiEnum.VideoStatus.VALID) {
 				IntentRouter.runUnlessDebounced(VideoDetailActivityConfig
 						.createConfig(v.getContext(), skill.id));
 			}
