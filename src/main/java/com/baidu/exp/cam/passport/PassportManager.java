@@ -99,7 +99,7 @@ public class PassportManager {
         // call replaces the previous listener.
         loginListener = loginRequest;
         Intent intent = LoginActivity.createIntent(context);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

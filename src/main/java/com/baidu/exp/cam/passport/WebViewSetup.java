@@ -2,6 +2,7 @@ package com.baidu.exp.cam.passport;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -29,13 +30,13 @@ public class WebViewSetup {
     // 添加网络不可用
     public static void addNetworkUnavailableView(final Context context, SapiWebView webView) {
         // Inflated with no parent, so the layout params on the XML root are not applied.
-        View networkUnavailable = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(AppResources.LayoutRes.layout_sapi_network_unavailable, null);
+        View networkUnavailable = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutRes.layout_sapi_network_unavailable, null);
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Opens the system settings screen so the user can restore the network.
-                Intent intent = new Intent("android.settings.SETTINGS");
-                intent.setFlags(270532608);
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(intent);
             }
         };
@@ -46,7 +47,7 @@ public class WebViewSetup {
     
     // 添加请求超时
     public static void addLoadingTimeoutView(Context context, final SapiWebView webView) {
-        final View loadingView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(AppResources.LayoutRes.layout_sapi_loading_timeout, null);
+        final View loadingView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(AppResources.LayoutRes.layout_sapi_loading_timeout, null);
         loadingView.findViewById(AppResources.IdRes.btn_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +70,7 @@ public class WebViewSetup {
         try {
             ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             // Full width (-1), 4 px tall, pinned at the top-left corner.
-            progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 4, 0, 0));
+            progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 4, 0, 0));
             webView.setProgressBar(progressBar);
         } catch (Throwable throwable) {
             L.e(throwable);

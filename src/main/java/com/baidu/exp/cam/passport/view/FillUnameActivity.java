@@ -388,9 +388,8 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // keyCode 4 is KEYCODE_BACK. While loading, back cancels the request and is consumed
-        // instead of closing the screen.
-        if ((keyCode == 4) && (this.isLoading)) {
+        // While loading, back cancels the request and is consumed instead of closing the screen.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.isLoading)) {
             cancelRequest2();
             setBusy(false);
             result = true;
