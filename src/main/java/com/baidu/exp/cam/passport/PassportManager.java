@@ -256,8 +256,7 @@ public class PassportManager {
         if (session == null) {
             return "";
         }
-        String uid = session.uid;
-        return uid;
+        return session.uid;
     }
 
     // 得到Sapi的bduss
@@ -276,14 +275,12 @@ public class PassportManager {
         if (session == null) {
             return "";
         }
-        String displayname = session.displayname;
-        return displayname;
+        return session.displayname;
     }
 
     // 判断是否已经登陆
     public boolean isLogin() {
-        boolean isLogin = SapiAccountManager.getInstance().isLogin();
-        return isLogin;
+        return SapiAccountManager.getInstance().isLogin();
     }
 
     // 登出

@@ -130,8 +130,7 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
         String ptoken = PassportManager.getInstance().getDefaultValue();
         String uname = usernameEdit.getEditableText().toString();
 
-        boolean formatOk = checkUsernameFormat(uname);
-        if (!formatOk) {
+        if (!checkUsernameFormat(uname)) {
             AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
             localBuilder.setTitle("注意");
             localBuilder.setNegativeButton("重新填写", null);

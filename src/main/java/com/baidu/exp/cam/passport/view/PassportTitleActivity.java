@@ -47,8 +47,7 @@ public class PassportTitleActivity extends Activity {
     };
 
     protected void setTitleResource(int resId) {
-        String title = getString(resId);
-        setTitleText(title);
+        setTitleText(getString(resId));
     }
 
     public void setTitleText(String title) {
@@ -89,7 +88,7 @@ public class PassportTitleActivity extends Activity {
 
         // Kept for setContentView, which looks up the content stub through this frame. Subclasses
         // must call super.onCreate before setContentView.
-        rootFrame = (FrameLayout) ((ViewGroup) getWindow().getDecorView())
+        rootFrame = (FrameLayout) getWindow().getDecorView()
                 .findViewById(android.R.id.content);
     }
 

@@ -96,9 +96,8 @@ public class SocialLoginActivity extends PassportTitleActivity {
 
     @Override
     protected void onDestroy() {
-        CookieManager cookieManager = CookieManager.getInstance();
         // Clears session cookies from the social provider pages before the activity is torn down.
-        cookieManager.removeSessionCookie();
+        CookieManager.getInstance().removeSessionCookie();
         super.onDestroy();
     }
 
