@@ -141,10 +141,10 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
 
         // Cancels the pending request first, so only one fill request is active at a time.
         if (isLoading) {
-            cancelRequest2();
+            cancelRequest();
         }
 
-        fillUsername2(new FillUsernameCallback() {
+        fillUsername(new FillUsernameCallback() {
 
             @Override
             public void onUsernameFormatError() {
@@ -215,7 +215,7 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
      * Adapts the library callback to FillUsernameCallback. A null response is reported as a
      * success with an empty name.
      */
-    public void fillUsername2(final FillUsernameCallback callback,
+    public void fillUsername(final FillUsernameCallback callback,
                               String bduss, String ptoken, String username) {
         SapiAccountManager.getInstance().getAccountService().fillUsername(new FillUsernameCallBack() {
             public void handleResponse(SapiAccountResponse response) {
@@ -345,7 +345,7 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
         updateDoneButton();
     }
 
-    public void cancelRequest2() {
+    public void cancelRequest() {
         SapiAccountManager.getInstance().getAccountService().cancelRequest();
     }
 
@@ -389,7 +389,7 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
         boolean result;
         // While loading, back cancels the request and is consumed instead of closing the screen.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.isLoading)) {
-            cancelRequest2();
+            cancelRequest();
             setBusy(false);
             result = true;
         } else {
