@@ -82,8 +82,8 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
         workLayout.invalidate();
     }
 
-    private void showLoading(boolean v) {
-        if (v) {
+    private void showLoading(boolean show) {
+        if (show) {
             loadingImage.setVisibility(View.VISIBLE);
             loadingAnimation.start();
         } else {
@@ -98,17 +98,17 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
      * string fails because the second pattern needs at least one character.
      */
     private boolean checkUsernameFormat(String s) {
-        boolean a = !s.matches("\\d+");
-        boolean b = s.matches("[\\w\\d_\\u4e00-\\u9fa5]+");
-        return a && b;
+        boolean notAllDigits = !s.matches("\\d+");
+        boolean allowedChars = s.matches("[\\w\\d_\\u4e00-\\u9fa5]+");
+        return notAllDigits && allowedChars;
     }
 
     /**
      * isLoading decides whether the back key and a new submit cancel the request in flight.
      */
-    private void setBusy(boolean v) {
-        isLoading = v;
-        if (v) {
+    private void setBusy(boolean busy) {
+        isLoading = busy;
+        if (busy) {
             usernameEdit.setEnabled(false);
             showLoading(true);
             doneLayout.setEnabled(false);
@@ -131,11 +131,11 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
         String uname = usernameEdit.getEditableText().toString();
 
         if (!checkUsernameFormat(uname)) {
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-            localBuilder.setTitle("注意");
-            localBuilder.setNegativeButton("重新填写", null);
-            localBuilder.setMessage(getString(AppResources.StringRes.sapi_username_limit));
-            localBuilder.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("注意");
+            builder.setNegativeButton("重新填写", null);
+            builder.setMessage(getString(AppResources.StringRes.sapi_username_limit));
+            builder.create().show();
             return;
         }
 
@@ -244,8 +244,8 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
             }
 
             @Override
-            public void onSystemError(int i) {
-                callback.onSystemError(i);
+            public void onSystemError(int errorCode) {
+                callback.onSystemError(errorCode);
             }
 
             @Override
@@ -372,8 +372,8 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
     public void onFocusChange(View v, boolean hasFocus) {
         if (v.getId() == AppResources.IdRes.username) {
             if (hasFocus) {
-                Editable out = usernameEdit.getEditableText();
-                String username = out != null ? out.toString() : "";
+                Editable text = usernameEdit.getEditableText();
+                String username = text != null ? text.toString() : "";
                 // A plain length check is enough here, because afterTextChanged already strips
                 // spaces.
                 this.clearUsernameButton.setVisibility(username.length() > 0 ? View.VISIBLE
