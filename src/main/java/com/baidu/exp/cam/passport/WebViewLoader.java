@@ -294,16 +294,16 @@ public class WebViewLoader {
             }
             // message.what carries the SDK's social type. It is mapped back to this app's codes 1,
             // 3 and 4, or to 0 for anything else.
-            SocialType social_type = SocialType.getSocialType(message.what);
-            if (social_type == SocialType.QQ) {
+            SocialType socialType = SocialType.getSocialType(message.what);
+            if (socialType == SocialType.QQ) {
                 this.listenerRef.get().onSocialTypeSelected(1);
                 return;
             }
-            if (social_type == SocialType.SINA_WEIBO) {
+            if (socialType == SocialType.SINA_WEIBO) {
                 this.listenerRef.get().onSocialTypeSelected(3);
                 return;
             }
-            if (social_type == SocialType.TENCENT_WEIBO) {
+            if (socialType == SocialType.TENCENT_WEIBO) {
                 this.listenerRef.get().onSocialTypeSelected(4);
                 return;
             }

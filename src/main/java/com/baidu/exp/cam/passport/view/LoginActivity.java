@@ -52,9 +52,7 @@ public class LoginActivity extends PassportTitleActivity {
         loginListener = new LoginListener() {
             @Override
                 public void onLoginStart() {
-                // This variable holds the uid, and it is passed as the uid argument of
-                // LoginRequest.login.
-                String displayName = PassportManager.getInstance()
+                String uid = PassportManager.getInstance()
                         .getUid();
                 String bduss = PassportManager.getInstance()
                         .getBduss();
@@ -64,7 +62,7 @@ public class LoginActivity extends PassportTitleActivity {
                 // The loading dialog shows even when no LoginRequest is set. Only an error or a
                 // login-state event dismisses it.
                 if(loginRequest != null){
-                    loginRequest.login(displayName, bduss, socialType);
+                    loginRequest.login(uid, bduss, socialType);
                 }
             }
 
@@ -98,12 +96,12 @@ public class LoginActivity extends PassportTitleActivity {
 
             @Override
             public void onSocialTypeSelected(int type) {
-                Intent social_intent=new Intent(LoginActivity.this,SocialLoginActivity.class);
+                Intent socialIntent=new Intent(LoginActivity.this,SocialLoginActivity.class);
                 // socialType is kept so the onLoginStart after SocialLoginActivity passes it on.
                 // It is reset to 0 on any other result.
                 socialType = type;
-                social_intent.putExtra("social_type",socialType);
-                startActivityForResult(social_intent, 1001);
+                socialIntent.putExtra("social_type",socialType);
+                startActivityForResult(socialIntent, 1001);
             }
 
         });
