@@ -68,28 +68,28 @@ public class PassportManager {
     public String getLoginTypeName(Context context, int loginType) {
         // Codes 1 to 4 are the same ones WebViewLoader uses for social types. 0, which its handler
         // reports for an unrecognised type, and any other value fall to the unknown text.
-        String str;
+        String typeName;
         switch (loginType) {
             case 1:
-                str = context.getString(AppResources.StringRes.login_type_qq);
+                typeName = context.getString(AppResources.StringRes.login_type_qq);
                 break;
             case 2:
-                str = context
+                typeName = context
                         .getString(AppResources.StringRes.login_type_renren);
                 break;
             case 3:
-                str = context
+                typeName = context
                         .getString(AppResources.StringRes.login_type_sinaweibo);
                 break;
             case 4:
-                str = context
+                typeName = context
                         .getString(AppResources.StringRes.login_type_tencentweibo);
                 break;
             default:
-                str = context
+                typeName = context
                         .getString(AppResources.StringRes.login_type_unknown);
         }
-        return str;
+        return typeName;
     }
 
     // 启动登陆活动
@@ -105,14 +105,14 @@ public class PassportManager {
 
     // 初始化passport SDK
     public void init(Context context, String range,
-            String version, String describe, boolean showlog, int RuntimeEnvironment) {
+            String version, String describe, boolean showlog, int runtimeEnvironment) {
         // Only 1 and 2 pick a test domain. Every other value, negatives included, means online.
         Domain domain;
         // 运行环境，0线上，1QA环境，2RD环境
-        if (RuntimeEnvironment == 2) {
+        if (runtimeEnvironment == 2) {
             domain = Domain.DOMAIN_RD;
         } else {
-            if (RuntimeEnvironment == 1) {
+            if (runtimeEnvironment == 1) {
                 domain = Domain.DOMAIN_QA;
             } else {
                 // 默认
