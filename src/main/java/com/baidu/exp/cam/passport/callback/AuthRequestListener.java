@@ -5,10 +5,11 @@ import java.io.Serializable;
 import com.baidu.exp.cam.passport.view.PassportView;
 
 /**
- * Serializable listener that is asked to open an authorization URL inside the given PassportView.
+ * Serializable listener that phone binding asks to send a code to a number, then to bind the number
+ * with the code the user typed.
  */
 public interface AuthRequestListener extends Serializable {
-    void requestAuth(String selfAuthUrl, PassportView passportView);
-    void requestAuthWithExtra(String bdussReturnUrl, String redirectUrl, PassportView passportView);
+    void requestAuth(String phoneNumber, PassportView passportView);
+    void requestAuthWithExtra(String phoneNumber, String verifyCode, PassportView passportView);
 
 }

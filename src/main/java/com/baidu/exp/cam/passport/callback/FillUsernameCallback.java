@@ -7,7 +7,7 @@ public interface FillUsernameCallback {
 
     void onUsernameFormatError();
 
-    void onSystemError(int value);
+    void onSystemError(int errorCode);
 
     void onSuccess(String username);
 

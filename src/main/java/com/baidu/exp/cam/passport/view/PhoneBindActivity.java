@@ -45,9 +45,9 @@ public class PhoneBindActivity extends PassportTitleActivity implements
             Toast.makeText(this, "您的输入有误，请输入正确的验证码。",
                     Toast.LENGTH_LONG).show();
         } else {
-            String verifycode = inputBox.getText().toString();
+            String verifyCode = inputBox.getText().toString();
             if (bindApi != null) {
-                bindApi.requestAuthWithExtra(phoneNumber, verifycode, this);
+                bindApi.requestAuthWithExtra(phoneNumber, verifyCode, this);
             }
         }
     }
