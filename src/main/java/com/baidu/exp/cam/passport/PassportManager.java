@@ -37,8 +37,8 @@ public class PassportManager {
         FastLoginFeature.TX_QQ_WEBVIEW, FastLoginFeature.TX_WEIBO_WEBVIEW };
     // 监听登陆请求的listener
     private LoginRequest loginListener;
-    private CredentialListener stateHolder;
-    private AuthRequestListener shareProvider;
+    private CredentialListener credentialListener;
+    private AuthRequestListener authRequestListener;
     private StringCallback sessionCallback;
 
     // 返回空字符串
@@ -204,16 +204,16 @@ public class PassportManager {
         return loginListener;
     }
 
-    public void setStateHolder(CredentialListener stateHolder) {
-        this.stateHolder = stateHolder;
+    public void setCredentialListener(CredentialListener credentialListener) {
+        this.credentialListener = credentialListener;
     }
 
-    public CredentialListener getStateHolder() {
-        return stateHolder;
+    public CredentialListener getCredentialListener() {
+        return credentialListener;
     }
 
-    public AuthRequestListener getShareProvider() {
-        return shareProvider;
+    public AuthRequestListener getAuthRequestListener() {
+        return authRequestListener;
     }
 
     public StringCallback getSessionCallback() {

@@ -52,7 +52,7 @@ public class UserManager {
                 "exp",
                 "1",
                 "YOUR_PASSPORT_APP_KEY", AppInfo.isDebuggable(), 0);
-        pm.setStateHolder(userChangeListener);
+        pm.setCredentialListener(userChangeListener);
 
         // Silent share only broadcasts an account change when a passport session exists.
         pm.registerSilentShareListener(new ActionListener() {

@@ -163,7 +163,7 @@ public class PhoneBindActivity extends PassportTitleActivity implements
         // Must run after all the views above are looked up, since it touches them.
         switchStep(Step.INPUT_PHONE);
 
-        bindApi = PassportManager.getInstance().getShareProvider();
+        bindApi = PassportManager.getInstance().getAuthRequestListener();
 
         inputBox.addTextChangedListener(new TextWatcher() {
 

@@ -104,7 +104,7 @@ public class RegisterActivity extends PassportTitleActivity {
                 AppResources.StringRes.loading_user_info);
         loadingDialog.setCancelable(false);
         getIntent().getExtras();
-        registerApi = PassportManager.getInstance().getStateHolder();
+        registerApi = PassportManager.getInstance().getCredentialListener();
         startRegister();
 
         // Registered after the flow starts and unregistered in onDestroy.

@@ -102,7 +102,7 @@ public class PassportScreensTest {
     @Test
     public void phoneBindSubmitsTheCodeAfterRequestingIt() {
         List<String> calls = new ArrayList<>();
-        Reflect.on(com.baidu.exp.cam.passport.PassportManager.getInstance()).set("shareProvider", new AuthRequestListener() {
+        Reflect.on(com.baidu.exp.cam.passport.PassportManager.getInstance()).set("authRequestListener", new AuthRequestListener() {
             @Override
             public void requestAuth(String phone, PassportView view) {
                 calls.add("code for " + phone);
@@ -120,7 +120,7 @@ public class PassportScreensTest {
         assertEquals(activity.getString(R.string.input_code_hint), box.getHint().toString());
         box.setText("123456");
         activity.findViewById(R.id.submit_button).performClick();
-        Reflect.on(com.baidu.exp.cam.passport.PassportManager.getInstance()).set("shareProvider", null);
+        Reflect.on(com.baidu.exp.cam.passport.PassportManager.getInstance()).set("authRequestListener", null);
         assertEquals("[code for 13800000000, bind 13800000000 with 123456]", calls.toString());
     }
 
