@@ -16,7 +16,7 @@ public class SapiConfiguration {
     public List<FastLoginFeature> fastLoginFeatureList = new ArrayList<>();
 
     public static class Builder {
-        private final SapiConfiguration c = new SapiConfiguration();
+        private final SapiConfiguration configuration = new SapiConfiguration();
 
         public Builder(Context context) {
         }
@@ -28,7 +28,7 @@ public class SapiConfiguration {
         public Builder setRuntimeEnvironment(Domain domain) { return this; }
 
         public Builder fastLoginSupport(FastLoginFeature... features) {
-            c.fastLoginFeatureList = new ArrayList<>(Arrays.asList(features));
+            configuration.fastLoginFeatureList = new ArrayList<>(Arrays.asList(features));
             return this;
         }
 
@@ -38,6 +38,6 @@ public class SapiConfiguration {
 
         public Builder debug(boolean debug) { return this; }
 
-        public SapiConfiguration build() { return c; }
+        public SapiConfiguration build() { return configuration; }
     }
 }
