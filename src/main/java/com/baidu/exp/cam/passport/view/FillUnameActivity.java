@@ -64,13 +64,14 @@ public class FillUnameActivity extends FragmentActivity implements TextWatcher,
     }
 
     /**
-     * id is read only when tip is true, which is why callers pass 0 to show the normal tip.
+     * messageId is read only when isError is true, which is why callers pass 0 to show the normal
+     * tip.
      */
-    private void showTip(boolean tip, int id) {
-        if (tip) {
+    private void showTip(boolean isError, int messageId) {
+        if (isError) {
             errorTipLayout.setVisibility(View.VISIBLE);
             normalTipLayout.setVisibility(View.GONE);
-            errorTextView.setText(id);
+            errorTextView.setText(messageId);
         } else {
             errorTipLayout.setVisibility(View.GONE);
             normalTipLayout.setVisibility(View.VISIBLE);
