@@ -36,7 +36,7 @@ public class PassportManager {
         FastLoginFeature.SINA_WEIBO_WEBVIEW,
         FastLoginFeature.TX_QQ_WEBVIEW, FastLoginFeature.TX_WEIBO_WEBVIEW };
     // 监听登陆请求的listener
-    private LoginRequest loginListener;
+    private LoginRequest loginRequest;
     private CredentialListener credentialListener;
     private AuthRequestListener authRequestListener;
     private StringCallback sessionCallback;
@@ -95,9 +95,9 @@ public class PassportManager {
     // 启动登陆活动
     public void startLogin(Context context,
             LoginRequest loginRequest) {
-        // Kept in the singleton so the login screen can fetch it through getLoginListener. Each
+        // Kept in the singleton so the login screen can fetch it through getLoginRequest. Each
         // call replaces the previous listener.
-        loginListener = loginRequest;
+        this.loginRequest = loginRequest;
         Intent intent = LoginActivity.createIntent(context);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -200,8 +200,8 @@ public class PassportManager {
                         }, credentials);
     }
 
-    public LoginRequest getLoginListener() {
-        return loginListener;
+    public LoginRequest getLoginRequest() {
+        return loginRequest;
     }
 
     public void setCredentialListener(CredentialListener credentialListener) {

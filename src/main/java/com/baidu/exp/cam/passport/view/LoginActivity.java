@@ -154,7 +154,7 @@ public class LoginActivity extends PassportTitleActivity {
         // The dialog cannot be cancelled, so the user waits for an error or a login-state event.
         loadingDialog.setCancelable(false);
 
-        loginRequest = PassportManager.getInstance().getLoginListener();
+        loginRequest = PassportManager.getInstance().getLoginRequest();
         // loginType must be set before initLogin, which reads it.
         loginType = getIntent().getIntExtra("type",
                 1);
