@@ -27,6 +27,8 @@ import com.baidu.common.router.IntentRouter;
 import com.baidu.common.widgets.crop.ImageCropper;
 import com.baidu.exp.cam.core.R;
 import com.baidu.exp.cam.core.intentconfig.AlbumActivityConfig;
+import com.baidu.exp.cam.core.intentconfig.PhotoActivityConfig;
+import com.baidu.exp.cam.core.intentconfig.PhotoSelectActivityConfig;
 import com.baidu.common.helper.BitmapHelper;
 
 import java.io.File;
@@ -411,12 +413,12 @@ public class PhotoSelectActivity extends KsBaseActivity {
             // cancels.
             try {
                 if (!cropFlag) {
-                    data.putExtra("is_multi_photos", true);
+                    data.putExtra(PhotoSelectActivityConfig.IS_MULTI_PHOTOS, true);
                     setResult(Activity.RESULT_OK, data);
                     finish();
                     return;
                 }
-                ArrayList<String> photos = data.getStringArrayListExtra("selected_photos");
+                ArrayList<String> photos = data.getStringArrayListExtra(PhotoActivityConfig.SELECTED_PHOTOS);
                 if (null != photos && !photos.isEmpty()) {
                     Uri dest_uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
                     String srcFilePath = photos.get(0);
@@ -452,7 +454,7 @@ public class PhotoSelectActivity extends KsBaseActivity {
         // without crop, is rescaled in place instead.
         try {
             // 裁剪页面返回
-            if (requestCode == 6709) {
+            if (requestCode == ImageCropper.REQUEST_CROP) {
                 // The cropped image overwrites photoFile, so the caller always reads the same
                 // file.
                 if (resultCode == RESULT_OK) {
