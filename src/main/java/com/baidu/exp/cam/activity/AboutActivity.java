@@ -49,10 +49,10 @@ public class AboutActivity extends KsTitleActivity implements View.OnClickListen
         if (viewId == R.id.community_rule_vw) {
             // Type 1 opens the community rule. AgreementActivity treats any value other than 0 as
             // the community rule.
-            IntentRouter.runUnlessDebounced(AgreementActivityConfig.createConfig(this, 1));
+            IntentRouter.runUnlessDebounced(AgreementActivityConfig.createConfig(this, AgreementActivityConfig.TYPE_COMMUNITY_RULE));
         } else if (viewId == R.id.user_rule_vw) {
             // Type 0 is the only value AgreementActivity maps to the user rule.
-            IntentRouter.runUnlessDebounced(AgreementActivityConfig.createConfig(this, 0));
+            IntentRouter.runUnlessDebounced(AgreementActivityConfig.createConfig(this, AgreementActivityConfig.TYPE_USER_RULE));
         }
     }
 }

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.baidu.common.event.EventHandler;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.core.activity.KsTitleActivity;
+import com.baidu.exp.cam.core.intentconfig.AgreementActivityConfig;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
 public class AgreementActivity extends KsTitleActivity {
@@ -14,7 +15,7 @@ public class AgreementActivity extends KsTitleActivity {
      * Defaults to 0, the user rule, when no "type" extra is injected. Any other value loads the
      * community rule.
      */
-    int agreementType = 0;
+    int agreementType = AgreementActivityConfig.TYPE_USER_RULE;
 
     @Override
     public EventHandler createLifecycleHelper() {
@@ -27,7 +28,7 @@ public class AgreementActivity extends KsTitleActivity {
      */
     protected void loadRule() {
         WebView webView = (WebView) findViewById(R.id.web);
-        if (agreementType == 0) {
+        if (agreementType == AgreementActivityConfig.TYPE_USER_RULE) {
             setTitleResource(R.string.user_rule);
             webView.loadUrl(ExpCamConfig.getHost() +"/douwan/doc/userrule");
         } else {

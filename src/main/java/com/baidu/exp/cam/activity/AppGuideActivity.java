@@ -111,7 +111,7 @@ public class AppGuideActivity extends KsBaseActivity {
                     case MotionEvent.ACTION_UP:
                         if (startedAtBottom) {
                             IntentRouter.runUnlessDebounced(MainScrollPageActivityConfig.createConfig(
-                                    AppGuideActivity.this, 1));
+                                    AppGuideActivity.this, MainScrollPageActivityConfig.INDEX_MAIN_PAGE));
                             finish();
                         }
                         break;
