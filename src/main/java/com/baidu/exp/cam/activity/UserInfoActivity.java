@@ -150,7 +150,7 @@ public class UserInfoActivity extends KsTitleActivity implements
                     return;
                 }
                 final File file = (File) bunde
-                        .get("result_photo_file");
+                        .get(PhotoSelectActivityConfig.RESULT_PHOTO_FILE);
                 if (file != null && file.exists()) {
                     // Created lazily once and reused for later uploads.
                     if (loadingDialog == null) {

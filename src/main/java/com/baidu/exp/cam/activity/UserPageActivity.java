@@ -27,6 +27,7 @@ import com.baidu.exp.cam.core.activity.KsTitleActivity;
 import com.baidu.exp.cam.core.db.table.User;
 import com.baidu.exp.cam.core.event.EventUserAvatarChange;
 import com.baidu.exp.cam.core.intentconfig.UserInfoActivityConfig;
+import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.model.DisplayVideoV1;
 import com.baidu.exp.cam.core.model.FanV1;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
@@ -1206,7 +1207,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		userId = intent.getStringExtra("user_id");
+		userId = intent.getStringExtra(UserPageActivityConfig.INPUT_USER_ID);
 		if (CommonUtils.isEmpty(userId)) {
 			if (UserManager.getInstance().isLoggedIn()) {
 				userId = UserManager.getInstance().getUid();
@@ -1216,7 +1217,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 				return;
 			}
 		}
-		currentTab = intent.getIntExtra("tab", 0);
+		currentTab = intent.getIntExtra(UserPageActivityConfig.CURRENT_TAB, 0);
 		setContentView(R.layout.activity_usercenterpage);
 		setTitleBarShown(false);
 		initViews();
