@@ -223,11 +223,11 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
     @Override
     public EventHandler createLifecycleHelper() {
         // This handler receives EventMainPageBottomBarShow, which toggles the bottom bar.
-        return new InnerEventHanlder(this);
+        return new InnerEventHandler(this);
     }
 
-    class InnerEventHanlder extends EventHandler implements EventMainPageBottomBarShow {
-        public InnerEventHanlder(Context context) {
+    class InnerEventHandler extends EventHandler implements EventMainPageBottomBarShow {
+        public InnerEventHandler(Context context) {
             super(context);
         }
         @Override

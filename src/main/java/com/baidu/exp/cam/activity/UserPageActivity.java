@@ -1102,7 +1102,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 
 	@Override
 	public EventHandler createLifecycleHelper() {
-		return new VideoPlayHanlder(this);
+		return new VideoPlayHandler(this);
 	}
 
 	/**
@@ -1236,10 +1236,10 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 	 * Returned from createLifecycleHelper; handles avatar changes, video-start and login-state
 	 * events for this page.
 	 */
-	class VideoPlayHanlder extends EventHandler implements EventUserAvatarChange, EventVideoViewStartPlay,
+	class VideoPlayHandler extends EventHandler implements EventUserAvatarChange, EventVideoViewStartPlay,
 			EventUserLoginStateChange {
 
-		public VideoPlayHanlder(Context context) {
+		public VideoPlayHandler(Context context) {
 			super(context);
 		}
 
