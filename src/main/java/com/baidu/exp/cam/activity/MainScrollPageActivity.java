@@ -71,7 +71,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
      * Starts at 1 to match the main page that initFragments attaches first.
      */
     private int currentPage = 1;
-    private AppUpdater sessionTracker;
+    private AppUpdater appUpdater;
 
     /**
      * On page 1 the record button shows the record icon and text. On pages 0 and 2 it switches to
@@ -323,8 +323,8 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         initViews();
         initFragments();
         // The same instance checks for an update here and is cancelled in onDestroy.
-        sessionTracker = new AppUpdater();
-        sessionTracker.checkUpdate(this, true);
+        appUpdater = new AppUpdater();
+        appUpdater.checkUpdate(this, true);
     }
 
     @Override
@@ -335,7 +335,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         }
         locationHelper.unregisterListener(locationListener);
         locationHelper.stop();
-        sessionTracker.cancelUpdate(this);
+        appUpdater.cancelUpdate(this);
     }
 
     @Override
