@@ -40,7 +40,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.c_2;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * Main page hosting the challenge, main and user fragments.
@@ -309,7 +308,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(screenReceiver, filter);
 
-        Task.call((Callable<Void>) () -> {
+        Task.call(() -> {
             Intent serviceIntent = new Intent(MainScrollPageActivity.this, PostStartupService.class);
             startService(serviceIntent);
             return null;

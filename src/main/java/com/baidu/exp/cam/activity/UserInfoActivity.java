@@ -229,13 +229,13 @@ public class UserInfoActivity extends KsTitleActivity implements
             // No request is sent while offline. The nickname must be non-empty, but the signature
             // may be empty.
             if (NetworkUtils.isNetworkConnected()) {
-                if (!CommonUtils.isEmpty((CharSequence) nicknameView.getText()
+                if (!CommonUtils.isEmpty(nicknameView.getText()
                         .toString())) {
                     final String userName = nicknameView.getText()
                             .toString() ;
                     final String Des = signatureView.getText().toString();
                     updateUserInfo(Des,userName) ;
-                } else if (CommonUtils.isEmpty((CharSequence) nicknameView.getText()
+                } else if (CommonUtils.isEmpty(nicknameView.getText()
                         .toString())) {
                     showToast(getApplication().getString(R.string.edit_nicke_cantnull));
                 }

@@ -442,7 +442,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			try {
 				ListItem focusItem = dataList.get(position);
 				VideoItem videoItem = (VideoItem) focusItem;
-				DisplayVideoV1 v1 = (DisplayVideoV1) videoItem.videos.get(0);
+				DisplayVideoV1 v1 = videoItem.videos.get(0);
 				String videoUrl = null;
 				// videoUrl stays null unless the focused video has status 1, so otherwise the
 				// other items' URLs are compared against null before being passed to the player.
@@ -454,7 +454,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					ListItem item = dataList.get(i);
 					VideoItem videoItem2 = (VideoItem) item;
 
-					DisplayVideoV1 v2 = (DisplayVideoV1) videoItem2.videos.get(0);
+					DisplayVideoV1 v2 = videoItem2.videos.get(0);
 
 					//如果遍历到当前item所在的位置
 					if (position == i) {

@@ -83,7 +83,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         String domain = Uri.parse(ExpCamConfig.getHost()).getHost();
         if (host != null && host.equals(domain)) {
             StringBuilder builder = new StringBuilder();
-            if (!CommonUtils.isEmpty((CharSequence) host)) {
+            if (!CommonUtils.isEmpty(host)) {
                 builder.append(NetRequestHandler.buildCookie());
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 int titleHeight = getResources().getDimensionPixelOffset(R.dimen.ds88);
@@ -206,7 +206,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         CookieManager.getInstance().setAcceptCookie(true);
         syncCookies();
 
-        if (!CommonUtils.isEmpty((CharSequence) url)) {
+        if (!CommonUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else {
             finish();
@@ -242,14 +242,14 @@ public class WebActivity extends Activity implements View.OnClickListener {
                     public void onLoginSuccess() {
                         syncCookiesIfLoggedIn();
                         if (callback != null) {
-                            callback.onResponse(String.valueOf("true"));
+                            callback.onResponse("true");
                         }
                     }
 
                     @Override
                     public void onLoginFailure() {
                         if (callback != null) {
-                            callback.onResponse(String.valueOf("false"));
+                            callback.onResponse("false");
                         }
                     }
                 });

@@ -142,13 +142,13 @@ public class PhotoSelectActivity extends KsBaseActivity {
             if ((scale & 0x10) == 0x10 && targetHeight > 0) {
                 // Example: a 4000x3000 source with orientation 0 and targets 800/1280 gives
                 // originHeight 3000 and originWidth 4000, so scaleW is 3.75 and scaleH is 3.125.
-                scaleW = (float) originHeight / (float) targetHeight;
+                scaleW = originHeight / (float) targetHeight;
                 if (scaleW < 1.0f) {
                     scaleW = 1.0f;
                 }
             }
             if ((scale & 0x100) == 0x100 && targetWidth > 0) {
-                scaleH = (float) originWidth / (float) targetWidth;
+                scaleH = originWidth / (float) targetWidth;
                 if (scaleH < 1.0f) {
                     scaleH = 1.0f;
                 }
