@@ -155,10 +155,10 @@ public class PhotoSelectActivity extends KsBaseActivity {
             }
 
             // 取scaleW和scaleH中较大的值, 大于1的话, 缩放图片
-            float scale_min = scaleW > scaleH ? scaleW : scaleH;
+            float maxScale = scaleW > scaleH ? scaleW : scaleH;
             // The larger ratio is squared here and square-rooted later. In the example, 3.75
             // becomes 14.06, then ceil(3.75) gives 4, so the decode is about 1000x750.
-            float inSampleSize = scale_min * scale_min;
+            float inSampleSize = maxScale * maxScale;
 
             // 调整文件到指定大小
             if ((scale & 1) == 1 && maxSize > 0) {
@@ -420,11 +420,11 @@ public class PhotoSelectActivity extends KsBaseActivity {
                 }
                 ArrayList<String> photos = data.getStringArrayListExtra(PhotoActivityConfig.SELECTED_PHOTOS);
                 if (null != photos && !photos.isEmpty()) {
-                    Uri dest_uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
+                    Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
                     String srcFilePath = photos.get(0);
                     File srcFile = new File(srcFilePath);
-                    Uri src_uri = Uri.fromFile(srcFile);
-                    ImageCropper.of(src_uri, dest_uri).withSize(110, 110).asSquare().start(this);
+                    Uri srcUri = Uri.fromFile(srcFile);
+                    ImageCropper.of(srcUri, destUri).withSize(110, 110).asSquare().start(this);
                     return;
                 }
                 setResult(Activity.RESULT_CANCELED);
@@ -441,9 +441,9 @@ public class PhotoSelectActivity extends KsBaseActivity {
                 // A camera photo goes to the cropper only when cropFlag is set. Otherwise it falls
                 // through to scaling.
                 if (null != photoFile && photoFile.exists() && cropFlag) {
-                    Uri dest_uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-                    Uri src_uri = Uri.fromFile(photoFile);
-                    ImageCropper.of(src_uri, dest_uri).withSize(110, 110).asSquare().start(this);
+                    Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
+                    Uri srcUri = Uri.fromFile(photoFile);
+                    ImageCropper.of(srcUri, destUri).withSize(110, 110).asSquare().start(this);
                     return;
                 }
             }
@@ -458,11 +458,11 @@ public class PhotoSelectActivity extends KsBaseActivity {
                 // The cropped image overwrites photoFile, so the caller always reads the same
                 // file.
                 if (resultCode == RESULT_OK) {
-                    Uri cro_uri = ImageCropper.getOutput(data);
+                    Uri croppedUri = ImageCropper.getOutput(data);
                     InputStream is = null;
                     OutputStream os = null;
                     try {
-                        is = getContentResolver().openInputStream(cro_uri);
+                        is = getContentResolver().openInputStream(croppedUri);
                         if (is != null && photoFile.exists()) {
                             os = FileUtils.openOutputStream(photoFile, false);
                             FileUtils.copy(is, os);
@@ -564,8 +564,8 @@ public class PhotoSelectActivity extends KsBaseActivity {
             }
         });
         // 从相册中选择图片
-        Button dialog_btn_photo = (Button) findViewById(R.id.album);
-        dialog_btn_photo.setOnClickListener(new View.OnClickListener() {
+        Button btnFromAlbum = (Button) findViewById(R.id.album);
+        btnFromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bodyView.setVisibility(View.GONE);
