@@ -58,12 +58,9 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
     private void share(ShareSkillJson shareSkillJson) {
         List<b_2> shareMediaList = new ArrayList<>();
-        b_2 qqFriend = b_2.QQFRIEND;
-        b_2 weinxin = b_2.WEIXIN;
-        b_2 sinaWeibo = b_2.SINAWEIBO;
-        shareMediaList.add(qqFriend);
-        shareMediaList.add(weinxin);
-        shareMediaList.add(sinaWeibo);
+        shareMediaList.add(b_2.QQFRIEND);
+        shareMediaList.add(b_2.WEIXIN);
+        shareMediaList.add(b_2.SINAWEIBO);
         ShareContent content = new ShareContent(shareSkillJson.challengeTitle, shareSkillJson.challengeTitleContent, shareSkillJson.challengeDetailUrl);
         com.baidu.cloudsdk.social.share.b_2.a(this).a(shareMediaList);
         a_2.b(this).a(

@@ -203,10 +203,9 @@ public class PhotoSelectActivity extends KsBaseActivity {
                     Matrix matrix = new Matrix();
                     matrix.setRotate(orientation);
                     // 根据旋转角度，生成旋转后的图片
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(
+                    scaledBitmap = Bitmap.createBitmap(
                             scaledBitmap, 0, 0,
                             scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-                    scaledBitmap = rotatedBitmap;
                 }
                 // 保存调整文件到指定文件
                 result = saveBitmapToFile(scaledBitmap, sourceFile);
