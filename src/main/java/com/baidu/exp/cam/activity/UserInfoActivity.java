@@ -52,10 +52,10 @@ public class UserInfoActivity extends KsTitleActivity implements
      * Takes the description first and the name second, while EditUserInfoV1Request takes name then
      * description. Keep both call sites in step when changing the order.
      */
-    private  void updateUserInfo(final String Des,  final String userName){
+    private  void updateUserInfo(final String desc,  final String userName){
         new EditUserInfoV1Request(
                 userName,
-                 Des)
+                 desc)
                 .sendAsync(new Response.ResponseListener<EditUserInfoV1Model>() {
                     @Override
                     public void onResponse(
@@ -69,7 +69,7 @@ public class UserInfoActivity extends KsTitleActivity implements
                             // accepts the edit, so a failed request leaves the old name and
                             // description in place.
                             UserManager.getInstance().getUser().userName =userName ;
-                            UserManager.getInstance().getUser().desc =Des;
+                            UserManager.getInstance().getUser().desc =desc;
                         } else {
                             showToast(ErrorCode.fromError(response.error).getMessage());
                         }
@@ -144,12 +144,12 @@ public class UserInfoActivity extends KsTitleActivity implements
         try {
             if (requestCode == 2
                     && resultCode == Activity.RESULT_OK) {
-                Bundle bunde = data.getExtras();
-                if (bunde == null) {
+                Bundle bundle = data.getExtras();
+                if (bundle == null) {
                     showToast(R.string.sd_card_unvailable);
                     return;
                 }
-                final File file = (File) bunde
+                final File file = (File) bundle
                         .get(PhotoSelectActivityConfig.RESULT_PHOTO_FILE);
                 if (file != null && file.exists()) {
                     // Created lazily once and reused for later uploads.
@@ -233,8 +233,8 @@ public class UserInfoActivity extends KsTitleActivity implements
                         .toString())) {
                     final String userName = nicknameView.getText()
                             .toString() ;
-                    final String Des = signatureView.getText().toString();
-                    updateUserInfo(Des,userName) ;
+                    final String desc = signatureView.getText().toString();
+                    updateUserInfo(desc,userName) ;
                 } else if (CommonUtils.isEmpty(nicknameView.getText()
                         .toString())) {
                     showToast(getApplication().getString(R.string.edit_nicke_cantnull));
