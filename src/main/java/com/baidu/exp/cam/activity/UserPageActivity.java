@@ -249,11 +249,11 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					// The tag carries the expanded flag. A null tag counts as collapsed, so the
 					// first tap expands. The listener is replaced on every bind, while the tag
 					// stays on the view.
-					boolean tagIsClick = false;
+					boolean expanded = false;
 					if (descInfoView.getTag() != null) {
-						tagIsClick = (boolean) descInfoView.getTag();
+						expanded = (boolean) descInfoView.getTag();
 					}
-					if (!tagIsClick) {
+					if (!expanded) {
 						descInfoView.setEllipsize(null);
 						descInfoView.setSingleLine(false);
 						descInfoView.setTag(true);
@@ -442,24 +442,24 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			try {
 				ListItem focusItem = dataList.get(position);
 				VideoItem videoItem = (VideoItem) focusItem;
-				DisplayVideoV1 v1 = videoItem.videos.get(0);
+				DisplayVideoV1 focusVideo = videoItem.videos.get(0);
 				String videoUrl = null;
 				// videoUrl stays null unless the focused video has status 1, so otherwise the
 				// other items' URLs are compared against null before being passed to the player.
-				if (v1.status == 1) {
-					videoUrl = v1.playUrl;
+				if (focusVideo.status == 1) {
+					videoUrl = focusVideo.playUrl;
 				}
 
 				for (int i = 0; i < dataList.size(); i++) {
 					ListItem item = dataList.get(i);
-					VideoItem videoItem2 = (VideoItem) item;
+					VideoItem rowItem = (VideoItem) item;
 
-					DisplayVideoV1 v2 = videoItem2.videos.get(0);
+					DisplayVideoV1 rowVideo = rowItem.videos.get(0);
 
 					//如果遍历到当前item所在的位置
 					if (position == i) {
 						//如果视频可以播放
-						if (v2.status == 1) {
+						if (rowVideo.status == 1) {
 							if (NetworkUtils.isWifiConnected()) {
 								PlayableItem playItem = (PlayableItem) videoItem;
 								playItem.setPlaying(true);
@@ -473,10 +473,10 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							playItem.setPlaying(false);
 						}
 					} else {
-						if (!ObjectUtils.equal(v2.playUrl, videoUrl)) {
-							VideoPlayerManager.getInstance().release(Uri.parse(v2.playUrl), true);
+						if (!ObjectUtils.equal(rowVideo.playUrl, videoUrl)) {
+							VideoPlayerManager.getInstance().release(Uri.parse(rowVideo.playUrl), true);
 						}
-						PlayableItem playableItem = (PlayableItem) videoItem2;
+						PlayableItem playableItem = (PlayableItem) rowItem;
 						playableItem.setPlaying(false);
 					}
 				}
@@ -679,8 +679,8 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					// 1. With a single row on screen there is no second row, and that row plays.
 					View secondRow = listView.getListView().getChildAt(1);
 					int visibleItemTop = secondRow != null ? secondRow.getTop() : Integer.MAX_VALUE;
-					int topHeight = listView.getListView().getHeight() / 2;
-					if (visibleItemTop < topHeight) {
+					int halfHeight = listView.getListView().getHeight() / 2;
+					if (visibleItemTop < halfHeight) {
 						playVideoAt(currentPosition + 1);
 					} else {
 						playVideoAt(currentPosition);
@@ -831,13 +831,13 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<FollowItem> followItems2 = toFollowItems(data.followList.list);
+						List<FollowItem> pageItems = toFollowItems(data.followList.list);
 						if (isRefreshing) {
 							followItems.clear();
-							followItems.addAll(followItems2);
+							followItems.addAll(pageItems);
 							followAdapter.setItems(followItems);
 						} else {
-							followItems.addAll(followItems2);
+							followItems.addAll(pageItems);
 						}
 						followAdapter.notifyDataSetChanged();
 					} else {
@@ -892,13 +892,13 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<FanItem> fanItems2 = toFanItems(data.fanList.list);
+						List<FanItem> pageItems = toFanItems(data.fanList.list);
 						if (isRefreshing) {
 							fanItems.clear();
-							fanItems.addAll(fanItems2);
+							fanItems.addAll(pageItems);
 							fanAdapter.setItems(fanItems);
 						} else {
-							fanItems.addAll(fanItems2);
+							fanItems.addAll(pageItems);
 						}
 
 						fanAdapter.notifyDataSetChanged();
@@ -957,17 +957,17 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<VideoItem> challengeItems2 = toSkillItems(
+						List<VideoItem> pageItems = toSkillItems(
 								data.challengeList.list, 1);
 
 						if (isRefreshing) {
 
 							challengeItems.clear();
-							challengeItems.addAll(challengeItems2);
+							challengeItems.addAll(pageItems);
 							challengeAdapter.setItems(challengeItems);
 						} else {
 
-							challengeItems.addAll(challengeItems2);
+							challengeItems.addAll(pageItems);
 							UserPageActivity.this.playVisibleVideo();
 						}
 
@@ -1028,15 +1028,15 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<VideoItem> skillItems2 = toSkillItems(data.skillList.list, 0);
+						List<VideoItem> pageItems = toSkillItems(data.skillList.list, 0);
 						if (isRefreshing) {
 							skillItems.clear();
-							skillItems.addAll(skillItems2);
+							skillItems.addAll(pageItems);
 							skillAdapter.setItems(skillItems);
 						} else {
 							// playVisibleVideo picks the video for the current scroll position,
 							// which can now fall in the appended rows.
-							skillItems.addAll(skillItems2);
+							skillItems.addAll(pageItems);
 							playVisibleVideo();
 						}
 
@@ -1072,8 +1072,8 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 		for (int j = 0; j < skillItems.size(); j++) {
 			ListItem item = skillItems.get(j);
 			VideoItem videoItem = (VideoItem) item;
-			DisplayVideoV1 v1 = videoItem.videos.get(0);
-			VideoPlayerManager.getInstance().release(Uri.parse(v1.playUrl), true);
+			DisplayVideoV1 video = videoItem.videos.get(0);
+			VideoPlayerManager.getInstance().release(Uri.parse(video.playUrl), true);
 			PlayableItem playableItem = (PlayableItem) item;
 			playableItem.setPlaying(false);
 		}
@@ -1084,8 +1084,8 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 		for (int j = 0; j < challengeItems.size(); j++) {
 			ListItem item = challengeItems.get(j);
 			VideoItem videoItem = (VideoItem) item;
-			DisplayVideoV1 v1 = videoItem.videos.get(0);
-			VideoPlayerManager.getInstance().release(Uri.parse(v1.playUrl), true);
+			DisplayVideoV1 video = videoItem.videos.get(0);
+			VideoPlayerManager.getInstance().release(Uri.parse(video.playUrl), true);
 			PlayableItem playableItem = (PlayableItem) item;
 			playableItem.setPlaying(false);
 		}
