@@ -461,23 +461,19 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 						//如果视频可以播放
 						if (rowVideo.status == 1) {
 							if (NetworkUtils.isWifiConnected()) {
-								PlayableItem playItem = (PlayableItem) videoItem;
-								playItem.setPlaying(true);
+								videoItem.setPlaying(true);
 							} else {
-								PlayableItem playItem = (PlayableItem) videoItem;
-								playItem.setPlaying(false);
+								videoItem.setPlaying(false);
 							}
 						} else {
 
-							PlayableItem playItem = (PlayableItem) videoItem;
-							playItem.setPlaying(false);
+							videoItem.setPlaying(false);
 						}
 					} else {
 						if (!ObjectUtils.equal(rowVideo.playUrl, videoUrl)) {
 							VideoPlayerManager.getInstance().release(Uri.parse(rowVideo.playUrl), true);
 						}
-						PlayableItem playableItem = (PlayableItem) rowItem;
-						playableItem.setPlaying(false);
+						rowItem.setPlaying(false);
 					}
 				}
 			} catch (Exception e) {
@@ -1074,8 +1070,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			VideoItem videoItem = (VideoItem) item;
 			DisplayVideoV1 video = videoItem.videos.get(0);
 			VideoPlayerManager.getInstance().release(Uri.parse(video.playUrl), true);
-			PlayableItem playableItem = (PlayableItem) item;
-			playableItem.setPlaying(false);
+			videoItem.setPlaying(false);
 		}
 		if (skillAdapter != null) {
 			skillAdapter.notifyDataSetChanged();
@@ -1086,8 +1081,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			VideoItem videoItem = (VideoItem) item;
 			DisplayVideoV1 video = videoItem.videos.get(0);
 			VideoPlayerManager.getInstance().release(Uri.parse(video.playUrl), true);
-			PlayableItem playableItem = (PlayableItem) item;
-			playableItem.setPlaying(false);
+			videoItem.setPlaying(false);
 		}
 
 		if (challengeAdapter != null) {
