@@ -139,9 +139,9 @@ public abstract class KsTitleActivity extends KsBaseActivity implements SwipeBac
         swipeHelper = new SwipeBackHelper(this);
         swipeHelper.onActivityCreate();
 
-        ViewGroup decoreView = (ViewGroup) getWindow().getDecorView();
+        ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
 
-        contentFrame = (FrameLayout) decoreView.findViewById(android.R.id.content);
+        contentFrame = (FrameLayout) decorView.findViewById(android.R.id.content);
     }
 
     public void onLeftIvClicked(View view) {

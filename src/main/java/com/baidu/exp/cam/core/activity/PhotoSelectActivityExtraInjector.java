@@ -15,9 +15,9 @@ public class PhotoSelectActivityExtraInjector implements ExtraInjector<PhotoSele
     public Map<String, Object> inject(PhotoSelectActivity targetObject, ParamSource ext) {
         Map<String, Object> missingMap = new LinkedHashMap<String, Object>();
 
-        Boolean crop_flag = ext.get(Boolean.class, PhotoSelectActivity.INPUT_KEY_CROP_FLAG);
-        if (null != crop_flag) {
-            targetObject.cropFlag = crop_flag;
+        Boolean cropFlag = ext.get(Boolean.class, PhotoSelectActivity.INPUT_KEY_CROP_FLAG);
+        if (null != cropFlag) {
+            targetObject.cropFlag = cropFlag;
         }
 
         Integer dialogTitleRes = ext.get(Integer.class, PhotoSelectActivity.INPUT_KEY_TITLE);
@@ -30,9 +30,9 @@ public class PhotoSelectActivityExtraInjector implements ExtraInjector<PhotoSele
             targetObject.photoSelectType = type;
         }
 
-        Boolean isQuestion = ext.get(Boolean.class, PhotoSelectActivity.INPUT_KEY_ARTICLE);
-        if (null != isQuestion) {
-            targetObject.inputFromArticle = isQuestion;
+        Boolean fromArticle = ext.get(Boolean.class, PhotoSelectActivity.INPUT_KEY_ARTICLE);
+        if (null != fromArticle) {
+            targetObject.inputFromArticle = fromArticle;
         }
 
         // This extra is read under a literal key, not a constant of PhotoSelectActivity.
