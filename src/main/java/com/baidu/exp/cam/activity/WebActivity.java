@@ -84,9 +84,9 @@ public class WebActivity extends Activity implements View.OnClickListener {
                 builder.append(NetRequestHandler.buildCookie());
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 int titleHeight = getResources().getDimensionPixelOffset(R.dimen.ds88);
-                int stateHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, dm);
+                int statusBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, dm);
                 int screenWidth = dm.widthPixels;
-                int screenHeight = dm.heightPixels - titleHeight - stateHeight;
+                int screenHeight = dm.heightPixels - titleHeight - statusBarHeight;
                 builder.append(";width=" + screenWidth)
                         .append(";titleHeight=" + titleHeight)
                         .append(";height=" + screenHeight)
