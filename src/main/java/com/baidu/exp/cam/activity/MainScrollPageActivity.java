@@ -40,7 +40,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.c_2;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * Main page hosting the challenge, main and user fragments.
@@ -71,7 +70,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
      * Starts at 1 to match the main page that initFragments attaches first.
      */
     private int currentPage = 1;
-    private AppUpdater sessionTracker;
+    private AppUpdater appUpdater;
 
     /**
      * On page 1 the record button shows the record icon and text. On pages 0 and 2 it switches to
@@ -223,11 +222,11 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
     @Override
     public EventHandler createLifecycleHelper() {
         // This handler receives EventMainPageBottomBarShow, which toggles the bottom bar.
-        return new InnerEventHanlder(this);
+        return new InnerEventHandler(this);
     }
 
-    class InnerEventHanlder extends EventHandler implements EventMainPageBottomBarShow {
-        public InnerEventHanlder(Context context) {
+    class InnerEventHandler extends EventHandler implements EventMainPageBottomBarShow {
+        public InnerEventHandler(Context context) {
             super(context);
         }
         @Override
@@ -309,7 +308,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(screenReceiver, filter);
 
-        Task.call((Callable<Void>) () -> {
+        Task.call(() -> {
             Intent serviceIntent = new Intent(MainScrollPageActivity.this, PostStartupService.class);
             startService(serviceIntent);
             return null;
@@ -323,8 +322,8 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         initViews();
         initFragments();
         // The same instance checks for an update here and is cancelled in onDestroy.
-        sessionTracker = new AppUpdater();
-        sessionTracker.checkUpdate(this, true);
+        appUpdater = new AppUpdater();
+        appUpdater.checkUpdate(this, true);
     }
 
     @Override
@@ -335,7 +334,7 @@ public class MainScrollPageActivity extends KsTitleActivity implements View.OnCl
         }
         locationHelper.unregisterListener(locationListener);
         locationHelper.stop();
-        sessionTracker.cancelUpdate(this);
+        appUpdater.cancelUpdate(this);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.baidu.exp.cam.core.activity.KsTitleActivity;
 import com.baidu.exp.cam.core.db.table.User;
 import com.baidu.exp.cam.core.event.EventUserAvatarChange;
 import com.baidu.exp.cam.core.intentconfig.UserInfoActivityConfig;
+import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.model.DisplayVideoV1;
 import com.baidu.exp.cam.core.model.FanV1;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
@@ -248,11 +249,11 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					// The tag carries the expanded flag. A null tag counts as collapsed, so the
 					// first tap expands. The listener is replaced on every bind, while the tag
 					// stays on the view.
-					boolean tagIsClick = false;
+					boolean expanded = false;
 					if (descInfoView.getTag() != null) {
-						tagIsClick = (boolean) descInfoView.getTag();
+						expanded = (boolean) descInfoView.getTag();
 					}
-					if (!tagIsClick) {
+					if (!expanded) {
 						descInfoView.setEllipsize(null);
 						descInfoView.setSingleLine(false);
 						descInfoView.setTag(true);
@@ -441,42 +442,38 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 			try {
 				ListItem focusItem = dataList.get(position);
 				VideoItem videoItem = (VideoItem) focusItem;
-				DisplayVideoV1 v1 = (DisplayVideoV1) videoItem.videos.get(0);
+				DisplayVideoV1 focusVideo = videoItem.videos.get(0);
 				String videoUrl = null;
 				// videoUrl stays null unless the focused video has status 1, so otherwise the
 				// other items' URLs are compared against null before being passed to the player.
-				if (v1.status == 1) {
-					videoUrl = v1.playUrl;
+				if (focusVideo.status == 1) {
+					videoUrl = focusVideo.playUrl;
 				}
 
 				for (int i = 0; i < dataList.size(); i++) {
 					ListItem item = dataList.get(i);
-					VideoItem videoItem2 = (VideoItem) item;
+					VideoItem rowItem = (VideoItem) item;
 
-					DisplayVideoV1 v2 = (DisplayVideoV1) videoItem2.videos.get(0);
+					DisplayVideoV1 rowVideo = rowItem.videos.get(0);
 
 					//如果遍历到当前item所在的位置
 					if (position == i) {
 						//如果视频可以播放
-						if (v2.status == 1) {
+						if (rowVideo.status == 1) {
 							if (NetworkUtils.isWifiConnected()) {
-								PlayableItem playItem = (PlayableItem) videoItem;
-								playItem.setPlaying(true);
+								videoItem.setPlaying(true);
 							} else {
-								PlayableItem playItem = (PlayableItem) videoItem;
-								playItem.setPlaying(false);
+								videoItem.setPlaying(false);
 							}
 						} else {
 
-							PlayableItem playItem = (PlayableItem) videoItem;
-							playItem.setPlaying(false);
+							videoItem.setPlaying(false);
 						}
 					} else {
-						if (!ObjectUtils.equal(v2.playUrl, videoUrl)) {
-							VideoPlayerManager.getInstance().release(Uri.parse(v2.playUrl), true);
+						if (!ObjectUtils.equal(rowVideo.playUrl, videoUrl)) {
+							VideoPlayerManager.getInstance().release(Uri.parse(rowVideo.playUrl), true);
 						}
-						PlayableItem playableItem = (PlayableItem) videoItem2;
-						playableItem.setPlaying(false);
+						rowItem.setPlaying(false);
 					}
 				}
 			} catch (Exception e) {
@@ -678,8 +675,8 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 					// 1. With a single row on screen there is no second row, and that row plays.
 					View secondRow = listView.getListView().getChildAt(1);
 					int visibleItemTop = secondRow != null ? secondRow.getTop() : Integer.MAX_VALUE;
-					int topHeight = listView.getListView().getHeight() / 2;
-					if (visibleItemTop < topHeight) {
+					int halfHeight = listView.getListView().getHeight() / 2;
+					if (visibleItemTop < halfHeight) {
 						playVideoAt(currentPosition + 1);
 					} else {
 						playVideoAt(currentPosition);
@@ -830,13 +827,13 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<FollowItem> followItems2 = toFollowItems(data.followList.list);
+						List<FollowItem> pageItems = toFollowItems(data.followList.list);
 						if (isRefreshing) {
 							followItems.clear();
-							followItems.addAll(followItems2);
+							followItems.addAll(pageItems);
 							followAdapter.setItems(followItems);
 						} else {
-							followItems.addAll(followItems2);
+							followItems.addAll(pageItems);
 						}
 						followAdapter.notifyDataSetChanged();
 					} else {
@@ -891,13 +888,13 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<FanItem> fanItems2 = toFanItems(data.fanList.list);
+						List<FanItem> pageItems = toFanItems(data.fanList.list);
 						if (isRefreshing) {
 							fanItems.clear();
-							fanItems.addAll(fanItems2);
+							fanItems.addAll(pageItems);
 							fanAdapter.setItems(fanItems);
 						} else {
-							fanItems.addAll(fanItems2);
+							fanItems.addAll(pageItems);
 						}
 
 						fanAdapter.notifyDataSetChanged();
@@ -956,17 +953,17 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<VideoItem> challengeItems2 = toSkillItems(
+						List<VideoItem> pageItems = toSkillItems(
 								data.challengeList.list, 1);
 
 						if (isRefreshing) {
 
 							challengeItems.clear();
-							challengeItems.addAll(challengeItems2);
+							challengeItems.addAll(pageItems);
 							challengeAdapter.setItems(challengeItems);
 						} else {
 
-							challengeItems.addAll(challengeItems2);
+							challengeItems.addAll(pageItems);
 							UserPageActivity.this.playVisibleVideo();
 						}
 
@@ -1027,15 +1024,15 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 							listView.setMode(Mode.PULL_FROM_START);
 						}
 
-						List<VideoItem> skillItems2 = toSkillItems(data.skillList.list, 0);
+						List<VideoItem> pageItems = toSkillItems(data.skillList.list, 0);
 						if (isRefreshing) {
 							skillItems.clear();
-							skillItems.addAll(skillItems2);
+							skillItems.addAll(pageItems);
 							skillAdapter.setItems(skillItems);
 						} else {
 							// playVisibleVideo picks the video for the current scroll position,
 							// which can now fall in the appended rows.
-							skillItems.addAll(skillItems2);
+							skillItems.addAll(pageItems);
 							playVisibleVideo();
 						}
 
@@ -1071,10 +1068,9 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 		for (int j = 0; j < skillItems.size(); j++) {
 			ListItem item = skillItems.get(j);
 			VideoItem videoItem = (VideoItem) item;
-			DisplayVideoV1 v1 = videoItem.videos.get(0);
-			VideoPlayerManager.getInstance().release(Uri.parse(v1.playUrl), true);
-			PlayableItem playableItem = (PlayableItem) item;
-			playableItem.setPlaying(false);
+			DisplayVideoV1 video = videoItem.videos.get(0);
+			VideoPlayerManager.getInstance().release(Uri.parse(video.playUrl), true);
+			videoItem.setPlaying(false);
 		}
 		if (skillAdapter != null) {
 			skillAdapter.notifyDataSetChanged();
@@ -1083,10 +1079,9 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 		for (int j = 0; j < challengeItems.size(); j++) {
 			ListItem item = challengeItems.get(j);
 			VideoItem videoItem = (VideoItem) item;
-			DisplayVideoV1 v1 = videoItem.videos.get(0);
-			VideoPlayerManager.getInstance().release(Uri.parse(v1.playUrl), true);
-			PlayableItem playableItem = (PlayableItem) item;
-			playableItem.setPlaying(false);
+			DisplayVideoV1 video = videoItem.videos.get(0);
+			VideoPlayerManager.getInstance().release(Uri.parse(video.playUrl), true);
+			videoItem.setPlaying(false);
 		}
 
 		if (challengeAdapter != null) {
@@ -1101,7 +1096,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 
 	@Override
 	public EventHandler createLifecycleHelper() {
-		return new VideoPlayHanlder(this);
+		return new VideoPlayHandler(this);
 	}
 
 	/**
@@ -1206,7 +1201,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		userId = intent.getStringExtra("user_id");
+		userId = intent.getStringExtra(UserPageActivityConfig.INPUT_USER_ID);
 		if (CommonUtils.isEmpty(userId)) {
 			if (UserManager.getInstance().isLoggedIn()) {
 				userId = UserManager.getInstance().getUid();
@@ -1216,7 +1211,7 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 				return;
 			}
 		}
-		currentTab = intent.getIntExtra("tab", 0);
+		currentTab = intent.getIntExtra(UserPageActivityConfig.CURRENT_TAB, 0);
 		setContentView(R.layout.activity_usercenterpage);
 		setTitleBarShown(false);
 		initViews();
@@ -1235,10 +1230,10 @@ public class UserPageActivity extends KsTitleActivity implements View.OnClickLis
 	 * Returned from createLifecycleHelper; handles avatar changes, video-start and login-state
 	 * events for this page.
 	 */
-	class VideoPlayHanlder extends EventHandler implements EventUserAvatarChange, EventVideoViewStartPlay,
+	class VideoPlayHandler extends EventHandler implements EventUserAvatarChange, EventVideoViewStartPlay,
 			EventUserLoginStateChange {
 
-		public VideoPlayHanlder(Context context) {
+		public VideoPlayHandler(Context context) {
 			super(context);
 		}
 

@@ -58,12 +58,9 @@ public class WebActivity extends Activity implements View.OnClickListener {
 
     private void share(ShareSkillJson shareSkillJson) {
         List<b_2> shareMediaList = new ArrayList<>();
-        b_2 qqFriend = b_2.QQFRIEND;
-        b_2 weinxin = b_2.WEIXIN;
-        b_2 sinaWeibo = b_2.SINAWEIBO;
-        shareMediaList.add(qqFriend);
-        shareMediaList.add(weinxin);
-        shareMediaList.add(sinaWeibo);
+        shareMediaList.add(b_2.QQFRIEND);
+        shareMediaList.add(b_2.WEIXIN);
+        shareMediaList.add(b_2.SINAWEIBO);
         ShareContent content = new ShareContent(shareSkillJson.challengeTitle, shareSkillJson.challengeTitleContent, shareSkillJson.challengeDetailUrl);
         com.baidu.cloudsdk.social.share.b_2.a(this).a(shareMediaList);
         a_2.b(this).a(
@@ -83,13 +80,13 @@ public class WebActivity extends Activity implements View.OnClickListener {
         String domain = Uri.parse(ExpCamConfig.getHost()).getHost();
         if (host != null && host.equals(domain)) {
             StringBuilder builder = new StringBuilder();
-            if (!CommonUtils.isEmpty((CharSequence) host)) {
+            if (!CommonUtils.isEmpty(host)) {
                 builder.append(NetRequestHandler.buildCookie());
                 DisplayMetrics dm = getResources().getDisplayMetrics();
                 int titleHeight = getResources().getDimensionPixelOffset(R.dimen.ds88);
-                int stateHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, dm);
+                int statusBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25.0f, dm);
                 int screenWidth = dm.widthPixels;
-                int screenHeight = dm.heightPixels - titleHeight - stateHeight;
+                int screenHeight = dm.heightPixels - titleHeight - statusBarHeight;
                 builder.append(";width=" + screenWidth)
                         .append(";titleHeight=" + titleHeight)
                         .append(";height=" + screenHeight)
@@ -206,7 +203,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
         CookieManager.getInstance().setAcceptCookie(true);
         syncCookies();
 
-        if (!CommonUtils.isEmpty((CharSequence) url)) {
+        if (!CommonUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else {
             finish();
@@ -242,14 +239,14 @@ public class WebActivity extends Activity implements View.OnClickListener {
                     public void onLoginSuccess() {
                         syncCookiesIfLoggedIn();
                         if (callback != null) {
-                            callback.onResponse(String.valueOf("true"));
+                            callback.onResponse("true");
                         }
                     }
 
                     @Override
                     public void onLoginFailure() {
                         if (callback != null) {
-                            callback.onResponse(String.valueOf("false"));
+                            callback.onResponse("false");
                         }
                     }
                 });

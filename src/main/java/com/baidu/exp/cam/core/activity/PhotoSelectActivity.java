@@ -27,6 +27,8 @@ import com.baidu.common.router.IntentRouter;
 import com.baidu.common.widgets.crop.ImageCropper;
 import com.baidu.exp.cam.core.R;
 import com.baidu.exp.cam.core.intentconfig.AlbumActivityConfig;
+import com.baidu.exp.cam.core.intentconfig.PhotoActivityConfig;
+import com.baidu.exp.cam.core.intentconfig.PhotoSelectActivityConfig;
 import com.baidu.common.helper.BitmapHelper;
 
 import java.io.File;
@@ -140,23 +142,23 @@ public class PhotoSelectActivity extends KsBaseActivity {
             if ((scale & 0x10) == 0x10 && targetHeight > 0) {
                 // Example: a 4000x3000 source with orientation 0 and targets 800/1280 gives
                 // originHeight 3000 and originWidth 4000, so scaleW is 3.75 and scaleH is 3.125.
-                scaleW = (float) originHeight / (float) targetHeight;
+                scaleW = originHeight / (float) targetHeight;
                 if (scaleW < 1.0f) {
                     scaleW = 1.0f;
                 }
             }
             if ((scale & 0x100) == 0x100 && targetWidth > 0) {
-                scaleH = (float) originWidth / (float) targetWidth;
+                scaleH = originWidth / (float) targetWidth;
                 if (scaleH < 1.0f) {
                     scaleH = 1.0f;
                 }
             }
 
             // 取scaleW和scaleH中较大的值, 大于1的话, 缩放图片
-            float scale_min = scaleW > scaleH ? scaleW : scaleH;
+            float maxScale = scaleW > scaleH ? scaleW : scaleH;
             // The larger ratio is squared here and square-rooted later. In the example, 3.75
             // becomes 14.06, then ceil(3.75) gives 4, so the decode is about 1000x750.
-            float inSampleSize = scale_min * scale_min;
+            float inSampleSize = maxScale * maxScale;
 
             // 调整文件到指定大小
             if ((scale & 1) == 1 && maxSize > 0) {
@@ -201,10 +203,9 @@ public class PhotoSelectActivity extends KsBaseActivity {
                     Matrix matrix = new Matrix();
                     matrix.setRotate(orientation);
                     // 根据旋转角度，生成旋转后的图片
-                    Bitmap rotatedBitmap = Bitmap.createBitmap(
+                    scaledBitmap = Bitmap.createBitmap(
                             scaledBitmap, 0, 0,
                             scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-                    scaledBitmap = rotatedBitmap;
                 }
                 // 保存调整文件到指定文件
                 result = saveBitmapToFile(scaledBitmap, sourceFile);
@@ -411,18 +412,18 @@ public class PhotoSelectActivity extends KsBaseActivity {
             // cancels.
             try {
                 if (!cropFlag) {
-                    data.putExtra("is_multi_photos", true);
+                    data.putExtra(PhotoSelectActivityConfig.IS_MULTI_PHOTOS, true);
                     setResult(Activity.RESULT_OK, data);
                     finish();
                     return;
                 }
-                ArrayList<String> photos = data.getStringArrayListExtra("selected_photos");
+                ArrayList<String> photos = data.getStringArrayListExtra(PhotoActivityConfig.SELECTED_PHOTOS);
                 if (null != photos && !photos.isEmpty()) {
-                    Uri dest_uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
+                    Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
                     String srcFilePath = photos.get(0);
                     File srcFile = new File(srcFilePath);
-                    Uri src_uri = Uri.fromFile(srcFile);
-                    ImageCropper.of(src_uri, dest_uri).withSize(110, 110).asSquare().start(this);
+                    Uri srcUri = Uri.fromFile(srcFile);
+                    ImageCropper.of(srcUri, destUri).withSize(110, 110).asSquare().start(this);
                     return;
                 }
                 setResult(Activity.RESULT_CANCELED);
@@ -439,9 +440,9 @@ public class PhotoSelectActivity extends KsBaseActivity {
                 // A camera photo goes to the cropper only when cropFlag is set. Otherwise it falls
                 // through to scaling.
                 if (null != photoFile && photoFile.exists() && cropFlag) {
-                    Uri dest_uri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-                    Uri src_uri = Uri.fromFile(photoFile);
-                    ImageCropper.of(src_uri, dest_uri).withSize(110, 110).asSquare().start(this);
+                    Uri destUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
+                    Uri srcUri = Uri.fromFile(photoFile);
+                    ImageCropper.of(srcUri, destUri).withSize(110, 110).asSquare().start(this);
                     return;
                 }
             }
@@ -452,15 +453,15 @@ public class PhotoSelectActivity extends KsBaseActivity {
         // without crop, is rescaled in place instead.
         try {
             // 裁剪页面返回
-            if (requestCode == 6709) {
+            if (requestCode == ImageCropper.REQUEST_CROP) {
                 // The cropped image overwrites photoFile, so the caller always reads the same
                 // file.
                 if (resultCode == RESULT_OK) {
-                    Uri cro_uri = ImageCropper.getOutput(data);
+                    Uri croppedUri = ImageCropper.getOutput(data);
                     InputStream is = null;
                     OutputStream os = null;
                     try {
-                        is = getContentResolver().openInputStream(cro_uri);
+                        is = getContentResolver().openInputStream(croppedUri);
                         if (is != null && photoFile.exists()) {
                             os = FileUtils.openOutputStream(photoFile, false);
                             FileUtils.copy(is, os);
@@ -562,8 +563,8 @@ public class PhotoSelectActivity extends KsBaseActivity {
             }
         });
         // 从相册中选择图片
-        Button dialog_btn_photo = (Button) findViewById(R.id.album);
-        dialog_btn_photo.setOnClickListener(new View.OnClickListener() {
+        Button btnFromAlbum = (Button) findViewById(R.id.album);
+        btnFromAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bodyView.setVisibility(View.GONE);
