@@ -107,7 +107,7 @@ public abstract class BaseRequest<T> {
 
 	/**
 	 * Builds params and the final URL once per params object; retry() clears mRequestParams to
-	 * force a rebuild. When method() is 0 or the body is multipart, params go into the query, e.g.
+	 * force a rebuild. When method() is GET or the body is multipart, params go into the query, e.g.
 	 * "/a" with x=1 becomes "/a?x=1".
 	 */
 	private synchronized void setRequestParams() {
@@ -118,7 +118,7 @@ public abstract class BaseRequest<T> {
 			// Runs before encoding, so any params it adds are included in the URL and body.
 			NetworkFacade.sendAsyncAt(getAppType(), mRequestParams, this);
 			mUrlParams = mRequestParams.encodeParams();
-			if (method() == 0 || mRequestParams.hasMultipart()) {
+			if (method() == com.android.volley.Request.Method.GET || mRequestParams.hasMultipart()) {
 				path = path + "?" + mUrlParams;
 			}
 			mRequestParams.urlEncode(path);

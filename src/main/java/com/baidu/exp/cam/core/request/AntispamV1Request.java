@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.request;
 
+import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
 import com.baidu.exp.cam.core.model.AntispamV1Model;
@@ -19,7 +20,7 @@ public class AntispamV1Request extends JsonRequest<AntispamV1Model> {
     @Override
     protected int method() {
         // request method id understood by JsonRequest
-        return 1;
+        return Request.Method.POST;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.request;
 
+import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
 import com.baidu.exp.cam.core.model.EditUserInfoV1Model;
@@ -22,7 +23,7 @@ public class EditUserInfoV1Request extends JsonRequest<EditUserInfoV1Model> {
     @Override
     protected int method() {
         // request method id understood by JsonRequest
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.request;
 
+import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
@@ -25,7 +26,7 @@ public class FollowActionV1Request extends JsonRequest<FollowActionV1Model> {
     @Override
     protected int method() {
         // request method id understood by JsonRequest
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

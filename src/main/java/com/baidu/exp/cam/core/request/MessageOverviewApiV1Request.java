@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.request;
 
+import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
 import com.baidu.exp.cam.core.model.MessageOverviewApiV1Model;
@@ -14,7 +15,7 @@ public class MessageOverviewApiV1Request extends JsonRequest<MessageOverviewApiV
     @Override
     protected int method() {
         // request method id understood by JsonRequest
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.request;
 
+import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
 import com.baidu.exp.cam.core.model.SkillCommentListV1Model;
@@ -28,7 +29,7 @@ public class SkillCommentListV1Request extends JsonRequest<SkillCommentListV1Mod
     @Override
     protected int method() {
         // request method id understood by JsonRequest
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override

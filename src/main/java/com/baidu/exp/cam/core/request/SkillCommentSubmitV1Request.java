@@ -1,5 +1,6 @@
 package com.baidu.exp.cam.core.request;
 
+import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
 import com.baidu.exp.cam.core.model.SkillCommentSubmitV1Model;
@@ -25,7 +26,7 @@ public class SkillCommentSubmitV1Request extends JsonRequest<SkillCommentSubmitV
     @Override
     protected int method() {
         // request method id understood by JsonRequest
-        return 1;
+        return Request.Method.POST;
     }
 
     @Override
