@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.AppInfoV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -33,6 +34,6 @@ public class AppInfoV1Request extends JsonRequest<AppInfoV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/system/appinfo";
+        return ExpCamConfig.getHost() + ApiConfig.APPINFOV1_URL;
     }
 }

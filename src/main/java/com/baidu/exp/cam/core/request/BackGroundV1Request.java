@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.BackGroundV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -53,6 +54,6 @@ public class BackGroundV1Request extends JsonRequest<BackGroundV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/system/background";
+        return ExpCamConfig.getHost() + ApiConfig.BACKGROUNDV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.CreateVideoV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -67,6 +68,6 @@ public class CreateVideoV1Request extends JsonRequest<CreateVideoV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/video/create";
+        return ExpCamConfig.getHost() + ApiConfig.CREATEVIDEOV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.EditUserDescV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -41,6 +42,6 @@ public class EditUserDescV1Request extends JsonRequest<EditUserDescV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/user/editdesc";
+        return ExpCamConfig.getHost() + ApiConfig.EDITUSERDESCV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.EditUserInfoV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -44,6 +45,6 @@ public class EditUserInfoV1Request extends JsonRequest<EditUserInfoV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/user/editinfo";
+        return ExpCamConfig.getHost() + ApiConfig.EDITUSERINFOV1_URL;
     }
 }

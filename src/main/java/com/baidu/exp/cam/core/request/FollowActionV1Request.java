@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.FollowActionV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -44,6 +45,6 @@ public class FollowActionV1Request extends JsonRequest<FollowActionV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/user/follow";
+        return ExpCamConfig.getHost() + ApiConfig.FOLLOWACTIONV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.HomePageV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -40,6 +41,6 @@ public class HomePageV1Request extends JsonRequest<HomePageV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/home/homepage";
+        return ExpCamConfig.getHost() + ApiConfig.HOMEPAGEV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.HotSkillV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -44,6 +45,6 @@ public class HotSkillV1Request extends JsonRequest<HotSkillV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/skill/hotskill";
+        return ExpCamConfig.getHost() + ApiConfig.HOTSKILLV1_URL;
     }
 }

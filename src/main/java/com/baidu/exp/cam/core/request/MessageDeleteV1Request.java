@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.MessageDeleteV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -41,6 +42,6 @@ public class MessageDeleteV1Request extends JsonRequest<MessageDeleteV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/message/delete";
+        return ExpCamConfig.getHost() + ApiConfig.MESSAGEDELETEV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.MySkillV2Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -41,6 +42,6 @@ public class MySkillV2Request extends JsonRequest<MySkillV2Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/skill/myskill";
+        return ExpCamConfig.getHost() + ApiConfig.MYSKILLV2_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.ServerInfoV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -31,6 +32,6 @@ public class ServerInfoV1Request extends JsonRequest<ServerInfoV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/system/serverinfo";
+        return ExpCamConfig.getHost() + ApiConfig.SERVERINFOV1_URL;
     }
 }

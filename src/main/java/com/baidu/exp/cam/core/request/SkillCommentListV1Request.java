@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.SkillCommentListV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -48,6 +49,6 @@ public class SkillCommentListV1Request extends JsonRequest<SkillCommentListV1Mod
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/skill/commentlist";
+        return ExpCamConfig.getHost() + ApiConfig.SKILLCOMMENTLISTV1_URL;
     }
 }

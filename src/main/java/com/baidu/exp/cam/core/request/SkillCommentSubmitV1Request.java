@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.SkillCommentSubmitV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -44,6 +45,6 @@ public class SkillCommentSubmitV1Request extends JsonRequest<SkillCommentSubmitV
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/skill/commentsubmit";
+        return ExpCamConfig.getHost() + ApiConfig.SKILLCOMMENTSUBMITV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.SkillLikeV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -40,6 +41,6 @@ public class SkillLikeV1Request extends JsonRequest<SkillLikeV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/skill/like";
+        return ExpCamConfig.getHost() + ApiConfig.SKILLLIKEV1_URL;
     }
 }

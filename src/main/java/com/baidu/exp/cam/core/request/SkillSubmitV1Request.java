@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.SkillSubmitV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -53,6 +54,6 @@ public class SkillSubmitV1Request extends JsonRequest<SkillSubmitV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/skill/submit";
+        return ExpCamConfig.getHost() + ApiConfig.SKILLSUBMITV1_URL;
     }
 }

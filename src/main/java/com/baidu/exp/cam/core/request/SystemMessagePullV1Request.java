@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.SystemMessagePullV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -31,6 +32,6 @@ public class SystemMessagePullV1Request extends JsonRequest<SystemMessagePullV1M
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/message/systempull";
+        return ExpCamConfig.getHost() + ApiConfig.SYSTEMMESSAGEPULLV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.UploadVideoV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -54,6 +55,6 @@ public class UploadVideoV1Request extends JsonRequest<UploadVideoV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/video/upload";
+        return ExpCamConfig.getHost() + ApiConfig.UPLOADVIDEOV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.UserCardV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -50,6 +51,6 @@ public class UserCardV1Request extends JsonRequest<UserCardV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/user/usercard";
+        return ExpCamConfig.getHost() + ApiConfig.USERCARDV1_URL;
     }
 }

@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.request;
 import com.android.volley.Request;
 import com.baidu.decode.JsonRequest;
 import com.baidu.decode.RequestParams;
+import com.baidu.exp.cam.core.api.ApiConfig;
 import com.baidu.exp.cam.core.model.UserInfoV1Model;
 import com.baidu.exp.cam.core.support.ExpCamConfig;
 
@@ -33,6 +34,6 @@ public class UserInfoV1Request extends JsonRequest<UserInfoV1Model> {
 
     @Override
     protected String url() {
-        return ExpCamConfig.getHost() + "/camapi/user/userinfo";
+        return ExpCamConfig.getHost() + ApiConfig.USERINFOV1_URL;
     }
 }
