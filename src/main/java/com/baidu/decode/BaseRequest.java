@@ -116,14 +116,14 @@ public abstract class BaseRequest<T> {
 			mRequestParams = params();
 
 			// Runs before encoding, so any params it adds are included in the URL and body.
-			NetworkFacade.sendAsyncAt(getAppType(), mRequestParams, this);
+			NetworkFacade.addParamsAt(getAppType(), mRequestParams, this);
 			mUrlParams = mRequestParams.encodeParams();
 			if (method() == com.android.volley.Request.Method.GET || mRequestParams.hasMultipart()) {
 				path = path + "?" + mUrlParams;
 			}
 			mRequestParams.urlEncode(path);
 
-			NetworkFacade.sendAt(getAppType(), mRequestParams, this);
+			NetworkFacade.onParamsBuiltAt(getAppType(), mRequestParams, this);
 		}
 	}
 
@@ -155,7 +155,7 @@ public abstract class BaseRequest<T> {
 		mRequestConfig = new RequestConfig();
 		NetworkFacade.configureAt(getAppType(), mRequestConfig);
 
-		SwitchConfig switchConfig = NetworkFacade.newResponse(getAppType());
+		SwitchConfig switchConfig = NetworkFacade.getSwitchConfig(getAppType());
 
 		if (switchConfig !=null && switchConfig.isEnabled() &&
 			isUseWebSocket() && !entry.isBlocked()) {
@@ -191,7 +191,7 @@ public abstract class BaseRequest<T> {
 	 * checked again on the executor because cancel() may clear it in between.
 	 */
 	protected void deliverResponse(final Response<T> response) {
-		Response<T> result = NetworkFacade.enqueueAt(getAppType(), response, this);
+		Response<T> result = NetworkFacade.filterResponseAt(getAppType(), response, this);
 
 		if (mListener != null && result != Response.EMPTY) {
 			bolts.Task.call(new Callable<Object>() {
@@ -490,7 +490,7 @@ public abstract class BaseRequest<T> {
 	 */
 	public void requestByHttp(int method, String url, String params) {
 		mHttpHeader = new HttpHeaders();
-		NetworkFacade.connectAt(getAppType(), mHttpHeader, this);
+		NetworkFacade.addHeadersAt(getAppType(), mHttpHeader, this);
 		FormEncodedRequest<T> request = new FormEncodedRequest<T>(method, url, params, mVolleyCallback, mVolleyCallback) {
 			@Override
 			protected com.android.volley.Response<T> parseNetworkResponse(com.android.volley.NetworkResponse response) {

@@ -5,13 +5,13 @@ package com.baidu.decode;
  */
 public interface NetworkEngine {
     /**
-     * 发送请求
+     * 加入公共参数
      */
-    void sendAsync(RequestParams params, BaseRequest request);
+    void addParams(RequestParams params, BaseRequest request);
     /**
-     * 发送请求
+     * 参数和URL已构建
      */
-    void sendWith(RequestParams params, BaseRequest request);
+    void onParamsBuilt(RequestParams params, BaseRequest request);
     /**
      * 判断引擎状态
      */
@@ -23,13 +23,13 @@ public interface NetworkEngine {
     /**
      * 写入请求header
      */
-    void connectWith(HttpHeaders httpHeaders, BaseRequest request);
+    void addHeaders(HttpHeaders httpHeaders, BaseRequest request);
     /**
-     * 网络引擎队列的抽象
+     * 分发前过滤结果
      */
-    <T> com.baidu.decode.Response<T> enqueue(com.baidu.decode.Response<T> response, BaseRequest<T> request);
+    <T> com.baidu.decode.Response<T> filterResponse(com.baidu.decode.Response<T> response, BaseRequest<T> request);
     /**
-     * 获取网络引擎队列的抽象
+     * 清空队列时交给请求的结果
      */
-    <T> com.baidu.decode.Response<T> getPendingQueue();
+    <T> com.baidu.decode.Response<T> getDroppedResponse();
 }

@@ -47,9 +47,9 @@ public class NetworkFacade {
         }
     }
 
-    static void connectAt(int appType, HttpHeaders httpHeaders, BaseRequest request) {
+    static void addHeadersAt(int appType, HttpHeaders httpHeaders, BaseRequest request) {
         if (engines != null) {
-            engines.get(appType).connectWith(httpHeaders, request);
+            engines.get(appType).addHeaders(httpHeaders, request);
         }
     }
 
@@ -58,24 +58,24 @@ public class NetworkFacade {
         return engines.get(appType).isReady();
     }
 
-    static void sendAt(int appType, RequestParams requestParams, BaseRequest request) {
+    static void onParamsBuiltAt(int appType, RequestParams requestParams, BaseRequest request) {
         if (engines != null) {
-            engines.get(appType).sendWith(requestParams, request);
+            engines.get(appType).onParamsBuilt(requestParams, request);
         }
     }
 
-    static void sendAsyncAt(int appType, RequestParams requestParams, BaseRequest request) {
+    static void addParamsAt(int appType, RequestParams requestParams, BaseRequest request) {
         if (engines != null) {
-            engines.get(appType).sendAsync(requestParams, request);
+            engines.get(appType).addParams(requestParams, request);
         }
     }
 
-    static <T> Response<T> getQueueAt(int appType) {
-        return engines == null ? null : engines.get(appType).getPendingQueue();
+    static <T> Response<T> getDroppedResponseAt(int appType) {
+        return engines == null ? null : engines.get(appType).getDroppedResponse();
     }
 
-    static <T> Response<T> enqueueAt(int appType, Response<T> outerQueue, BaseRequest<T> request) {
-        return engines.get(appType).enqueue(outerQueue, request);
+    static <T> Response<T> filterResponseAt(int appType, Response<T> response, BaseRequest<T> request) {
+        return engines.get(appType).filterResponse(response, request);
     }
 
     static byte[] encode(WsRequest request) {
@@ -100,7 +100,7 @@ public class NetworkFacade {
     /**
      * Starts with SwitchConfig(false); a codec, when present, may wrap or replace it.
      */
-    static SwitchConfig newResponse(int appType) {
+    static SwitchConfig getSwitchConfig(int appType) {
         SwitchConfig switchConfig = new SwitchConfig(false);
         RequestCodec codec = codecs.get(appType);
         return codec != null ? codec.wrap(switchConfig) : switchConfig;

@@ -106,7 +106,7 @@ public class RequestQueue {
                 long head = queue.poll();
                 QueueEntry entry = getEntry(head);
                 if (entry != null && entry.getRequest() != null) {
-                    entry.getRequest().getListener().onResponse(NetworkFacade.getQueueAt(entry.getRequest().getAppType()));
+                    entry.getRequest().getListener().onResponse(NetworkFacade.getDroppedResponseAt(entry.getRequest().getAppType()));
                 }
             }
         }

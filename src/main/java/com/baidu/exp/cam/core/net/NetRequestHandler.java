@@ -43,7 +43,7 @@ public class NetRequestHandler implements NetworkEngine {
     }
 
     @Override
-    public void sendAsync(RequestParams params, BaseRequest request) {
+    public void addParams(RequestParams params, BaseRequest request) {
         params.putParam("cuid", ExpCamConfig.getCuid());
         params.putParam("vn", ExpCamConfig.getVersionName());
         params.putParam("channel", ExpCamConfig.getChannel());
@@ -51,7 +51,7 @@ public class NetRequestHandler implements NetworkEngine {
     }
 
     @Override
-    public void sendWith(RequestParams params, BaseRequest request) {
+    public void onParamsBuilt(RequestParams params, BaseRequest request) {
     }
 
     @Override
@@ -65,12 +65,12 @@ public class NetRequestHandler implements NetworkEngine {
     }
 
     @Override
-    public void connectWith(HttpHeaders httpHeaders, BaseRequest request) {
+    public void addHeaders(HttpHeaders httpHeaders, BaseRequest request) {
         addCookies(httpHeaders);
     }
 
     @Override
-    public <T> Response<T> enqueue(Response<T> response, BaseRequest<T> request) {
+    public <T> Response<T> filterResponse(Response<T> response, BaseRequest<T> request) {
         if (response.isSuccess() && response.data instanceof BaseModel) {
             BaseModel model = (BaseModel) response.data;
             if (!model.isSuccess()) {
@@ -81,7 +81,7 @@ public class NetRequestHandler implements NetworkEngine {
     }
 
     @Override
-    public <T> Response<T> getPendingQueue() {
+    public <T> Response<T> getDroppedResponse() {
         return Response.ofError(new RequestException());
     }
 }
