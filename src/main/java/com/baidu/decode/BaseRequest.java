@@ -121,7 +121,7 @@ public abstract class BaseRequest<T> {
 			if (method() == com.android.volley.Request.Method.GET || mRequestParams.hasMultipart()) {
 				path = path + "?" + mUrlParams;
 			}
-			mRequestParams.urlEncode(path);
+			mRequestParams.setUrl(path);
 
 			NetworkFacade.onParamsBuiltAt(getAppType(), mRequestParams, this);
 		}
@@ -388,7 +388,7 @@ public abstract class BaseRequest<T> {
 	/**
 	 * 获取缓存
 	 */
-	public bolts.Task<Response<T>> loadCacheAync(final ResultCallback<T> callback) {
+	public bolts.Task<Response<T>> loadCacheAsync(final ResultCallback<T> callback) {
 		// Starts the network request and, in the same background task, reads the cache for the
 		// callback; the returned task completes with the network response.
 		final bolts.Task<Response<T>>.TaskCompletionSource completion = bolts.Task.create();

@@ -19,17 +19,17 @@ public class NetworkManager {
      * Only the first call does any work; later calls return at once, even with a different
      * Application.
      */
-    public static synchronized void init(Application this_app) {
+    public static synchronized void init(Application app) {
         if (initialized == false) {
             initialized = true;
         } else {
             return;
         }
-        appContext = this_app;
+        appContext = app;
         if (requestQueue != null) {
             requestQueue.stop();
         }
-        requestQueue = createRequestQueue(this_app);
+        requestQueue = createRequestQueue(app);
     }
 
     /**
@@ -42,8 +42,8 @@ public class NetworkManager {
     }
 
     /**
-     * The disk cache lives in a "volley" directory under the app cache dir; a() is called on the
-     * queue before it is returned.
+     * The disk cache lives in a "volley" directory under the app cache dir; the queue is started
+     * before it is returned.
      */
     private static com.android.volley.RequestQueue createRequestQueue(Application appContext) {
         File cacheDir = new File(appContext.getCacheDir(), "volley");

@@ -87,7 +87,7 @@ public class RequestParams extends BaseParams {
 	/**
 	 * Stores the URL unchanged; buildMultipart reads its query.
 	 */
-	public void urlEncode(String url) {
+	public void setUrl(String url) {
 		this.url = url;
 	}
 

@@ -6,13 +6,13 @@ public class ResponseDecoder {
      * Decodes the body bytes with the charset obtained from the response; any failure yields null.
      */
     public static String decodeBody(com.android.volley.NetworkResponse networkResponse) {
-        String memo=null;
+        String body=null;
         try {
             String charset = com.android.volley.toolbox.HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8");
-            memo = new String(networkResponse.data, charset);
+            body = new String(networkResponse.data, charset);
         } catch (Exception e) {
 
         }
-        return memo;
+        return body;
     }
 }

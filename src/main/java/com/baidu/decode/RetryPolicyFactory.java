@@ -10,7 +10,7 @@ import com.baidu.common.helper.NetworkUtils;
  */
 public class RetryPolicyFactory {
 
-	private static final int NORMAL_TIME_OUT_WiFi = 10000;
+	private static final int NORMAL_TIME_OUT_WIFI = 10000;
 	private static final int IMAGE_TIME_OUT_WIFI = 10000;
 	private static final int MULTI_TIME_OUT_WIFI = 30000;
 	private static final int DOWNLOAD_TIME_OUT_WIFI = 30000;
@@ -55,7 +55,7 @@ public class RetryPolicyFactory {
 		switch (timeoutType) {
 			case NORMAL:
 				if (isOnWiFi) {
-					timeOut = NORMAL_TIME_OUT_WiFi;
+					timeOut = NORMAL_TIME_OUT_WIFI;
 				} else {
 					timeOut = NORMAL_TIME_OUT_G;
 				}
@@ -85,7 +85,7 @@ public class RetryPolicyFactory {
 			// instead.
 			default:
 				if (isOnWiFi) {
-					timeOut = NORMAL_TIME_OUT_WiFi;
+					timeOut = NORMAL_TIME_OUT_WIFI;
 				} else {
 					timeOut = NORMAL_TIME_OUT_G;
 				}
