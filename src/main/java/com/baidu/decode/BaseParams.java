@@ -35,8 +35,7 @@ public abstract class BaseParams {
      */
     private static String urlEncode(String param) {
         try {
-            String encoded = URLEncoder.encode(param, CharsetHelper.PROTOCOL_CHARSET.name());
-            return encoded;
+            return URLEncoder.encode(param, CharsetHelper.PROTOCOL_CHARSET.name());
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }

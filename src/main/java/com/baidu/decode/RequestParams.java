@@ -166,8 +166,7 @@ public class RequestParams extends BaseParams {
      * 把参数拼成 字符串
      */
 	public String encodeParams() {
-		String contentEncoding = "&";
-		return joinParams(stringParams, contentEncoding,urlEncode);
+		return joinParams(stringParams, "&", urlEncode);
 	}
 
 	private  String  url;

@@ -68,9 +68,8 @@ public class SkillDraftDataManager extends BaseDataManager {
      * 根据ID获取草稿
      */
     public SkillDraft getDraft(long id) {
-        AsyncDao<SkillDraft, Long> dao = skillDraftDao;
         // Unlike the other methods, this returns the draft directly instead of through a callback.
-        return (SkillDraft) dao.queryForId(id).getResult();
+        return skillDraftDao.queryForId(id).getResult();
     }
 
     /**

@@ -83,7 +83,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 if (null == userDao) {
                     // Gets the DAO through the application context rather than the context given
                     // to this helper.
-                    userDao = (Dao<User, String>) UserDatabaseHelper.getHelper(
+                    userDao = UserDatabaseHelper.getHelper(
                             KsBaseApplication.getInstance()).getDao(User.class);
                 }
                 // Each new column has a default, so rows written under version 1 keep their data

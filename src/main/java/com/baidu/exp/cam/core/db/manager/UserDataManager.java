@@ -53,8 +53,7 @@ public class UserDataManager extends BaseDataManager {
      * 获取用户信息
      */
     public User getUserInfo(String id) {
-        User user = mUserDao.queryById(id).getResult();
-        return user;
+        return mUserDao.queryById(id).getResult();
     }
 
     /**
