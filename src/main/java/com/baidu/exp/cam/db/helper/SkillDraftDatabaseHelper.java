@@ -72,10 +72,10 @@ public class SkillDraftDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * 当创建数据库时，操作数据库表基础类
      */
     @Override
-    public void onCreate(SQLiteDatabase databaseInstance, ConnectionSource sql) {
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             // A failure is only printed; the helper still opens, but without the SkillDraft table.
-            TableUtils.createTableIfNotExists(sql, SkillDraft.class);
+            TableUtils.createTableIfNotExists(connectionSource, SkillDraft.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class SkillDraftDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * 更新数据库，后续可添加代码
      */
     @Override
-    public void onUpgrade(SQLiteDatabase databaseInstance,
-                          ConnectionSource sql, int int1, int int2) {
+    public void onUpgrade(SQLiteDatabase database,
+                          ConnectionSource connectionSource, int oldVersion, int newVersion) {
     }
 }
