@@ -77,20 +77,20 @@ public class DataManagerFactory extends EventHandler implements EventAccountChan
 
     @Override
     public void onAccountChange() {
-        String oldCurrentUserBduss = mCurrentLoginUid;
-        String newCurrentUserBduss = PassportManager.getInstance().getUid();
-        if (TextUtils.isEmpty(PassportManager.getInstance().getBduss()) || TextUtils.isEmpty(newCurrentUserBduss)) {
-            newCurrentUserBduss = "";
+        String oldUid = mCurrentLoginUid;
+        String newUid = PassportManager.getInstance().getUid();
+        if (TextUtils.isEmpty(PassportManager.getInstance().getBduss()) || TextUtils.isEmpty(newUid)) {
+            newUid = "";
         }
 
-        mCurrentLoginUid = newCurrentUserBduss;
+        mCurrentLoginUid = newUid;
 
         Set<BaseDataManager> dataManagers = new HashSet<BaseDataManager>(instanceCache.values());
 
-        if (!ObjectUtils.equal(newCurrentUserBduss, oldCurrentUserBduss)) {
-            if (!ObjectUtils.equal(newCurrentUserBduss, "")) {
+        if (!ObjectUtils.equal(newUid, oldUid)) {
+            if (!ObjectUtils.equal(newUid, "")) {
                 for (BaseDataManager dataManager : dataManagers) {
-                    dataManager.onLogin(newCurrentUserBduss);
+                    dataManager.onLogin(newUid);
                 }
                 new UserInfoV1Request().sendWithTask().continueWith(new Continuation<Response<UserInfoV1Model>, Void>() {
                     @Override
@@ -126,7 +126,7 @@ public class DataManagerFactory extends EventHandler implements EventAccountChan
 
             } else {
                 for (BaseDataManager dataManager : dataManagers) {
-                    dataManager.onLogout(newCurrentUserBduss);
+                    dataManager.onLogout(newUid);
                 }
                 EventNotifier.get(EventUserLoginStateChange.class).onLoginStateChange();
             }
