@@ -3,6 +3,7 @@ package com.baidu.exp.cam.core.support;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.baidu.android.common.util.CommonParam;
@@ -111,7 +112,7 @@ public class ExpCamConfig {
 
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
-                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 16384);
+                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 versionName = pi.versionName;
                 versionCode = pi.versionCode;
             }
@@ -123,7 +124,7 @@ public class ExpCamConfig {
         Reader reader = null;
         InputStream is = null;
         try {
-            is = context.getAssets().open("channel", 3);
+            is = context.getAssets().open("channel", AssetManager.ACCESS_BUFFER);
             reader = new InputStreamReader(is, "utf-8");
             char[] buffer = new char[1024];
             int off = 0;
@@ -137,7 +138,7 @@ public class ExpCamConfig {
 
             is.close();
 
-            is = context.getAssets().open("expcam.properties", 3);
+            is = context.getAssets().open("expcam.properties", AssetManager.ACCESS_BUFFER);
             Properties properties = new Properties();
             properties.load(is);
 
@@ -182,7 +183,7 @@ public class ExpCamConfig {
 
             is.close();
 
-            is = context.getAssets().open("lcs.properties", 3);
+            is = context.getAssets().open("lcs.properties", AssetManager.ACCESS_BUFFER);
             properties = new Properties();
             properties.load(is);
 
