@@ -111,21 +111,21 @@ public class AppUpdater {
     private void showUpdateDialog(final Activity activity) {
         updateDialog = new CommonDialog.Builder(activity);
         updateDialog.setCancelable(false);
-        String titile = null;
+        String confirm = null;
         String cancel = null;
         if (forceUpdate) {
-            titile = activity.getString(R.string.update_tip_force);
+            confirm = activity.getString(R.string.update_tip_force);
             cancel = activity.getString(R.string.exit);
         } else {
-            titile = activity.getString(R.string.update_tip_normal);
+            confirm = activity.getString(R.string.update_tip_normal);
             cancel = activity.getString(R.string.update_no);
         }
-        updateDialog.setPositiveButton(titile,
+        updateDialog.setPositiveButton(confirm,
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        startDownload2(activity);
+                        startDownload(activity);
                     }
                 });
         if (!forceUpdate) {
@@ -250,7 +250,7 @@ public class AppUpdater {
         return invalid;
     }
 
-    private void startDownload2(Activity activity) {
+    private void startDownload(Activity activity) {
         if (downloading == false) {
             try {
                 ToastUtil.show(R.string.toast_start_download_new_version);
