@@ -25,9 +25,9 @@ public class EventBindingNotifyAll extends EventSender implements EventSkillDraf
      */
     @Override
     public void onUpload(boolean started, boolean success, RequestException exception, String
-            chanllangeId, long skillId, int errorCode) {
+            challengeId, long skillId, int errorCode) {
         notifyAll(EventVideoUpload.class, "onUpload", started, success, exception,
-                chanllangeId, skillId, errorCode);
+                challengeId, skillId, errorCode);
     }
 
     /**
@@ -36,9 +36,9 @@ public class EventBindingNotifyAll extends EventSender implements EventSkillDraf
      */
     @Override
     public void onUpload(boolean success, RequestException exception,
-                         String chanllangeId, long skillId) {
+                         String challengeId, long skillId) {
         notifyAll(EventVideoUploadForActivity.class, "onUpload", success, exception,
-                chanllangeId, skillId);
+                challengeId, skillId);
     }
 
     @Override

@@ -21,15 +21,15 @@ public class EventBindingNotifyTail extends EventSender implements EventSkillDra
     }
 
     @Override
-    public void onUpload(boolean started, boolean success, RequestException exception, String chanllangeId, long skillId, int errorCode) {
+    public void onUpload(boolean started, boolean success, RequestException exception, String challengeId, long skillId, int errorCode) {
         notifyTail(EventVideoUpload.class, "onUpload", started, success, exception,
-                chanllangeId, skillId, errorCode);
+                challengeId, skillId, errorCode);
     }
 
     @Override
-    public void onUpload(boolean success, RequestException exception, String chanllangeId, long skillId) {
+    public void onUpload(boolean success, RequestException exception, String challengeId, long skillId) {
         notifyTail(EventVideoUploadForActivity.class, "onUpload", success, exception,
-                chanllangeId, skillId);
+                challengeId, skillId);
     }
 
     @Override

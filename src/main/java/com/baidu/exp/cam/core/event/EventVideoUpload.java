@@ -5,8 +5,8 @@ import com.baidu.decode.RequestException;
 
 public interface EventVideoUpload extends EventContract {
     /**
-     * errorMsg is an int code and not text. skillId is a long.
+     * errorCode is an int code and not text. skillId is a long.
      */
     void onUpload(boolean prepare, boolean finish, RequestException exception,
-                  String chanllangeId, long skillId, int errorMsg);
+                  String challengeId, long skillId, int errorCode);
 }

@@ -8,5 +8,5 @@ public interface EventVideoUploadForActivity extends EventContract {
      * This is a separate contract from EventVideoUpload, reached through a different event class.
      */
     void onUpload(boolean success, RequestException exception,
-                  String chanllangeId, long skillId);
+                  String challengeId, long skillId);
 }
