@@ -23,17 +23,17 @@ public class VideoCutActivityConfig extends IntentConfig {
 
 
     /**
-     * width and height are stored as ints and chanllangeId as a string, with no checks on any of
+     * width and height are stored as ints and challengeId as a string, with no checks on any of
      * them.
      */
-    public static VideoCutActivityConfig createConfig(Context context, String vidPath, long duration, int width, int height, String chanllangeId) {
+    public static VideoCutActivityConfig createConfig(Context context, String vidPath, long duration, int width, int height, String challengeId) {
         VideoCutActivityConfig config = new VideoCutActivityConfig(context);
         Intent intent = config.getIntent();
         intent.putExtra(INPUT_VIDEO_PATH, vidPath);
         intent.putExtra(INPUT_VIDEO_DURATION, duration);
         intent.putExtra(INPUT_VIDEO_WIDTH, width);
         intent.putExtra(INPUT_VIDEO_HEIGHT, height);
-        intent.putExtra(INPUT_CHANLLANGE_ID, chanllangeId);
+        intent.putExtra(INPUT_CHANLLANGE_ID, challengeId);
         return config;
     }
 

@@ -31,7 +31,7 @@ public class VideoDraftActivityConfig extends IntentConfig {
                                                         String previewImagePath,
                                                         String skillTitle,
                                                         int videoDuration,
-                                                        String chanllangeId,
+                                                        String challengeId,
                                                         String videoId,
                                                         long videoCreateTime) {
         final VideoDraftActivityConfig config =
@@ -43,7 +43,7 @@ public class VideoDraftActivityConfig extends IntentConfig {
         // Stored as an int extra, so the receiver must read it with getIntExtra. The filter config
         // stores duration as a long.
         intent.putExtra(INPUT_VIDEO_DURATION, videoDuration);
-        intent.putExtra(INPUT_CHANLLANGE_ID, chanllangeId);
+        intent.putExtra(INPUT_CHANLLANGE_ID, challengeId);
         intent.putExtra(INPUT_VIDEO_ID, videoId);
         intent.putExtra(INPUT_DRAFT_CREATE_TIME, videoCreateTime);
         return config;

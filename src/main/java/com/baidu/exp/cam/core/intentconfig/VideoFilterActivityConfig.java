@@ -30,7 +30,7 @@ public class VideoFilterActivityConfig extends IntentConfig {
                                                          String inputVideoPath,
                                                          String previewPath,
                                                          long duration,
-                                                         String chanllangeId,
+                                                         String challengeId,
                                                          long createDraftTime,
                                                          String videoId,
                                                          String skillTitle) {
@@ -42,7 +42,7 @@ public class VideoFilterActivityConfig extends IntentConfig {
         // The long parameter makes this a long extra, so it must be read back with getLongExtra.
         // An int read returns the default instead.
         intent.putExtra(INPUT_DURATION, duration);
-        intent.putExtra(INPUT_CHANLLANGE_ID, chanllangeId);
+        intent.putExtra(INPUT_CHANLLANGE_ID, challengeId);
         intent.putExtra(INPUT_DRAFT_CREATE_TIME, createDraftTime);
         intent.putExtra(INPUT_VIDEO_ID, videoId);
         intent.putExtra(INPUT_TITLE, skillTitle);

@@ -16,10 +16,10 @@ public class VideoSelectActivityConfig extends IntentConfig {
     }
 
     public static VideoSelectActivityConfig createConfig(Context context,
-                                                         String challenge_id) {
+                                                         String challengeId) {
         final VideoSelectActivityConfig config =
                 new VideoSelectActivityConfig(context);
-        config.getIntent().putExtra(INPUT_CHALLENGE_ID, challenge_id);
+        config.getIntent().putExtra(INPUT_CHALLENGE_ID, challengeId);
         return config;
     }
 }
