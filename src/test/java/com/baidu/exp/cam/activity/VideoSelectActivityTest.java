@@ -86,6 +86,6 @@ public class VideoSelectActivityTest {
         assertEquals(VideoCutActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(longPath, next.getStringExtra(VideoCutActivityConfig.INPUT_VIDEO_PATH));
         assertEquals(12000L, next.getLongExtra(VideoCutActivityConfig.INPUT_VIDEO_DURATION, 0));
-        assertEquals("c7", next.getStringExtra(VideoCutActivityConfig.INPUT_CHANLLANGE_ID));
+        assertEquals("c7", next.getStringExtra(VideoCutActivityConfig.INPUT_CHALLENGE_ID));
     }
 }

@@ -18,7 +18,7 @@ public class MainScrollPageActivityConfig extends IntentConfig {
     /**
      * Values for INPUT_PAGE_INDEX. pageIndex is passed on without any range check.
      */
-    public static final int INDEX_CHANLLANGE_PAGE = 0;
+    public static final int INDEX_CHALLENGE_PAGE = 0;
     public static final int INDEX_MAIN_PAGE = 1;
     public static final int INDEX_USER_SELF_PAGE = 2;
 

@@ -15,7 +15,7 @@ public class VideoCutActivityConfig extends IntentConfig {
     public static final String INPUT_VIDEO_DURATION = "video_duration";
     public static final String INPUT_VIDEO_WIDTH = "video_width";
     public static final String INPUT_VIDEO_HEIGHT = "video_height";
-    public static final String INPUT_CHANLLANGE_ID = "chanllange_id";
+    public static final String INPUT_CHALLENGE_ID = "chanllange_id";
 
     public VideoCutActivityConfig(Context context) {
         super(context);
@@ -33,7 +33,7 @@ public class VideoCutActivityConfig extends IntentConfig {
         intent.putExtra(INPUT_VIDEO_DURATION, duration);
         intent.putExtra(INPUT_VIDEO_WIDTH, width);
         intent.putExtra(INPUT_VIDEO_HEIGHT, height);
-        intent.putExtra(INPUT_CHANLLANGE_ID, challengeId);
+        intent.putExtra(INPUT_CHALLENGE_ID, challengeId);
         return config;
     }
 

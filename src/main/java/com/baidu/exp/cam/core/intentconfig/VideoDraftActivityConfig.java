@@ -14,7 +14,7 @@ public class VideoDraftActivityConfig extends IntentConfig {
     public static final String INPUT_VIDEO_PATH = "video_path";
     public static final String INPUT_SKILL_TITLE = "skill_title";
     public static final String INPUT_VIDEO_DURATION = "video_duration";
-    public static final String INPUT_CHANLLANGE_ID = "chanllange_id";
+    public static final String INPUT_CHALLENGE_ID = "chanllange_id";
     public static final String INPUT_VIDEO_ID = "video_id";
     /**
      * This key string differs from VideoFilterActivityConfig's create-time key, so a reader must
@@ -43,7 +43,7 @@ public class VideoDraftActivityConfig extends IntentConfig {
         // Stored as an int extra, so the receiver must read it with getIntExtra. The filter config
         // stores duration as a long.
         intent.putExtra(INPUT_VIDEO_DURATION, videoDuration);
-        intent.putExtra(INPUT_CHANLLANGE_ID, challengeId);
+        intent.putExtra(INPUT_CHALLENGE_ID, challengeId);
         intent.putExtra(INPUT_VIDEO_ID, videoId);
         intent.putExtra(INPUT_DRAFT_CREATE_TIME, videoCreateTime);
         return config;

@@ -17,7 +17,7 @@ public class VideoFilterActivityConfig extends IntentConfig {
      * The spelling "chanllange_id" differs from the "challenge_id" key used by the record and
      * select configs.
      */
-    public static final String INPUT_CHANLLANGE_ID = "chanllange_id";
+    public static final String INPUT_CHALLENGE_ID = "chanllange_id";
     public static final String INPUT_DRAFT_CREATE_TIME = "draft_creat_time";
     public static final String INPUT_VIDEO_ID = "video_id";
     public static final String INPUT_TITLE = "video_title";
@@ -42,7 +42,7 @@ public class VideoFilterActivityConfig extends IntentConfig {
         // The long parameter makes this a long extra, so it must be read back with getLongExtra.
         // An int read returns the default instead.
         intent.putExtra(INPUT_DURATION, duration);
-        intent.putExtra(INPUT_CHANLLANGE_ID, challengeId);
+        intent.putExtra(INPUT_CHALLENGE_ID, challengeId);
         intent.putExtra(INPUT_DRAFT_CREATE_TIME, createDraftTime);
         intent.putExtra(INPUT_VIDEO_ID, videoId);
         intent.putExtra(INPUT_TITLE, skillTitle);
