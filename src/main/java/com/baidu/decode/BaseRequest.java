@@ -32,8 +32,7 @@ public abstract class BaseRequest<T> {
 		@Override
 		public void onErrorResponse(com.android.volley.VolleyError error) {
 			mNetQueue.remove(mRequestId);
-			Response<T> response = Response.ofError(new RequestException(error));
-			deliverResponse(response);
+			deliverResponse(Response.ofError(new RequestException(error)));
 		}
 
 		@Override
@@ -66,8 +65,7 @@ public abstract class BaseRequest<T> {
 			if(data!=null) {
 				deliverResponse(Response.ofData(data));
 			}else{
-				Response<T> response = Response.ofError(new RequestException(new com.android.volley.ParseError()));
-				deliverResponse(response);
+				deliverResponse(Response.ofError(new RequestException(new com.android.volley.ParseError())));
 			}
 		}
 	};

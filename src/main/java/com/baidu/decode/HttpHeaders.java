@@ -49,9 +49,7 @@ public class HttpHeaders extends BaseParams {
     public com.squareup.okhttp.Headers toOkHttpHeaders() {
         com.squareup.okhttp.Headers.Builder builder = new com.squareup.okhttp.Headers.Builder();
         for (Map.Entry<String, String> header : pendingHeaders.entrySet()) {
-            String key = header.getKey();
-            String value = header.getValue();
-            builder.add(key, value);
+            builder.add(header.getKey(), header.getValue());
         }
 
         return builder.build();
