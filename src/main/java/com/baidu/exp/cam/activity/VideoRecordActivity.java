@@ -136,8 +136,8 @@ public class VideoRecordActivity extends KsTitleActivity
     private CameraPreview cameraPreview;
     private String savedPath, thumbnailPath;
     public String currentVideoPath;
-    String selectedPath;
-    String pendingPath;
+    String challengeId;
+    String challengeTitle;
     /**
      * Closed at each start of recording. The frame saver opens it, and onDestroy opens it and then
      * sets it to null.
@@ -603,7 +603,7 @@ public class VideoRecordActivity extends KsTitleActivity
                 changeMaxTime(180000.0f);
             }
         } else if (id == R.id.btn_goto_upload) {
-            IntentRouter.runUnlessDebounced(VideoSelectActivityConfig.createConfig(this, selectedPath));
+            IntentRouter.runUnlessDebounced(VideoSelectActivityConfig.createConfig(this, challengeId));
         }
     }
 
@@ -896,7 +896,7 @@ public class VideoRecordActivity extends KsTitleActivity
         if (success) {
             videoPaths.clear();
             VideoPrefs.saveUnfinishedVideos(this, videoPaths, (maxDuration == 60000.0f) ? VideoPrefs.modeDefault : VideoPrefs.modeAlternate);
-            IntentRouter.runUnlessDebounced(VideoFilterActivityConfig.createConfig(VideoRecordActivity.this, savedPath, thumbnailPath, movieLength, selectedPath, 0L, "", ""));
+            IntentRouter.runUnlessDebounced(VideoFilterActivityConfig.createConfig(VideoRecordActivity.this, savedPath, thumbnailPath, movieLength, challengeId, 0L, "", ""));
             finish();
         } else {
             showToast("录制出现错误");

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Copies "challenge_id" into selectedPath and "challenge_title" into pendingPath, each only when
+ * Copies "challenge_id" into challengeId and "challenge_title" into challengeTitle, each only when
  * present. The returned map is always empty.
  */
 public class VideoRecordActivityExtraInjector implements ExtraInjector<VideoRecordActivity> {
@@ -17,13 +17,13 @@ public class VideoRecordActivityExtraInjector implements ExtraInjector<VideoReco
         {
             String paramValue = source.get(String.class, "challenge_id");
             if (paramValue != null) {
-                target.selectedPath = paramValue;
+                target.challengeId = paramValue;
             }
         }
         {
             String paramValue = source.get(String.class, "challenge_title");
             if (paramValue != null) {
-                target.pendingPath = paramValue;
+                target.challengeTitle = paramValue;
             }
         }
         return extra;
