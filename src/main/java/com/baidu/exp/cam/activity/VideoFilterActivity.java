@@ -87,7 +87,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     String previewImg;
     String challengeId;
     long createTime;
-    String extra;
+    String videoId;
     String title;
     public ArrayList<String> musicNames;
     private String musicPath = null;
@@ -603,7 +603,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                 draftManager.updateDraft(draft);
                 EventNotifier.get(EventSkillDraftRefresh.class).onSkillDraftRefresh();
                 IntentRouter.runUnlessDebounced(VideoDraftActivityConfig.createConfig(VideoFilterActivity.this, currentPath, previewImgPath, title,
-                                (int) durationSec, challengeId, extra, createTime
+                                (int) durationSec, challengeId, videoId, createTime
                         )
                 );
                 finish();

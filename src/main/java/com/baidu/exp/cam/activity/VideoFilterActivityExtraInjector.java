@@ -48,7 +48,7 @@ public class VideoFilterActivityExtraInjector implements ExtraInjector<VideoFilt
         {
             String paramValue = source.get(String.class, "video_id");
             if (paramValue != null) {
-                target.extra = paramValue;
+                target.videoId = paramValue;
             }
         }
         {
