@@ -71,7 +71,7 @@ public class VideoDraftActivity extends KsTitleActivity {
     /**
      * 可选的Extra，视频所属挑战id
      */
-    String chanllangeId;
+    String challengeId;
 
     /**
      * 本地视频文件路径
@@ -275,7 +275,7 @@ public class VideoDraftActivity extends KsTitleActivity {
             } else {
                 uploadingDraftTime = videoCreateTime;
                 showUploadProgress(0);
-                FileUploadService.startUpload(this, videoId, videoPath, videoTitle, videoDuration, chanllangeId,
+                FileUploadService.startUpload(this, videoId, videoPath, videoTitle, videoDuration, challengeId,
                         videoCreateTime, UserManager.getInstance().getUid());
             }
         }
@@ -294,7 +294,7 @@ public class VideoDraftActivity extends KsTitleActivity {
             } else {
                 uploadingDraftTime = videoCreateTime;
                 showUploadProgress(0);
-                FileUploadService.startUpload(this, videoId, videoPath, videoTitle, videoDuration, chanllangeId,
+                FileUploadService.startUpload(this, videoId, videoPath, videoTitle, videoDuration, challengeId,
                         videoCreateTime, UserManager.getInstance().getUid());
             }
         }

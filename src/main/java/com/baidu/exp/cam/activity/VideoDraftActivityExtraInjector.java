@@ -30,7 +30,7 @@ public class VideoDraftActivityExtraInjector implements ExtraInjector<VideoDraft
         {
             String paramValue = source.get(String.class, "chanllange_id");
             if (paramValue != null) {
-                target.chanllangeId = paramValue;
+                target.challengeId = paramValue;
             }
         }
         {
