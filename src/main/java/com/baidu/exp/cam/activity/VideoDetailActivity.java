@@ -833,7 +833,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 // 701 is MediaPlayer's buffering-start code. A stall counts as a failure only when
                 // the device is offline. Then the player is released and the cover and play icon
                 // come back, as in onError. Returning true marks every info event handled.
-                if (what == 701) {
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     if (!NetworkUtils.isNetworkConnected(VideoDetailActivity.this)) {
                         previewImage.setVisibility(View.VISIBLE);
                         previewImage.getBuilder().setDisplayMode(0).setPlaceholder(R.drawable.user_mian_logo).build()

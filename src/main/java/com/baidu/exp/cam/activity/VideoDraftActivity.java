@@ -200,7 +200,7 @@ public class VideoDraftActivity extends KsTitleActivity {
                 // Shows the empty state whenever nothing is grouped, including after a failed
                 // query.
                 if (dateGroups.size() == 0) {
-                    listView.setEmptyStatus(1);
+                    listView.setEmptyStatus(PullToRefreshListView.EMPTY_NO_DATA);
                 }
             }
         });
@@ -214,7 +214,7 @@ public class VideoDraftActivity extends KsTitleActivity {
         // Pulling down reloads page 1. Pulling up loads the next page.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setScrollingWhileRefreshingEnabled(true);
-        listView.setEmptyStatus(1);
+        listView.setEmptyStatus(PullToRefreshListView.EMPTY_NO_DATA);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

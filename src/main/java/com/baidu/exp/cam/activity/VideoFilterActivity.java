@@ -297,7 +297,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         } else {
             videoView.SetSaveFlag(false);
             recordingActive = false;
-            videoView.setVideoScalingMode(2);
+            videoView.setVideoScalingMode(BVideoView.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         }
         videoView.setOnCompletionListener(this);
         videoView.setOnLoopCompletionListener(this);
@@ -599,7 +599,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                 draft.previewImgPath = previewImgPath != null ? previewImgPath : previewImg;
                 draft.title = title;
                 draft.videoMD5 = FileUploadUtils.getFileMd5(new File(currentPath));
-                draft.state = 1;
+                draft.state = SkillDraft.DRAFT_STATE_DONE;
                 draftManager.updateDraft(draft);
                 EventNotifier.get(EventSkillDraftRefresh.class).onSkillDraftRefresh();
                 IntentRouter.runUnlessDebounced(VideoDraftActivityConfig.createConfig(VideoFilterActivity.this, currentPath, previewImgPath, title,
@@ -1227,7 +1227,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
             @Override
             public Void call() {
                 draft = new SkillDraft();
-                draft.state = 0;
+                draft.state = SkillDraft.DRAFT_STATE_UNDONE;
                 draft.chanllangeId = challengeId;
                 draft.duration = (int) durationSec;
                 draft.previewImgPath = previewImg;
@@ -1379,7 +1379,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         }
         uiHandler.sendEmptyMessage(10);
 
-        videoView.setVideoScalingMode(2);
+        videoView.setVideoScalingMode(BVideoView.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
         // The saver is created on the UI thread and only when none exists, so one thread consumes
         // frames at a time.
         if (imageSaver == null) {

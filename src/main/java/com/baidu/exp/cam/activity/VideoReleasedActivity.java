@@ -90,9 +90,9 @@ public class VideoReleasedActivity extends KsTitleActivity{
                 }
                 if (items.size() == 0) {
                     if (NetworkUtils.isNetworkConnected()) {
-                        releasedList.setEmptyStatus(1);
+                        releasedList.setEmptyStatus(PullToRefreshListView.EMPTY_NO_DATA);
                     } else {
-                        releasedList.setEmptyStatus(3);
+                        releasedList.setEmptyStatus(PullToRefreshListView.EMPTY_NETWORK_ERROR);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public class VideoReleasedActivity extends KsTitleActivity{
         releasedList = (PullToRefreshListView) findViewById(R.id.released_list);
         releasedList.setMode(PullToRefreshBase.Mode.BOTH);
         releasedList.setScrollingWhileRefreshingEnabled(true);
-        releasedList.setEmptyStatus(1);
+        releasedList.setEmptyStatus(PullToRefreshListView.EMPTY_NO_DATA);
         releasedList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
