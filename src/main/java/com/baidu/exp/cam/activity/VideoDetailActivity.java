@@ -116,7 +116,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
     private boolean isLoading = false;
     private boolean videoPrepared = false;
     // true while the attention button offers to follow the owner
-    private boolean following;
+    private boolean canFollow;
     private View videoBackground;
     private User currentUser;
     private boolean isLiking = false;
@@ -170,11 +170,11 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         // relation status 3 or 0 offers the follow action, 4 or 2 shows it as followed
         if (this.detailData.detail.relationStatus == 3 |
                 this.detailData.detail.relationStatus == 0) {
-            following = true;
+            canFollow = true;
             attentionButton.setText(R.string.addattention_text);
         } else if (this.detailData.detail.relationStatus == 4 |
                 this.detailData.detail.relationStatus == 2) {
-            following = false;
+            canFollow = false;
             attentionButton.setText(R.string.haveaddattention_text);
         }
         // The follow button is hidden for the skill's own owner. currentUser is read at the start
@@ -324,13 +324,13 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
             @Override
             public void onResponse(Response<FollowActionV1Model> response) {
                 if (response.isSuccess()) {
-                    // following flips only after the server accepts, so the label and the type
+                    // canFollow flips only after the server accepts, so the label and the type
                     // sent next match the last successful action.
-                    if (following) {
-                        following = false;
+                    if (canFollow) {
+                        canFollow = false;
                         attentionButton.setText(R.string.haveaddattention_text);
                     } else {
-                        following = true;
+                        canFollow = true;
                         attentionButton.setText(R.string.addattention_text);
                     }
 
@@ -393,9 +393,9 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         }
         if (detailData != null) {
             int type;
-            // following true sends type 1 and false sends type 2, matching the labels set in
+            // canFollow true sends type 1 and false sends type 2, matching the labels set in
             // bindDetailHeader.
-            if (following) {
+            if (canFollow) {
                 type = 1;
             } else {
                 type = 2;
