@@ -247,10 +247,10 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 // When no more pages exist, one extra entry with null id and null text goes after
                 // the last comment. appendComments turns it into a row with null content, so the
                 // adapter always ends with that row. This entry is added to the server's own list.
-                SkillV1Comment comment2 = new SkillV1Comment();
-                comment2.id = null;
-                comment2.comment = null;
-                comments.add(comment2);
+                SkillV1Comment endRow = new SkillV1Comment();
+                endRow.id = null;
+                endRow.comment = null;
+                comments.add(endRow);
             } else {
                 commentListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
@@ -259,10 +259,10 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             commentListView.invalidate();
             List<SkillV1Comment> comments = new ArrayList<SkillV1Comment>();
-            SkillV1Comment comment2 = new SkillV1Comment();
-            comment2.id = null;
-            comment2.comment = null;
-            comments.add(comment2);
+            SkillV1Comment endRow = new SkillV1Comment();
+            endRow.id = null;
+            endRow.comment = null;
+            comments.add(endRow);
             appendComments(comments);
         }
     }
@@ -363,12 +363,12 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
 
     private void createMorePopup() {
         View popSettingView = getLayoutInflater().inflate(R.layout.popview_item, null, false);
-        int pop_weight = (int) getResources().getDimension(R.dimen.ds120);
-        int pop_height = (int) getResources().getDimension(R.dimen.ds150);
+        int popWidth = (int) getResources().getDimension(R.dimen.ds120);
+        int popHeight = (int) getResources().getDimension(R.dimen.ds150);
 
         // A new popup is built every time the menu opens.
-        morePopup = new PopupWindow(popSettingView, pop_weight,
-                pop_height);
+        morePopup = new PopupWindow(popSettingView, popWidth,
+                popHeight);
         morePopup.setAnimationStyle(R.style.AnimationFade);
         // Touching the popup's content dismisses it and drops the reference. Returning false
         // leaves the event unconsumed.
@@ -461,8 +461,8 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         // submitted even if the field changes while the request runs.
         final String commentInputText = commentInput.getText().toString();
         if (!CommonUtils.isEmpty(commentInputText)) {
-            SkillCommentSubmitV1Request comment = new SkillCommentSubmitV1Request(skillId, commentInputText);
-            comment.sendAsync(new Response.ResponseListener<SkillCommentSubmitV1Model>() {
+            SkillCommentSubmitV1Request req = new SkillCommentSubmitV1Request(skillId, commentInputText);
+            req.sendAsync(new Response.ResponseListener<SkillCommentSubmitV1Model>() {
                 @Override
                 public void onResponse(Response<SkillCommentSubmitV1Model> response) {
                     // The keyboard is hidden on every response, failed ones included.
@@ -642,9 +642,9 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                 // example, a 1500 px row whose follower starts at 200 px gives 1300.
                 if (firstVisibleItem == 1) {
                     if (commentListView.getListView().getChildCount() > 1) {
-                        int positionFirst = commentListView.getListView().getChildAt(0).getHeight();
-                        int positionSecond = commentListView.getListView().getChildAt(1).getTop();
-                        scrollOffset = positionFirst - positionSecond;
+                        int firstHeight = commentListView.getListView().getChildAt(0).getHeight();
+                        int secondTop = commentListView.getListView().getChildAt(1).getTop();
+                        scrollOffset = firstHeight - secondTop;
                         // The threshold is computed once and cached, with 0 meaning not yet known.
                         // It is the square video's side (the screen width) plus the ds90 margin.
                         // On a 1080 px screen with a 90 px margin it is 1170, so the small player
@@ -765,7 +765,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
 
         playController.setVisibilityChangeListener(new VideoPlayController.VisibilityListener() {
             @Override
-            public void onVisibilityChanged(int mPlayState) {
+            public void onVisibilityChanged(int visibility) {
 
             }
 
@@ -949,10 +949,10 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
                     }
                     if (data != null) {
                         if (!hasMoreComments) {
-                            SkillV1Comment comment2 = new SkillV1Comment();
-                            comment2.id = null;
-                            comment2.comment = null;
-                            data.commentList.add(comment2);
+                            SkillV1Comment endRow = new SkillV1Comment();
+                            endRow.id = null;
+                            endRow.comment = null;
+                            data.commentList.add(endRow);
                         }
                         appendComments(data.commentList);
                     }
