@@ -66,7 +66,7 @@ public class VideoCutActivity extends KsTitleActivity {
     int videoWidth;
     int videoHeight;
     String challengeId;
-    private Button rightButton2;
+    private Button rightButton;
     /**
      * 播放控制控件
      */
@@ -309,8 +309,8 @@ public class VideoCutActivity extends KsTitleActivity {
         });
 
         // 右边的控制把手
-        rightButton2 = (Button) findViewById(R.id.video_cut_right);
-        rightButton2.setOnTouchListener(new View.OnTouchListener() {
+        rightButton = (Button) findViewById(R.id.video_cut_right);
+        rightButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
