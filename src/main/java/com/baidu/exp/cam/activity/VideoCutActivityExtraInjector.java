@@ -14,31 +14,31 @@ public class VideoCutActivityExtraInjector implements ExtraInjector<VideoCutActi
     @Override
     public Map<String, Object> inject(VideoCutActivity activity, ParamSource paramSource) {
         Map<String, Object> result = new LinkedHashMap<String, Object>();
-        String video_path = paramSource.get(String.class, "video_path");
+        String videoPath = paramSource.get(String.class, "video_path");
 
-        if (video_path != null) {
-            activity.videoPath = video_path;
+        if (videoPath != null) {
+            activity.videoPath = videoPath;
         }
-        Long video_length = paramSource.get(Long.class, "video_duration");
+        Long duration = paramSource.get(Long.class, "video_duration");
 
-        if (video_length != null) {
-            activity.durationMs = video_length;
+        if (duration != null) {
+            activity.durationMs = duration;
         }
-        Integer video_width = paramSource.get(Integer.class, "video_width");
+        Integer width = paramSource.get(Integer.class, "video_width");
 
-        if (video_width != null) {
-            activity.videoWidth = video_width;
+        if (width != null) {
+            activity.videoWidth = width;
         }
-        Integer video_height = paramSource.get(Integer.class, "video_height");
+        Integer height = paramSource.get(Integer.class, "video_height");
 
-        if (video_height != null) {
-            activity.videoHeight = video_height;
+        if (height != null) {
+            activity.videoHeight = height;
         }
         // The key must match the sender's spelling exactly.
-        String chanllange_id = paramSource.get(String.class, "chanllange_id");
+        String challengeId = paramSource.get(String.class, "chanllange_id");
 
-        if (chanllange_id != null) {
-            activity.challengeId = chanllange_id;
+        if (challengeId != null) {
+            activity.challengeId = challengeId;
         }
 
         return result;

@@ -10,9 +10,9 @@ public class VideoSelectActivityExtraInjector implements ExtraInjector<VideoSele
     @Override
     public Map<String, Object> inject(VideoSelectActivity target, ParamSource source) {
         LinkedHashMap params = new LinkedHashMap();
-        String challenge_id = (String) source.get(String.class, "challenge_id");
-        if (challenge_id != null) {
-            target.challengeId = challenge_id;
+        String challengeId = source.get(String.class, "challenge_id");
+        if (challengeId != null) {
+            target.challengeId = challengeId;
         }
         return params;
     }
