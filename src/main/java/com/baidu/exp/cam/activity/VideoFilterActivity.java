@@ -450,16 +450,16 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
         vparams.height = displayMetrics.widthPixels;
         videoView.setLayoutParams(vparams);
         previewParent = (RelativeLayout) findViewById(R.id.preview_video_parent);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)
+        RelativeLayout.LayoutParams previewParams = (RelativeLayout.LayoutParams)
                 previewParent.getLayoutParams();
-        params2.width = displayMetrics.widthPixels;
-        params2.height = displayMetrics.widthPixels;
-        previewParent.setLayoutParams(params2);
+        previewParams.width = displayMetrics.widthPixels;
+        previewParams.height = displayMetrics.widthPixels;
+        previewParent.setLayoutParams(previewParams);
         bottomLayout = (LinearLayout) findViewById(R.id.video_bottom_ll);
-        RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
+        RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
         // Bottom height is the screen height minus the status bar, ds88 and the square preview.
         // Example: 1920 - 60 - 132 - 1080 = 648.
-        params3.height = displayMetrics.heightPixels - DisplayUtils.getStatusBarHeight(this)
+        bottomParams.height = displayMetrics.heightPixels - DisplayUtils.getStatusBarHeight(this)
                 - getResources().getDimensionPixelOffset(R.dimen.ds88)
                 - displayMetrics.widthPixels;
 
@@ -898,8 +898,8 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                 // Only when no preview image was supplied does the frame become the on-screen
                 // cover. A copy is sent because this bitmap is recycled below.
                 if (previewImg == null && uiHandler != null) {
-                    Bitmap mBitmap = BitmapUtils.copyBitmap(bitmap, true);
-                    uiHandler.obtainMessage(11, mBitmap)
+                    Bitmap coverCopy = BitmapUtils.copyBitmap(bitmap, true);
+                    uiHandler.obtainMessage(11, coverCopy)
                             .sendToTarget();
                 }
                 bs = new ByteArrayOutputStream();
