@@ -98,7 +98,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
      */
     private final int noneIndex = -1;
     private final int defaultIndex = 0;
-    private int musicIndex = -1;
+    private int musicIndex = noneIndex;
     private boolean hasMusicPlayback = false;
     private boolean stopped = false;
     private ComposeAudioVideoThread audioMixThread = null;
@@ -863,7 +863,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
                 opencv_core.cvFlip(image, focusImage, 0);
                 // The cover JPEG comes from the flipped first frame, and only when a non-default
                 // filter is selected.
-                if (filterIndex != 0 && isFirstFrame) {
+                if (filterIndex != defaultIndex && isFirstFrame) {
                     saveBitmap(focusImage);
                 }
                 // The recorder timestamp only moves forward. A frame stamped earlier than the last
