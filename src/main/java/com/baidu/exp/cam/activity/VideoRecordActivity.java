@@ -1168,12 +1168,12 @@ public class VideoRecordActivity extends KsTitleActivity
         // 1440 px.
         int realHeight = (int) ((previewWidth / (previewHeight * 1.0f)) * screenWidth);
 
-        RelativeLayout.LayoutParams latp = new RelativeLayout.LayoutParams(screenWidth, realHeight);
+        RelativeLayout.LayoutParams previewParams = new RelativeLayout.LayoutParams(screenWidth, realHeight);
         previewTopMargin = this.getResources().getDimensionPixelSize(R.dimen.ds88);
-        latp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        latp.setMargins(0, previewTopMargin, 0, 0);
+        previewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        previewParams.setMargins(0, previewTopMargin, 0, 0);
         cameraPreview.setPadding(0, 0, 0, 0);
-        surfaceLayout.addView(cameraPreview, latp);
+        surfaceLayout.addView(cameraPreview, previewParams);
         // Re-enables camera switching, which onClick turned off until the new camera is laid out.
         switchButton.setOnClickListener(this);
 
@@ -1245,17 +1245,17 @@ public class VideoRecordActivity extends KsTitleActivity
      */
     private void setOptimalPreviewFpsRange() {
         KLog.logDebug("xuezi","setOptimalPreviewFpsRange");
-        int bestDeltaDenominator = Integer.MAX_VALUE;
-        int bestDeltaNumerator = Integer.MAX_VALUE;
-        int previewFpsX100 = VideoConstants.previewFps * 1000;
-        int recordFpsX100 = VideoConstants.recordFps * 1000;
+        int bestMaxDelta = Integer.MAX_VALUE;
+        int bestMinDelta = Integer.MAX_VALUE;
+        int previewFpsX1000 = VideoConstants.previewFps * 1000;
+        int recordFpsX1000 = VideoConstants.recordFps * 1000;
         List<int[]> ranges = cameraParams.getSupportedPreviewFpsRange();
         int[] selectedRange = null;
         for (int[] range : ranges) {
-            if (Math.abs(recordFpsX100 - range[1]) <= bestDeltaDenominator
-                    && Math.abs(previewFpsX100 - range[0]) <= bestDeltaNumerator) {
-                bestDeltaDenominator = Math.abs(recordFpsX100 - range[1]);
-                bestDeltaNumerator = Math.abs(previewFpsX100 - range[0]);
+            if (Math.abs(recordFpsX1000 - range[1]) <= bestMaxDelta
+                    && Math.abs(previewFpsX1000 - range[0]) <= bestMinDelta) {
+                bestMaxDelta = Math.abs(recordFpsX1000 - range[1]);
+                bestMinDelta = Math.abs(previewFpsX1000 - range[0]);
                 selectedRange = range;
             }
         }
@@ -1456,12 +1456,12 @@ public class VideoRecordActivity extends KsTitleActivity
             if (new File(savedPath).exists())
                 new File(savedPath).delete();
             if (hasLastFrame && lastFrameData != null) {
-                String sfPath = VideoPrefs.newImagePath(VideoRecordActivity.this);
+                String thumbPath = VideoPrefs.newImagePath(VideoRecordActivity.this);
                 // lastFrameData is a raw NV21 preview frame of previewWidth x previewHeight.
                 YuvImage image = new YuvImage(lastFrameData, ImageFormat.NV21, previewWidth, previewHeight, null);
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 try {
-                    File file = new File(sfPath);
+                    File file = new File(thumbPath);
                     if (!file.exists())
                         file.createNewFile();
                     image.compressToJpeg(new Rect(0, 0, previewWidth, previewHeight), 100, byteArrayOutputStream);
@@ -1470,11 +1470,11 @@ public class VideoRecordActivity extends KsTitleActivity
                             byteArrayOutputStream.toByteArray().length);
                     byteArrayOutputStream.close();
                     publishProgress(new Integer[]{40});
-                    final Matrix w = new Matrix();
+                    final Matrix rotation = new Matrix();
                     if (!lastFrameFlipped) {
-                        w.setRotate(90);
+                        rotation.setRotate(90);
                     } else {
-                        w.setRotate(270);
+                        rotation.setRotate(270);
                     }
                     int smaller = 0;
                     if (bitmap.getWidth() > bitmap.getHeight())
@@ -1483,20 +1483,20 @@ public class VideoRecordActivity extends KsTitleActivity
                         smaller = bitmap.getWidth();
                     // Rotates and crops to a square of the shorter side; a 640 x 480 frame becomes
                     // 480 x 480.
-                    Bitmap bm = Bitmap.createBitmap(bitmap, 0, 0, smaller, smaller, w, true);
+                    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, smaller, smaller, rotation, true);
                     publishProgress(new Integer[]{50});
                     // Trims 2 px from every edge; 480 x 480 becomes 476 x 476.
-                    Bitmap regulateLast = Bitmap.createBitmap(bm, 2, 2, smaller - 4, smaller - 4, new Matrix(), true);
+                    Bitmap regulateLast = Bitmap.createBitmap(rotated, 2, 2, smaller - 4, smaller - 4, new Matrix(), true);
                     publishProgress(new Integer[]{60});
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     regulateLast.compress(Bitmap.CompressFormat.PNG, 100, baos);
                     publishProgress(new Integer[]{70});
-                    FileOutputStream fos = new FileOutputStream(sfPath);
+                    FileOutputStream fos = new FileOutputStream(thumbPath);
                     fos.write(baos.toByteArray());
                     fos.close();
                     bitmap.recycle();
                     regulateLast.recycle();
-                    thumbnailPath = sfPath;
+                    thumbnailPath = thumbPath;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
