@@ -478,7 +478,7 @@ public class VideoRecordActivity extends KsTitleActivity
             frameRecorder.setVideoBitrate(720000);
             frameRecorder.setFrameRate(VideoConstants.previewFps);
             frameRecorder.setVideoCodec(28);
-            frameRecorder.setVideoQuality(VideoConstants.maxDurationSec);
+            frameRecorder.setVideoQuality(VideoConstants.recordVideoQuality);
             frameRecorder.setAudioQuality(23.0);
             frameRecorder.setAudioCodec(AUDIO_CODEC);
             frameRecorder.setAudioBitrate(96000);

@@ -6,5 +6,5 @@ public class VideoConstants {
 	 * Copied once at class init. Later writes to recordFps do not change previewFps.
 	 */
 	public static int previewFps = recordFps;
-	public static int maxDurationSec = 18;
+	public static int recordVideoQuality = 18;
 }
