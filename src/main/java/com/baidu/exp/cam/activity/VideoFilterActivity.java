@@ -89,7 +89,7 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     long createTime;
     String videoId;
     String title;
-    public ArrayList<String> musicNames;
+    public ArrayList<String> filterNames;
     private String musicPath = null;
     private boolean filterMode = true;
     private int filterIndex = 0;
@@ -495,10 +495,10 @@ public class VideoFilterActivity extends KsTitleActivity implements View.OnClick
     }
 
     private void showFilterList() {
-        musicNames = new ArrayList<String>();
+        filterNames = new ArrayList<String>();
         getResources();
         for (int i = 0; i < FilterAdapter.filterNames.length; i++) {
-            musicNames.add(FilterAdapter.filterNames[i]);
+            filterNames.add(FilterAdapter.filterNames[i]);
         }
         filterMode = true;
         musicGallery.setVisibility(View.INVISIBLE);
