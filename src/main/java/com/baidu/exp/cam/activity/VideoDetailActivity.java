@@ -33,6 +33,7 @@ import com.baidu.decode.Response;
 import com.baidu.exp.cam.R;
 import com.baidu.exp.cam.app.ShareHelper;
 import com.baidu.exp.cam.core.activity.KsTitleActivity;
+import com.baidu.exp.cam.core.api.ApiEnum;
 import com.baidu.exp.cam.core.db.table.User;
 import com.baidu.exp.cam.core.intentconfig.UserPageActivityConfig;
 import com.baidu.exp.cam.core.intentconfig.WebActivityConfig;
@@ -140,7 +141,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
 
         // Only the liked look is applied. With any other likeStatus the buttons keep what they
         // already show.
-        if (detail.likeStatus == 1) {
+        if (detail.likeStatus == ApiEnum.SkillLikeStatus.LIKED) {
             likeButton.setBackgroundResource(R.drawable.ic_video_xin_press);
             Drawable drawable = getResources().getDrawable(R.drawable.icon_dark_like);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -168,12 +169,12 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         }
 
         // relation status 3 or 0 offers the follow action, 4 or 2 shows it as followed
-        if (this.detailData.detail.relationStatus == 3 |
-                this.detailData.detail.relationStatus == 0) {
+        if (this.detailData.detail.relationStatus == ApiEnum.UserRelation.FAN |
+                this.detailData.detail.relationStatus == ApiEnum.UserRelation.DEFAULT) {
             canFollow = true;
             attentionButton.setText(R.string.addattention_text);
-        } else if (this.detailData.detail.relationStatus == 4 |
-                this.detailData.detail.relationStatus == 2) {
+        } else if (this.detailData.detail.relationStatus == ApiEnum.UserRelation.BOTH |
+                this.detailData.detail.relationStatus == ApiEnum.UserRelation.FOLLOW) {
             canFollow = false;
             attentionButton.setText(R.string.haveaddattention_text);
         }
@@ -396,9 +397,9 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
             // canFollow true sends type 1 and false sends type 2, matching the labels set in
             // bindDetailHeader.
             if (canFollow) {
-                type = 1;
+                type = ApiEnum.Action.FOLLOW;
             } else {
-                type = 2;
+                type = ApiEnum.Action.UNFOLLOW;
             }
             followUser(type);
         }
@@ -411,7 +412,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         }
         // Only an unliked skill with an owner sends a like. markLiked sets likeStatus to 1, so
         // later taps do nothing.
-        if (detailData.detail.owner != null && detailData.detail.likeStatus != 1) {
+        if (detailData.detail.owner != null && detailData.detail.likeStatus != ApiEnum.SkillLikeStatus.LIKED) {
             likeSkill(detailData.detail.id);
         }
     }
@@ -521,7 +522,7 @@ public class VideoDetailActivity extends KsTitleActivity implements View.OnClick
         Drawable drawable = getResources().getDrawable(R.drawable.icon_dark_like);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         bottomLikeButton.setCompoundDrawables(drawable, null, null, null);
-        detailData.detail.likeStatus = 1;
+        detailData.detail.likeStatus = ApiEnum.SkillLikeStatus.LIKED;
         if (CommonUtils.isNumeric(likeCountText.getText().toString())) {
             int count = Integer.valueOf(likeCountText.getText().toString());
             likeCountText.setText(String.valueOf(count + 1));
