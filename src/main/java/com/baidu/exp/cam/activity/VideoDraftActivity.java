@@ -102,8 +102,7 @@ public class VideoDraftActivity extends KsTitleActivity {
      */
     private String formatDate(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(time);
-        return sdf.format(date);
+        return sdf.format(new Date(time));
     }
 
     /**

@@ -77,8 +77,7 @@ public class VideoSelectActivity extends KsTitleActivity{
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            VideoViewHolder viewHolder = (VideoViewHolder) holder;
-            bindItem(viewHolder, position);
+            bindItem((VideoViewHolder) holder, position);
         }
 
         public void bindItem(VideoViewHolder holder, int position) {
