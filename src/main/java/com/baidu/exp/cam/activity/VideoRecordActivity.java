@@ -507,7 +507,7 @@ public class VideoRecordActivity extends KsTitleActivity
 
     @Override
     public void onClick(View v) {
-        if (ActionThrottle.allowAction() || isProgressShowing() || isSaving)
+        if (ActionThrottle.isThrottled() || isProgressShowing() || isSaving)
             return;
         final int id = v.getId();
         if (id == R.id.button_back) {

@@ -3,19 +3,19 @@ package com.baidu.exp.cam.video.utils;
 import android.os.Handler;
 
 /**
- * Process-wide 500 ms lock. allowAction returns false when the action may go ahead (and starts the
+ * Process-wide 500 ms lock. isThrottled returns false when the action may go ahead (and starts the
  * window), and true while a window started by an earlier call is still open.
  */
 public class ActionThrottle {
     private static ActionThrottle instance = null;
     private boolean throttled = false;
     /**
-     * A no-argument Handler binds to the creating thread's Looper, so the first allowAction call
+     * A no-argument Handler binds to the creating thread's Looper, so the first isThrottled call
      * must come from a looper thread.
      */
     private Handler handler = new Handler();
 
-    public synchronized static boolean allowAction() {
+    public synchronized static boolean isThrottled() {
         if (instance == null) {
             instance = new ActionThrottle();
         }
