@@ -1585,7 +1585,7 @@ public class VideoRecordActivity extends KsTitleActivity
          */
         protected void onSaveFinished(final Boolean rv) {
             if (!rv) {
-                frameSaver.clear2();
+                frameSaver.discardRecordersAndFrames();
                 isSaving = false;
                 isReleasing = isSavingTask = false;
                 running = true;
@@ -1605,7 +1605,7 @@ public class VideoRecordActivity extends KsTitleActivity
                 releaseResources();
                 hasCompleted = true;
                 returnToCaller(true);
-                frameSaver.clear2();
+                frameSaver.discardRecordersAndFrames();
                 isSaving = false;
                 finish();
             }

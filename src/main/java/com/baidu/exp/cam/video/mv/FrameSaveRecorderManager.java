@@ -87,7 +87,7 @@ public class FrameSaveRecorderManager{
      * Drops recorders without stopping them and closes processingDone, so a later block waits for
      * the next frame to finish.
      */
-    public void clear2() {
+    public void discardRecordersAndFrames() {
         synchronized(recorderLock) {
             recorders.clear();
         }
@@ -196,7 +196,7 @@ public class FrameSaveRecorderManager{
 
     /**
      * The thread is stopped and joined first, so no frame is mid-encode during teardown. Frames
-     * still queued are discarded by clear2, not encoded. If the join is interrupted, teardown
+     * still queued are discarded by discardRecordersAndFrames, not encoded. If the join is interrupted, teardown
      * continues without waiting.
      */
     public void release() {
@@ -224,7 +224,7 @@ public class FrameSaveRecorderManager{
             queueLock.notifyAll();
         }
         clearRecorders();
-        clear2();
+        discardRecordersAndFrames();
         saveThread = null;
     }
 
