@@ -116,13 +116,13 @@ public class VideoUtils {
     }
 
     /** The data is copied, since the camera reuses its buffer; when full the oldest frame is dropped. */
-    public static void putFrameIntoQueue(boolean backFront, int angle, byte[] data,
-                                                long timeStamp, int lenght) {
+    public static void putFrameIntoQueue(boolean frontFacing, int recorderId, byte[] data,
+                                                long timeStamp, int frameIndex) {
         synchronized (frameQueue) {
             while (frameQueue.size() >= queueCapacity) {
                 frameQueue.poll();
             }
-            frameQueue.add(new FrameBean(backFront, angle, data.clone(), timeStamp, lenght));
+            frameQueue.add(new FrameBean(frontFacing, recorderId, data.clone(), timeStamp, frameIndex));
         }
     }
 
