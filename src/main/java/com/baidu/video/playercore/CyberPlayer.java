@@ -56,7 +56,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * CyberPlayer.
 	 */
 	public interface OnGotImageListener {
-		void OnGotImage(CyberPlayerCore cPlayerCore, ByteBuffer cBuffer, int roatat, int mirror);
+		void OnGotImage(CyberPlayerCore cPlayerCore, ByteBuffer cBuffer, int nSize, int nTimeStamp);
 	}
 
 	public final static int DECODE_HW = 0;
@@ -146,11 +146,11 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 */
 	@Override
 	public void OnGotImage(CyberPlayerCore cPlayerCore, ByteBuffer cBuffer,
-			int roatat, int mirror) {
+			int nSize, int nTimeStamp) {
 		KLog.logInfo(TAG, "OnGotImage");
 		if (null != this.corePlayer && null != this.mOnGotImageListener)
-			this.mOnGotImageListener.OnGotImage(cPlayerCore, cBuffer, roatat,
-					mirror);
+			this.mOnGotImageListener.OnGotImage(cPlayerCore, cBuffer, nSize,
+					nTimeStamp);
 	}
 
 	public void ResetEffection(){
