@@ -31,7 +31,7 @@ public class BVideoView extends CyberPlayerSurface implements CyberPlayer
 
     private int m_nCurScaling;
     private int m_nSurfaceWidth;
-    private int m_SurfacenHeight;
+    private int m_nSurfaceHeight;
     private int m_nScalingMode;
     public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT = 1;
     public static final int VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2;
@@ -89,7 +89,7 @@ public class BVideoView extends CyberPlayerSurface implements CyberPlayer
      */
     private boolean setVideoScalingMode_Internal(int nMode) {
         int nSurfaceWidth = m_nSurfaceWidth;
-        int nSurfaceHeight = m_SurfacenHeight;
+        int nSurfaceHeight = m_nSurfaceHeight;
         int nVideoWidth = m_cyberPlayer.getVideoWidth();
         int nVideoHeight = m_cyberPlayer.getVideoHeight();
         // Before a surface size has been reported, the full display size is used instead.
@@ -293,7 +293,7 @@ public class BVideoView extends CyberPlayerSurface implements CyberPlayer
     @Override
     public void refreshScalingMode(int nSurfaceWidth, int nSurfaceHeight) {
         this.m_nSurfaceWidth = nSurfaceWidth;
-        this.m_SurfacenHeight = nSurfaceHeight;
+        this.m_nSurfaceHeight = nSurfaceHeight;
         setVideoScalingMode_Internal(this.m_nScalingMode);
     }
 
