@@ -279,19 +279,19 @@ public class VideoPlayController extends MediaController {
     boolean b = true;
     int keyCode = event.getKeyCode();
     // Only the first key-down counts, so a held key or the key release does not act again.
-    boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == 0;
+    boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
 
     // Returning false hands the key on: the volume and camera group and any unlisted key. Every
     // other listed key is consumed.
-    if (keyCode != 79 && keyCode != 85 && keyCode != 62) {
-      if (keyCode == 126) {
+    if (keyCode != KeyEvent.KEYCODE_HEADSETHOOK && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keyCode != KeyEvent.KEYCODE_SPACE) {
+      if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
         if (uniqueDown && !player.isPlaying()) {
           player.start();
           show(timeout);
         }
-      } else if (keyCode != 86 && keyCode != 127) {
-        if (keyCode != 25 && keyCode != 24 && keyCode != 164 && keyCode != 27) {
-          if ((keyCode == 4) || keyCode == 82) {
+      } else if (keyCode != KeyEvent.KEYCODE_MEDIA_STOP && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
+        if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE && keyCode != KeyEvent.KEYCODE_CAMERA) {
+          if ((keyCode == KeyEvent.KEYCODE_BACK) || keyCode == KeyEvent.KEYCODE_MENU) {
             if (uniqueDown) {
               hide();
             }
