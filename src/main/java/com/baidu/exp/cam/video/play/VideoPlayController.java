@@ -276,7 +276,7 @@ public class VideoPlayController extends MediaController {
   }
 
   public boolean dispatchKeyEvent(KeyEvent event) {
-    boolean b = true;
+    boolean handled = true;
     int keyCode = event.getKeyCode();
     // Only the first key-down counts, so a held key or the key release does not act again.
     boolean uniqueDown = event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN;
@@ -297,10 +297,10 @@ public class VideoPlayController extends MediaController {
             }
           } else {
             show(timeout);
-            b = false;
+            handled = false;
           }
         } else {
-          b = false;
+          handled = false;
         }
       } else if ((uniqueDown) && (player.isPlaying())) {
         player.pause();
@@ -311,7 +311,7 @@ public class VideoPlayController extends MediaController {
       show(timeout);
     }
 
-    return b;
+    return handled;
   }
 
   public void hide() {
