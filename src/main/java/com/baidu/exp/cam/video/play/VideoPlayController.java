@@ -160,12 +160,10 @@ public class VideoPlayController extends MediaController {
     formatBuilder.setLength(0);
     if (hours > 0) {
       return formatter
-          .format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours),
-              Integer.valueOf(minutes), Integer.valueOf(seconds)})
+          .format("%d:%02d:%02d", hours, minutes, seconds)
           .toString();
     }
-    return formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes),
-        Integer.valueOf(seconds)}).toString();
+    return formatter.format("%02d:%02d", minutes, seconds).toString();
   }
 
   /**
@@ -182,8 +180,7 @@ public class VideoPlayController extends MediaController {
     progressBar = (SeekBar) v.findViewById(R.id.mediacontroller_progress);
     if (progressBar != null) {
       if (progressBar instanceof SeekBar) {
-        SeekBar seeker = (SeekBar) progressBar;
-        seeker.setOnSeekBarChangeListener(seekBarListener);
+        progressBar.setOnSeekBarChangeListener(seekBarListener);
       }
       // Fixes the 0..1000 scale that the seek listener and updateProgress rely on.
       progressBar.setMax(1000);
@@ -211,7 +208,7 @@ public class VideoPlayController extends MediaController {
       // An unknown or zero duration leaves the primary progress unchanged. For example, 30000 of
       // 120000 gives 250.
       if (duration > 0) {
-        long pos = 1000L * (long) position / (long) duration;
+        long pos = 1000L * position / duration;
         progressBar.setProgress((int) pos);
       }
 
