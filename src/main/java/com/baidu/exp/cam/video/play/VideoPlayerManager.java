@@ -3,6 +3,7 @@ package com.baidu.exp.cam.video.play;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
@@ -200,7 +201,7 @@ public final class VideoPlayerManager {
         player.setOnInfoListener(infoDispatcher);
         player.setOnBufferingUpdateListener(bufferingDispatcher);
         player.setDataSource(context, this.videoUri);
-        player.setAudioStreamType(3);
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         player.setScreenOnWhilePlaying(true);
         player.setLooping(looping);
         player.prepareAsync();
@@ -228,7 +229,7 @@ public final class VideoPlayerManager {
       // The caller's listener was not added yet; the broken player is released so a later open
       // creates a new one.
       errorListeners.add(errorListener);
-      errorDispatcher.onError(player, 1, 0);
+      errorDispatcher.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       release(this.videoUri, false);
     } catch (IllegalArgumentException ex) {
       KLog.logWarn("NewMediaPlayerManager", "Unable to open content: " + this.videoUri, ex);
@@ -236,7 +237,7 @@ public final class VideoPlayerManager {
       playerState = -1;
       targetState = -1;
       errorListeners.add(errorListener);
-      errorDispatcher.onError(player, 1, 0);
+      errorDispatcher.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       release(this.videoUri, false);
     }
 
