@@ -34,48 +34,48 @@ public final class VideoPlayerManager {
   private int audioSessionId;
   private int bufferPercent;
   private HashSet<MediaPlayer.OnPreparedListener> preparedListeners =
-      new HashSet();
+      new HashSet<>();
   private MediaPlayer.OnPreparedListener preparedDispatcher =
       new MediaPlayer.OnPreparedListener() {
         // Fans one player callback out to every registered listener. The sets keep one entry per
         // listener and iterate in no fixed order.
         public void onPrepared(MediaPlayer player) {
-          Iterator iterator = preparedListeners.iterator();
+          Iterator<MediaPlayer.OnPreparedListener> iterator = preparedListeners.iterator();
 
           while (iterator.hasNext()) {
             MediaPlayer.OnPreparedListener listener =
-                (MediaPlayer.OnPreparedListener) iterator.next();
+                iterator.next();
             listener.onPrepared(player);
           }
         }
       };
   private HashSet<MediaPlayer.OnVideoSizeChangedListener> videoSizeListeners =
-      new HashSet();
+      new HashSet<>();
   private MediaPlayer.OnVideoSizeChangedListener videoSizeDispatcher =
       new MediaPlayer.OnVideoSizeChangedListener() {
         public void onVideoSizeChanged(MediaPlayer player, int width, int height) {
-          Iterator iterator = videoSizeListeners.iterator();
+          Iterator<MediaPlayer.OnVideoSizeChangedListener> iterator = videoSizeListeners.iterator();
 
           while (iterator.hasNext()) {
             MediaPlayer.OnVideoSizeChangedListener listener =
-                (MediaPlayer.OnVideoSizeChangedListener) iterator.next();
+                iterator.next();
             listener.onVideoSizeChanged(player, width, height);
           }
         }
       };
   private HashSet<MediaPlayer.OnCompletionListener> completionListeners =
-      new HashSet();
+      new HashSet<>();
   private MediaPlayer.OnCompletionListener completionDispatcher =
       new MediaPlayer.OnCompletionListener() {
         public void onCompletion(MediaPlayer player) {
           try {
             // An exception from one listener ends the loop for the rest but does not reach the
             // player.
-            Iterator iterator = completionListeners.iterator();
+            Iterator<MediaPlayer.OnCompletionListener> iterator = completionListeners.iterator();
 
             while (iterator.hasNext()) {
               MediaPlayer.OnCompletionListener listener =
-                  (MediaPlayer.OnCompletionListener) iterator.next();
+                  iterator.next();
               listener.onCompletion(player);
             }
           } catch (Exception ex) {
@@ -83,52 +83,52 @@ public final class VideoPlayerManager {
           }
         }
       };
-  private HashSet<MediaPlayer.OnErrorListener> errorListeners = new HashSet();
+  private HashSet<MediaPlayer.OnErrorListener> errorListeners = new HashSet<>();
   private MediaPlayer.OnErrorListener errorDispatcher =
       new MediaPlayer.OnErrorListener() {
         public boolean onError(MediaPlayer player, int what, int extra) {
-          Iterator iterator = errorListeners.iterator();
+          Iterator<MediaPlayer.OnErrorListener> iterator = errorListeners.iterator();
           boolean handled = false;
 
           while (iterator.hasNext()) {
             MediaPlayer.OnErrorListener listener =
-                (MediaPlayer.OnErrorListener) iterator.next();
+                iterator.next();
             handled |= listener.onError(player, what, extra);
           }
           // A handled error keeps the player from going on to report completion.
           return handled;
         }
       };
-  private HashSet<MediaPlayer.OnInfoListener> infoListeners = new HashSet();
+  private HashSet<MediaPlayer.OnInfoListener> infoListeners = new HashSet<>();
   private MediaPlayer.OnInfoListener infoDispatcher =
       new MediaPlayer.OnInfoListener() {
         public boolean onInfo(MediaPlayer player, int what, int extra) {
-          Iterator iterator = infoListeners.iterator();
+          Iterator<MediaPlayer.OnInfoListener> iterator = infoListeners.iterator();
 
           while (iterator.hasNext()) {
             MediaPlayer.OnInfoListener listener =
-                (MediaPlayer.OnInfoListener) iterator.next();
+                iterator.next();
             listener.onInfo(player, what, extra);
           }
           return false;
         }
       };
   private HashSet<MediaPlayer.OnBufferingUpdateListener> bufferingListeners =
-      new HashSet();
+      new HashSet<>();
   private MediaPlayer.OnBufferingUpdateListener bufferingDispatcher =
       new MediaPlayer.OnBufferingUpdateListener() {
         public void onBufferingUpdate(MediaPlayer player, int percent) {
           // Cached before dispatch so getBufferPercent can report it.
           bufferPercent = percent;
-          Iterator iterator = bufferingListeners.iterator();
+          Iterator<MediaPlayer.OnBufferingUpdateListener> iterator = bufferingListeners.iterator();
           while (iterator.hasNext()) {
             MediaPlayer.OnBufferingUpdateListener listener =
-                (MediaPlayer.OnBufferingUpdateListener) iterator.next();
+                iterator.next();
             listener.onBufferingUpdate(player, percent);
           }
         }
       };
-  private HashSet<ReleaseListener> releaseListeners = new HashSet();
+  private HashSet<ReleaseListener> releaseListeners = new HashSet<>();
 
   private VideoPlayerManager() {}
 
