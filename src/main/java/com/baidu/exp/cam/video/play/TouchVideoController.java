@@ -32,7 +32,7 @@ public class TouchVideoController extends VideoPlayController {
 
   public void show(int timeout) {}
 
-  public static abstract interface TouchListener {
-    public abstract void onTouch();
+  public interface TouchListener {
+    void onTouch();
   }
 }

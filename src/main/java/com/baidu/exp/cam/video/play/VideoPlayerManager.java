@@ -416,7 +416,7 @@ public final class VideoPlayerManager {
     return isPlayable(videoUri) ? player.getVideoHeight() : 0;
   }
 
-  public static abstract interface ReleaseListener {
-    public abstract void onRelease(Uri uri, MediaPlayer player);
+  public interface ReleaseListener {
+    void onRelease(Uri uri, MediaPlayer player);
   }
 }
