@@ -31,8 +31,8 @@ public class VideoPrefs {
      */
     public static int getScreenRotation(Activity activity) {
         int degrees = 0;
-        int rotaion = activity.getWindowManager().getDefaultDisplay().getRotation();
-        switch (rotaion) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        switch (rotation) {
             case 0:
                 degrees = 0;
                 break;
