@@ -33,10 +33,10 @@ public class VideoPrefs {
         int degrees = 0;
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 degrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 degrees = 90;
                 break;
             case Surface.ROTATION_180:
