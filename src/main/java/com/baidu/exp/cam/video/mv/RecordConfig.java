@@ -8,7 +8,7 @@ import android.os.Environment;
  */
 public class RecordConfig {
 
-    public static final boolean isNewApi = (Build.VERSION.SDK_INT >= 10);
+    public static final boolean isNewApi = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1);
 
     public static final int audioCodec = isNewApi? 86018: 16*4608;
 

@@ -40,6 +40,6 @@ public class CpuInfo {
     public static boolean supportsNeon(Context context) {
         String info = readCpuInfo();
 
-        return Build.VERSION.SDK_INT >= 14 && !ModelBlacklist.isBlacklisted() && !TextUtils.isEmpty(info) && info.toLowerCase().contains("neon");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !ModelBlacklist.isBlacklisted() && !TextUtils.isEmpty(info) && info.toLowerCase().contains("neon");
     }
 }

@@ -162,7 +162,7 @@ public class VideoUtils {
             KLog.logError(TAG, e);
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(inputVideoPath);
             try {
