@@ -3,6 +3,7 @@ package com.baidu.exp.cam.video.utils;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.baidu.common.klog.KLog;
@@ -40,7 +41,7 @@ public class ThumbnailLoadTask extends AsyncTask<String, Void, Boolean> {
 
         try {
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,
-                    1);
+                    MediaStore.Images.Thumbnails.MINI_KIND);
             // A video that yields no frame reports failure, and no file is written.
             if (null == bitmap) {
                 return false;
