@@ -74,10 +74,10 @@ public class ThumbnailLoadTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean bo) {
+    protected void onPostExecute(Boolean hasThumbnail) {
         // Only a new or already-present thumbnail calls adapter.notifyDataSetChanged(). A failure leaves the adapter
         // untouched.
-        if (bo) {
+        if (hasThumbnail) {
             adapter.notifyDataSetChanged();
         }
     }
