@@ -56,7 +56,7 @@ public class AacComposeThread extends NamedThread {
     public void run() {
         super.run();
         listener.onCancel(outputPath);
-        Long dbgTime = System.currentTimeMillis();
+        long dbgTime = System.currentTimeMillis();
         KLog.logDebug("ComposeAACToVideoThread", "---- start compose ");
         try {
             long startSample = 0;

@@ -38,7 +38,7 @@ public class ComposeAudioVideoThread extends NamedThread {
         super.run();
 
         callback.onCancel(outputPath);
-        Long startTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         KLog.logDebug(TAG, "---- start compose ");
         KLog.logWarn(TAG, "---- inputVideoPath = " + videoPath);
         KLog.logWarn(TAG, "---- inputAudioPath1 = " + audioPath1);
@@ -74,7 +74,7 @@ public class ComposeAudioVideoThread extends NamedThread {
                 KLog.logErrorMessage(TAG, "error: " + ex.getMessage());
             }
             KLog.logDebug(TAG, "---- end Compose at secs = "
-                    + ((System.currentTimeMillis() - startTime.longValue()) / 1000L));
+                    + ((System.currentTimeMillis() - startTime) / 1000L));
         } else {
             callback.onFailure(outputPath, null);
             KLog.logErrorMessage(TAG, "---- args has null ");
