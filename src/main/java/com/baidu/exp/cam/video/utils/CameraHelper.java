@@ -72,10 +72,10 @@ public class CameraHelper {
 
     }
 
-    private static class PreviewSizeComparator implements Comparator {
+    private static class PreviewSizeComparator implements Comparator<Camera.Size> {
         @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareSizes((Camera.Size) lhs, (Camera.Size) rhs);
+        public int compare(Camera.Size lhs, Camera.Size rhs) {
+            return compareSizes(lhs, rhs);
         }
 
         public int compareSizes(Camera.Size a, Camera.Size b) {
