@@ -99,7 +99,7 @@ public class CustomVideoView extends TextureView implements
         playerManager = VideoPlayerManager.getInstance();
         // Registered here and again on attach. receiverRegistered prevents double registration,
         // and release unregisters.
-        screenReceiver = new EventHandlerScreenOnOff(context, CustomVideoView.this);
+        screenReceiver = new EventHandlerScreenOnOff(context, this);
         registerScreenReceiver();
         setClickable(true);
 
@@ -146,7 +146,7 @@ public class CustomVideoView extends TextureView implements
         playerManager.open(getContext(),
                 videoUri,
                 this,
-                CustomVideoView.this,
+                this,
                 this,
                 this,
                 this,
@@ -547,10 +547,10 @@ public class CustomVideoView extends TextureView implements
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         KLog.logErrorMessage("xuezi", "action :" + event.getAction());
-        if (event.getAction() == MotionEvent.ACTION_UP && playerManager.isPlayable((videoUri))) {
+        if (event.getAction() == MotionEvent.ACTION_UP && playerManager.isPlayable(videoUri)) {
             if (null != mediaController) {
                 if (mediaController.isShowing()) {
-                    ((VideoPlayController) mediaController).hide();
+                    mediaController.hide();
                 } else {
                     mediaController.show();
                 }
