@@ -262,8 +262,7 @@ public class VideoUtils {
         ffmpeg_args.append(desVideoPath);
         ffmpeg_args.append("\"");
 
-        boolean result = UtilityAdapter.FFmpegRun(TAG, ffmpeg_args.toString()) == 0 ? true :
-                false;
+        boolean result = UtilityAdapter.FFmpegRun(TAG, ffmpeg_args.toString()) == 0;
         if (!result) {
             KLog.logErrorMessage(TAG, ffmpeg_args.toString());
         }
