@@ -200,20 +200,20 @@ public class VideoUtils {
                 ffmpeg_args.append(TAG);
             } else if (width < height) {
                 //portrait
-                int reletiveWidht = (int) (width * 1f / height * 480f);
-                if (reletiveWidht % 2 == 1) {
-                    reletiveWidht = reletiveWidht + 1;
+                int relativeWidth = (int) (width * 1f / height * 480f);
+                if (relativeWidth % 2 == 1) {
+                    relativeWidth = relativeWidth + 1;
                 }
-                ffmpeg_args.append(reletiveWidht).append(":").append(480);
-                ffmpeg_args.append(TAG).append((480 - reletiveWidht) / 2).append(":0");
+                ffmpeg_args.append(relativeWidth).append(":").append(480);
+                ffmpeg_args.append(TAG).append((480 - relativeWidth) / 2).append(":0");
             } else {
                 //landscape screen
-                int reletiveHeight = (int) (height * 1f / width * 480f);
-                if (reletiveHeight % 2 == 1) {
-                    reletiveHeight = reletiveHeight + 1;
+                int relativeHeight = (int) (height * 1f / width * 480f);
+                if (relativeHeight % 2 == 1) {
+                    relativeHeight = relativeHeight + 1;
                 }
-                ffmpeg_args.append(480).append(":").append(reletiveHeight);
-                ffmpeg_args.append(TAG).append((480 - reletiveHeight) / 2);
+                ffmpeg_args.append(480).append(":").append(relativeHeight);
+                ffmpeg_args.append(TAG).append((480 - relativeHeight) / 2);
             }
         }
 
