@@ -35,7 +35,7 @@ public class FileUploadService extends Service {
      */
     public static long uploadCreateTime = 0;
     
-    private String chanllangeId;
+    private String challengeId;
     
     private String uid;
     
@@ -73,7 +73,7 @@ public class FileUploadService extends Service {
                     if (UserManager.getInstance().getUid().equals(uid)) {
                         draftDao.deleteDraft(uploadCreateTime, null);
                     }
-                    if (TextUtils.isEmpty(chanllangeId)) {
+                    if (TextUtils.isEmpty(challengeId)) {
                         Toast.makeText(FileUploadService.this, R.string.upload_succeed, Toast.LENGTH_SHORT).show();
                     } else {
                         // forbidden carries joinChallenge from the submit response. Values 1 and 2
@@ -103,7 +103,7 @@ public class FileUploadService extends Service {
                     if (startFromBegin) {
                         FileUploadService.this.videoId = videoId;
                         new VideoUploadTask(FileUploadService.this.videoId, videoPath, title, videoDuration,
-                                chanllangeId, uploadCreateTime).start();
+                                challengeId, uploadCreateTime).start();
                         return;
                     } else {
                         // Keeps the draft's id in step with the server's, but only while the same
@@ -152,10 +152,10 @@ public class FileUploadService extends Service {
     }
     
     static public void startUpload(Context context, String vid, String videoPath, String title, int videoDuration,
-            String chanllangeId, long createTime, String uid) {
+            String challengeId, long createTime, String uid) {
 
         Intent intent = new Intent(context, FileUploadService.class);
-        intent.putExtra("chanllange_id", chanllangeId);
+        intent.putExtra("chanllange_id", challengeId);
         intent.putExtra("title", title);
         intent.putExtra("video_duration", videoDuration);
         intent.putExtra("video_id", vid);
@@ -214,9 +214,9 @@ public class FileUploadService extends Service {
         videoId = intent.getStringExtra("video_id");
         title = intent.getStringExtra("title");
         videoDuration = intent.getIntExtra("video_duration", 0);
-        chanllangeId = intent.getStringExtra("chanllange_id");
+        challengeId = intent.getStringExtra("chanllange_id");
         uid = intent.getStringExtra("uid");
-        new VideoUploadTask(videoId, videoPath, title, videoDuration, chanllangeId, uploadCreateTime).start();
+        new VideoUploadTask(videoId, videoPath, title, videoDuration, challengeId, uploadCreateTime).start();
         // The service is not restarted after its process is killed, so intent is never null here.
         return Service.START_NOT_STICKY;
     }
