@@ -219,30 +219,30 @@ public class MvEffectUtil {
                                 // it empty and the entry is skipped. color_invert writes
                                 // "2;materialrevert=1", adding a second key inside the blendtype
                                 // value.
-                                String blenType = "";
+                                String blendType = "";
                                 if ("normal_blend".equals(e.getEffect())) {
-                                    blenType = blenType + "1";
+                                    blendType = blendType + "1";
                                 }
                                 if ("multiply_blend".equals(e.getEffect())) {
-                                    blenType = blenType + "2";
+                                    blendType = blendType + "2";
                                 }
                                 if ("overlay_blend".equals(e.getEffect())) {
-                                    blenType = blenType + "3";
+                                    blendType = blendType + "3";
                                 }
                                 if ("screen_blend".equals(e.getEffect())) {
-                                    blenType = blenType + "4";
+                                    blendType = blendType + "4";
                                 }
                                 if ("soft_light_blend".equals(e.getEffect())) {
-                                    blenType = blenType + "5";
+                                    blendType = blendType + "5";
                                 }
                                 if ("hard_light_blend".equals(e.getEffect())) {
-                                    blenType = blenType + "7";
+                                    blendType = blendType + "7";
                                 }
                                 if ("color_invert".equals(e.getEffect())) {
-                                    blenType = blenType + "2;materialrevert=1";
+                                    blendType = blendType + "2;materialrevert=1";
                                 }
 
-                                if (TextUtils.isEmpty(blenType)) {
+                                if (TextUtils.isEmpty(blendType)) {
                                     continue;
                                 }
 
@@ -268,7 +268,7 @@ public class MvEffectUtil {
                                         .append(";endtime=")
                                         .append(endTime)
                                         .append(";blendtype=")
-                                        .append(blenType);
+                                        .append(blendType);
 
                                 // Same opacity rule as the text branch: mixPercent first, then
                                 // alpha, then 0.9.
