@@ -35,16 +35,16 @@ public class MvEffectUtil {
         KLog.logDebug("test", "configPath = "+configPath);
         String resultString = readFileText(configPath);
         KLog.logDebug("test","resultString = " + resultString);
-        JsonMVEffects cameraConfig = null;
+        JsonMVEffects effectsConfig = null;
         try {
             // Any exception here is caught, including toString on a null parse result. The method
             // then returns null or the half-checked result.
-            cameraConfig = gson.fromJson(resultString, JsonMVEffects.class);
-            KLog.logDebug("test","resultString = " + cameraConfig.toString());
+            effectsConfig = gson.fromJson(resultString, JsonMVEffects.class);
+            KLog.logDebug("test","resultString = " + effectsConfig.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return cameraConfig;
+        return effectsConfig;
     }
 
     /**
