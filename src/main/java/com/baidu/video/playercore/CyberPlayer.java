@@ -92,7 +92,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	/**
 	 * Starts in mode 1, so calls go to CyberPlayerCore unless setDecodeMode(0) is called.
 	 */
-	private int mDecodeMode = 1;
+	private int mDecodeMode = DECODE_SW;
 	private MediaPlayer mediaPlayer = null;
 	private OnGotImageListener mOnGotImageListener;
 	private OnLoopCompletionListener mOnLoopCompletionListener; // 循环完成监听器
@@ -188,7 +188,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * 90. The core player's value is returned as is. Returns 0 when the selected player is null.
 	 */
 	public int getCurrentPosition() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				return this.mediaPlayer.getCurrentPosition() / 1000;
 			}
@@ -203,7 +203,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * selected player is null.
 	 */
 	public int getDuration() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				return this.mediaPlayer.getDuration() / 1000;
 			}
@@ -214,7 +214,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public int getVideoHeight() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				return this.mediaPlayer.getVideoHeight();
 			}
@@ -225,7 +225,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public int getVideoWidth() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				return this.mediaPlayer.getVideoWidth();
 			}
@@ -236,7 +236,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public boolean isPlaying() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				return this.mediaPlayer.isPlaying();
 			}
@@ -360,7 +360,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public void pause() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.pause();
 			}
@@ -370,7 +370,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public void prepare() throws IOException {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.prepare();
 			}
@@ -380,7 +380,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public void prepareAsync() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.prepareAsync();
 			}
@@ -423,7 +423,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * overflow int. The core player gets the value unscaled.
 	 */
 	public void seekTo(int msec) {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.seekTo(msec * 1000);
 			}
@@ -441,7 +441,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public void setDataSource(String uriString) throws IOException {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.setDataSource(uriString);
 			}
@@ -457,7 +457,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * before setDataSource and setDisplay.
 	 */
 	public boolean setDecodeMode(int decodeMode) {
-		if ((decodeMode != 0) && (decodeMode != 1)) {
+		if ((decodeMode != DECODE_HW) && (decodeMode != DECODE_SW)) {
 			return false;
 		}
 		this.mDecodeMode = decodeMode;
@@ -469,7 +469,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * surfaceCreated; a surface that already exists is handed over here at once.
 	 */
 	public void setDisplay(CyberPlayerSurface sh) {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				sh.getHolder().addCallback(this);
 				this.mHolder = sh.getHolder();
@@ -487,7 +487,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * is not tied to this instance's core player.
 	 */
 	public void setHeader(String head) {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			return;
 		}
 		if (this.corePlayer != null) {
@@ -535,7 +535,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	 * In mode 0 this does nothing; only the core player receives the size.
 	 */
 	public void setVideoSize(int p1, int p2) {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			return;
 		}
 		if (this.corePlayer != null) {
@@ -544,7 +544,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 	
 	public void start() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.start();
 			}
@@ -554,7 +554,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public void stop() {
-		if (this.mDecodeMode == 0) {
+		if (this.mDecodeMode == DECODE_HW) {
 			if (this.mediaPlayer != null) {
 				this.mediaPlayer.stop();
 			}
