@@ -169,7 +169,7 @@ public class CyberPlayerCore {
                     prepare();
                 } catch (IOException e) {
                     if (errorListener != null) {
-                        errorListener.onError(CyberPlayerCore.this, 1, 0);
+                        errorListener.onError(CyberPlayerCore.this, CyberPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                     return;
                 }
@@ -298,7 +298,7 @@ public class CyberPlayerCore {
                 @Override
                 public void run() {
                     if (gen == generation && errorListener != null) {
-                        errorListener.onError(CyberPlayerCore.this, 1, 0);
+                        errorListener.onError(CyberPlayerCore.this, CyberPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                 }
             });
