@@ -18,7 +18,7 @@ CyberPlayerCore.OnSeekCompleteListener, CyberPlayerCore.OnVideoSizeChangedListen
 SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLoopCompletionListener{
 
 	public interface OnBufferingUpdateListener { // 填充更新监听器
-		void onBufferingUpdate(CyberPlayer cyberPlayer, int i);
+		void onBufferingUpdate(CyberPlayer cyberPlayer, int percent);
 	}
 
 	public interface OnCompletionListener { // 播放完成监听器
@@ -26,12 +26,12 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	public interface OnErrorListener { // 错误处理监听器
-		boolean onError(CyberPlayer cyberPlayer, int i, int j);
+		boolean onError(CyberPlayer cyberPlayer, int what, int extra);
 	}
 	
 	
 	public interface OnInfoListener { // 信息处理监听器
-		boolean onInfo(CyberPlayer cyberPlayer, int i, int j);
+		boolean onInfo(CyberPlayer cyberPlayer, int what, int extra);
 	}
 
 	public interface OnLoopCompletionListener { // 循环完成监听器
@@ -47,7 +47,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 	
 	public interface OnVideoSizeChangedListener { // 视频流大小改变监听器
-		void onVideoSizeChanged(CyberPlayer cyberPlayer, int i, int j);
+		void onVideoSizeChanged(CyberPlayer cyberPlayer, int width, int height);
 	}
 	
 
@@ -261,14 +261,14 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		if (this.mOnCompletionListener != null) {
 			this.mOnCompletionListener.onCompletion(this);
 		}
 	}
 
 	@Override
-	public void onCompletion(CyberPlayerCore arg0) {
+	public void onCompletion(CyberPlayerCore p) {
 		if (this.mOnCompletionListener != null) {
 			this.mOnCompletionListener.onCompletion(this);
 		}
@@ -311,7 +311,7 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	}
 
 	@Override
-	public void onLoopCompletion(CyberPlayerCore arg0) {
+	public void onLoopCompletion(CyberPlayerCore p) {
 		if(this.mOnLoopCompletionListener != null) {
 			this.mOnLoopCompletionListener.onLoopCompletion(this);
 		}
@@ -534,12 +534,12 @@ SurfaceHolder.Callback, CyberPlayerCore.OnGotImageListener, CyberPlayerCore.OnLo
 	/**
 	 * In mode 0 this does nothing; only the core player receives the size.
 	 */
-	public void setVideoSize(int p1, int p2) {
+	public void setVideoSize(int width, int height) {
 		if (this.mDecodeMode == DECODE_HW) {
 			return;
 		}
 		if (this.corePlayer != null) {
-			this.corePlayer.setVideoSize(p1, p2);
+			this.corePlayer.setVideoSize(width, height);
 		}
 	}
 	
