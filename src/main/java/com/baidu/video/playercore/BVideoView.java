@@ -338,8 +338,8 @@ public class BVideoView extends CyberPlayerSurface implements CyberPlayer
         CyberPlayerCore.setHeader(strHeader);
     }
 
-    public void setMute(Boolean b) {
-        m_cyberPlayer.SetMute(b);
+    public void setMute(Boolean mute) {
+        m_cyberPlayer.SetMute(mute);
     }
 
     public void setOnCompletionListener(OnCompletionListener mOnCompletionListener) {
