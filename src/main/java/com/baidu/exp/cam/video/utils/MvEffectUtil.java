@@ -295,16 +295,16 @@ public class MvEffectUtil {
                                 String startTime = formatTimeMillis(e.getStart_time(), duration);
                                 String endTime = formatTimeMillis(e.getEnd_time(), duration);
 
-                                String st = params.getSaturation();
+                                String saturation = params.getSaturation();
                                 if (TextUtils.isEmpty(startTime) ||
                                         TextUtils.isEmpty(endTime) ||
-                                        TextUtils.isEmpty(st)) {
+                                        TextUtils.isEmpty(saturation)) {
                                     KLog.logErrorMessage("PaserEffectUtil", e.getEffect() + "failed.");
                                     continue;
                                 }
                                 keyValue.append("starttime=").append(startTime).append(";");
                                 keyValue.append("endtime=").append(endTime).append(";");
-                                keyValue.append("saturation=").append(st);
+                                keyValue.append("saturation=").append(saturation);
                                 reValue = keyValue.toString();
                             }
                             /**亮度*/
@@ -315,16 +315,16 @@ public class MvEffectUtil {
                                 String startTime = formatTimeMillis(e.getStart_time(), duration);
                                 String endTime = formatTimeMillis(e.getEnd_time(), duration);
 
-                                String st = params.getBrightness();
+                                String brightness = params.getBrightness();
                                 if (TextUtils.isEmpty(startTime) ||
                                         TextUtils.isEmpty(endTime) ||
-                                        TextUtils.isEmpty(st)) {
+                                        TextUtils.isEmpty(brightness)) {
                                     KLog.logErrorMessage("PaserEffectUtil", e.getEffect() + "failed.");
                                     continue;
                                 }
                                 keyValue.append("starttime=").append(startTime).append(";");
                                 keyValue.append("endtime=").append(endTime).append(";");
-                                keyValue.append("brightness=").append(st);
+                                keyValue.append("brightness=").append(brightness);
                                 reValue = keyValue.toString();
                             }
                             if ("smoonth_toon".equals(e.getEffect())) {
