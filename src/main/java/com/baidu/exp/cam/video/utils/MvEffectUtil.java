@@ -366,33 +366,32 @@ public class MvEffectUtil {
                             /**虚化*/
                             if ("gaussian_selective_blur".equals(e.getEffect())) {
                                 // Selective blur (27) and plain blur (23) build the same string.
-                                // The locals intensity and threshold carry excludeCircleRadius and
-                                // sigma, which default to 2.0 and 4.
+                                // excludeCircleRadius and sigma default to 2.0 and 4.
                                 type = 27;
                                 EffectParams params = e.getParams();
                                 keyValue.setLength(0);
                                 String startTime = formatTimeMillis(e.getStart_time(), duration);
                                 String endTime = formatTimeMillis(e.getEnd_time(), duration);
 
-                                String intensity = params.getExcludeCircleRadius();
-                                String threshold = params.getSigma();
+                                String excludeCircleRadius = params.getExcludeCircleRadius();
+                                String sigma = params.getSigma();
                                 if (TextUtils.isEmpty(startTime) ||
                                         TextUtils.isEmpty(endTime)) {
                                     KLog.logErrorMessage("PaserEffectUtil", e.getEffect() + "failed.");
                                     continue;
                                 }
 
-                                if (TextUtils.isEmpty(intensity)) {
-                                    intensity = "2.0";
+                                if (TextUtils.isEmpty(excludeCircleRadius)) {
+                                    excludeCircleRadius = "2.0";
                                 }
-                                if (TextUtils.isEmpty(threshold)) {
-                                    threshold = "4";
+                                if (TextUtils.isEmpty(sigma)) {
+                                    sigma = "4";
                                 }
 
                                 keyValue.append("starttime=").append(startTime).append(";");
                                 keyValue.append("endtime=").append(endTime).append(";");
-                                keyValue.append("excludeCircleRadius=").append(intensity).append(";");
-                                keyValue.append("sigma=").append(threshold);
+                                keyValue.append("excludeCircleRadius=").append(excludeCircleRadius).append(";");
+                                keyValue.append("sigma=").append(sigma);
                                 reValue = keyValue.toString();
                             }
 
@@ -404,24 +403,24 @@ public class MvEffectUtil {
                                 String startTime = formatTimeMillis(e.getStart_time(), duration);
                                 String endTime = formatTimeMillis(e.getEnd_time(), duration);
 
-                                String intensity = params.getExcludeCircleRadius();
-                                String threshold = params.getSigma();
+                                String excludeCircleRadius = params.getExcludeCircleRadius();
+                                String sigma = params.getSigma();
                                 if (TextUtils.isEmpty(startTime) ||
                                         TextUtils.isEmpty(endTime)) {
                                     KLog.logErrorMessage("PaserEffectUtil", e.getEffect() + "failed.");
                                     continue;
                                 }
 
-                                if (TextUtils.isEmpty(intensity)) {
-                                    intensity = "2.0";
+                                if (TextUtils.isEmpty(excludeCircleRadius)) {
+                                    excludeCircleRadius = "2.0";
                                 }
-                                if (TextUtils.isEmpty(threshold)) {
-                                    threshold = "4";
+                                if (TextUtils.isEmpty(sigma)) {
+                                    sigma = "4";
                                 }
                                 keyValue.append("starttime=").append(startTime).append(";");
                                 keyValue.append("endtime=").append(endTime).append(";");
-                                keyValue.append("excludeCircleRadius=").append(intensity).append(";");
-                                keyValue.append("sigma=").append(threshold);
+                                keyValue.append("excludeCircleRadius=").append(excludeCircleRadius).append(";");
+                                keyValue.append("sigma=").append(sigma);
 
                                 reValue = keyValue.toString();
                             }
