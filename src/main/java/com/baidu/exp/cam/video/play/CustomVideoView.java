@@ -655,7 +655,7 @@ public class CustomVideoView extends TextureView implements
         invalidate();
     }
 
-    public void setonFinishTemporaryDetachListener(OnFinishTemporaryDetachListener finishTemporaryDetachListener) {
+    public void setOnFinishTemporaryDetachListener(OnFinishTemporaryDetachListener finishTemporaryDetachListener) {
         this.detachListener = finishTemporaryDetachListener;
     }
 
